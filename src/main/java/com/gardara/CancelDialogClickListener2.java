@@ -1,0 +1,16 @@
+package com.gardara;
+
+import android.view.View;
+
+final class CancelDialogClickListener2 implements View.OnClickListener {
+    final PopupAdDialog holder;
+
+    CancelDialogClickListener2(final PopupAdDialog holder) { // NOPMD
+	this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+	QuMiConnect.canceldialog();
+    }
+}

@@ -1,0 +1,20 @@
+package com.gardara;
+
+import android.widget.Toast;
+
+/**
+ * toast handler 
+ *
+ */
+final class DownloadStartToast implements Runnable {
+
+	final ApkDownloadThread host;
+	DownloadStartToast(ApkDownloadThread adt) {
+		host = adt;
+	}
+	
+	public final void run() {
+		Toast.makeText(host.context, "应用已经开始下载", 1).show();
+	}
+
+}

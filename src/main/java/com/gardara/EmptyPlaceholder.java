@@ -1,0 +1,4 @@
+package com.gardara;
+
+public final class EmptyPlaceholder {
+}

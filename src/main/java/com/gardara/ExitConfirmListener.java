@@ -1,0 +1,17 @@
+package com.gardara;
+
+import android.view.View;
+
+final class ExitConfirmListener implements android.view.View.OnClickListener {
+	final PopupAdDialog dialog;
+	private final SdkMarker adData;
+
+	ExitConfirmListener(PopupAdDialog dialog, SdkMarker paramarc) {
+		this.dialog = dialog;
+		this.adData = paramarc;
+	}
+
+	public final void onClick(View paramView) {
+		QuMiConnect.canceldialog();
+	}
+}

@@ -1,0 +1,17 @@
+package com.gardara;
+
+import java.util.TimerTask;
+
+final class RetryPicturePreloadTask extends TimerTask {
+	final PopupAdDialog dialog;
+	private final String pictureUrl;
+
+	RetryPicturePreloadTask(PopupAdDialog dialog, String paramString) {
+		this.dialog = dialog;
+		this.pictureUrl = paramString;
+	}
+
+	public final void run() {
+		AdUtils.downloadImage(this.dialog.context, this.pictureUrl);
+	}
+}

@@ -1,0 +1,7 @@
+package com.gardara;
+
+/**
+ * 标记接口
+ */
+public interface SdkMarker {
+}

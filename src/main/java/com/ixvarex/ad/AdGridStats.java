@@ -1,0 +1,59 @@
+package com.ixvarex.ad;
+
+import com.ixvarex.ad.model.AdManager;
+import com.ixvarex.ad.model.DisplayState;
+import com.ixvarex.ad.model.StateParser;
+import com.ixvarex.net.NetworkRequest;
+import com.ixvarex.net.ResponseCallback;
+import com.ixvarex.popup.AppUtils;
+
+public final class AdGridStats extends AdStatsBase {
+    private static AdGridStats instance = null;
+    private ResponseCallback callback = null;
+
+    private AdGridStats() {
+
+    }
+
+    public static String decodeResult(String resultJson) {
+    	StateParser sp = new StateParser();
+    	String state = (String) sp.parseState(resultJson);
+    	return state;
+   }
+
+    public static synchronized AdGridStats getInstance() {
+        if (instance == null) {
+            instance = new AdGridStats();
+        }
+
+        return instance;
+    }
+
+    public final void reportGridPage(int pageId) {
+        new NetworkRequest();
+        this.callback = null;
+    	int limitPage = pageId * PAGE_CAPACITY;
+    	String adIds = AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(limitPage + 0)).getAdId();
+
+    	String trackIds = AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(limitPage + 0)).getTrackId();
+
+    	AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(limitPage + 0)).setDisplayState(DisplayState.waitDisplay);
+        int count = (AdManager.getInstance().getCount() / PAGE_CAPACITY > pageId) ? PAGE_CAPACITY : AdManager.getInstance().getCount() % PAGE_CAPACITY;
+
+        for (int i = 1; i < count; i++) {
+        	adIds = new StringBuilder(String.valueOf(adIds)).append(",").append(AdManager.getInstance()
+        			.getAd((String) AdManager.getInstance().getPendingIds().get(i + limitPage)).getAdId()).toString();
+
+        	trackIds = new StringBuilder(String.valueOf(trackIds)).append(",").append(AdManager.getInstance()
+        			.getAd((String) AdManager.getInstance().getPendingIds().get(i + limitPage)).getTrackId()).toString();
+
+            AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(i + limitPage)).setDisplayState(DisplayState.waitDisplay);
+        }
+
+        DisplayReportTask task = new DisplayReportTask(this, adIds, trackIds, pageId);
+
+        if (!AppUtils.getExecutor().isShutdown()) {
+        	AppUtils.getExecutor().execute(task);
+        }
+    }
+}

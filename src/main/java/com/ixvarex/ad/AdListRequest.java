@@ -1,0 +1,21 @@
+package com.ixvarex.ad;
+
+import com.ixvarex.net.NetworkRequest;
+import com.ixvarex.net.ResponseCallback;
+import com.ixvarex.popup.AppUtils;
+
+public final class AdListRequest extends AdStatsBase {
+
+	ResponseCallback callback;
+
+    public final void startPolling(ResponseCallback callback) {
+        new NetworkRequest();
+    	this.callback = callback;
+
+        WallboardPollLoop loop = new WallboardPollLoop(this);
+
+        if (!AppUtils.getExecutor().isShutdown()) {
+        	AppUtils.getExecutor().execute(loop);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixvarex.ad;
+
+import com.ixvarex.net.NetworkRequest;
+import com.ixvarex.net.ResponseCallback;
+import com.ixvarex.popup.AppUtils;
+
+public final class ConfigPoller extends AdStatsBase {
+
+    ResponseCallback callback;
+
+    public final void startPolling(ResponseCallback callback) {
+        new NetworkRequest();
+        this.callback = callback;
+        ConfigPollLoop loop = new ConfigPollLoop(this);
+
+        if (!AppUtils.getExecutor().isShutdown()) {
+        	AppUtils.getExecutor().execute(loop);
+        }
+    }
+}

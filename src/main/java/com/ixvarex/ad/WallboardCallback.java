@@ -1,0 +1,23 @@
+package com.ixvarex.ad;
+
+import com.ixvarex.net.ResponseCallback;
+import com.ixvarex.wallboard.WallboardParser;
+
+final class WallboardCallback implements ResponseCallback {
+	final WallboardPollLoop loop;
+
+    WallboardCallback(WallboardPollLoop loop) {
+    	this.loop = loop;
+    }
+
+    @Override
+    public final void onResponse(String response) {
+    	WallboardParser adParser = new WallboardParser();
+    	adParser.parseAdList(response);
+
+        if (this.loop.owner.callback != null) {
+        	this.loop.owner.callback.onResponse(null);
+        }
+        this.loop.aPollStarted = false;
+    }
+}

@@ -1,0 +1,43 @@
+package com.ixvarex.ad;
+
+import com.ixvarex.popup.AppUtils;
+import com.ixvarex.net.NetStateManager;
+
+final class WallboardPollLoop implements Runnable {
+    final AdListRequest owner;
+    boolean aPollStarted;
+    boolean willRetry;
+
+    WallboardPollLoop(AdListRequest owner) {
+    	this.owner = owner;
+        this.aPollStarted = true;
+        this.willRetry = false;
+    }
+
+    public final void run() {
+        while (this.aPollStarted) {
+            if (NetStateManager.isNetworkAvailable()) {
+	            AdListRequest request = this.owner;
+	            WallboardCallback cb = new WallboardCallback(this);
+	            WallboardFetchTask fetchTask = new WallboardFetchTask(request, cb);
+
+	            if (!AppUtils.getExecutor().isShutdown()) {
+	            	AppUtils.getExecutor().execute(fetchTask);
+	            }
+	            this.willRetry = true;
+            }
+
+            try {
+                if (this.willRetry) {
+                	Thread.sleep(15000);
+                	this.willRetry = false;
+                } else {
+                	Thread.sleep(2000);
+                }
+            } catch (InterruptedException e) {
+            	e.printStackTrace();
+
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixvarex.ads;
+
+import android.content.Context;
+
+import com.gardara.WallDownloadNotifier;
+
+//功能：  广告下载
+
+public final class AdDownloader {
+	
+	private static AdDownloader instance;
+
+	private AdDownloader() {
+		
+	}
+
+	public static synchronized AdDownloader getInstance() 
+	{
+		if (instance == null) 
+		{
+			instance = new AdDownloader();
+		}
+		return instance;
+	}
+
+	//具体的广告下载
+	public static void download(Context context,String adId) 
+	{
+		WallDownloadNotifier wallDN=new WallDownloadNotifier(context);
+		Boolean listState=AdInfoStore.getInstance().getLoaded();
+		if(!listState)
+			return;
+		
+        	if(adId!=null){
+        		AdInfo adInfo=AdInfoStore.getInstance().findAdInfo(adId);
+        		if(adInfo!=null){
+        		String adName=adInfo.getSubject();
+        		String  uRL=adInfo.getDownloadUrl();
+        		String packageName=adInfo.getPackageName();
+        		String trackId=adInfo.getTrackId();
+        		// Uses the track id and package name from the parsed entry.
+        		wallDN.startDownload(uRL, adName,adId,trackId,packageName);
+				}		
+        	}
+	}
+}

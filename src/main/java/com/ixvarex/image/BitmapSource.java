@@ -1,0 +1,8 @@
+package com.ixvarex.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public interface BitmapSource {
+    public Bitmap decode(Context context);
+}

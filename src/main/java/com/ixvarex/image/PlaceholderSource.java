@@ -1,0 +1,5 @@
+package com.ixvarex.image;
+
+public abstract class PlaceholderSource {
+
+}

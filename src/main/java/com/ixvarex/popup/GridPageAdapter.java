@@ -1,0 +1,95 @@
+package com.ixvarex.popup;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.ixvarex.core.data.AppListManager;
+
+/**
+ * 推荐应用网格的单页适配器，每页 9 个
+ * 
+ */
+final class GridPageAdapter extends BaseAdapter {
+
+	/**
+	 * Shows one page of up to 9 apps. Page p covers keys p*9 to p*9+8.
+	 */
+	Context mContext;
+
+	int pageIndex = 0;
+
+	private int itemWidth;
+
+	private int itemHeight;
+
+	public GridPageAdapter(Context ctx, int pIndex, int width, int height) {
+		mContext = ctx;
+		pageIndex = pIndex;
+		itemWidth = width;
+		itemHeight = height;
+	}
+
+	public final int getCount() {
+		int count = 0;
+		// Full pages return 9 and the last page returns the remainder. For example, 20 apps give
+		// 9, 9 and 2.
+		if ((AppListManager.getInstance().getCount() / 9) > pageIndex) {
+			count = 9;
+		} else {
+			count = AppListManager.getInstance().getCount() % 9;
+		}
+		return count;
+	}
+
+	public final Object getItem(int i) {
+		return Integer.valueOf(i);
+	}
+
+	public final long getItemId(int i) {
+		return i;
+	}
+
+	public final View getView(int i, View convertView, ViewGroup viewgroup) {
+
+		View v;
+
+		ItemHolder h;
+
+		if (convertView == null) {
+			h = new ItemHolder();
+
+			// Position i also sets the gravity of the item.
+			ItemView item = (ItemView) new ItemBuilder(mContext).setSize(
+					itemWidth, itemHeight).resetTextSize().setText(
+					AppListManager.getInstance().getApp(
+							(String) AppListManager.getInstance().getKeys()
+									.get(pageIndex * 9 + i)).getAppName()).setBackground(
+					new BitmapDrawable(mContext.getResources(), AppUtils
+							.loadAsset("dgqiuzhengxiang.jpg"))).setGravity(i)
+					.build();
+			v = item;
+			h.itemView = item.getIconView();
+			h.itemView.setBackgroundColor(Color.WHITE);
+			h.title = item.getTitleView();
+			// The label stores the position, which ItemClickListener combines with pageIndex.
+			h.label = i;
+			v.setOnClickListener(new ItemClickListener(this));
+			v.setTag(h);
+		} else {
+			v = convertView;
+
+			h = (ItemHolder) v.getTag();
+		}
+		// The icon is set on every call, so recycled views show the current position.
+		h.itemView
+				.setImageUrl(AppListManager.getInstance().getApp( 
+						(String) AppListManager.getInstance().getKeys()
+								.get(i + pageIndex * 9)).getIconUrl());
+		return v;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.ixvarex.popup;
+
+/**
+ * Callback carrying one int value.
+ */
+public interface ValueListener {
+  public  void onValue( int value);
+}

@@ -1,0 +1,27 @@
+package com.renriria.interv;
+
+import android.content.Context;
+
+public final class AdManager {
+    private static AdManager instance = null;
+    Context mContext;
+
+    private AdManager(Context parentContext) {
+        this.mContext = parentContext;
+        AdUtils aduils = new AdUtils(parentContext);
+        NetManager nm = new NetManager(parentContext);
+        AdInfoManager.getInstance().setReady(false);
+    }
+
+    public final static synchronized AdManager getInstance(Context mContext) {
+        if (instance == null) {
+            instance = new AdManager(mContext);
+        }
+        return instance;
+    }
+
+    public final void fetchAds() {
+        new AdLoader().loadAd(new AdReadyCallback(this));
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.renriria.interv;
+
+final class AdPollTask implements Runnable {
+    final AdLoader loader;
+    boolean running, requested;
+
+    AdPollTask(AdLoader loader) {
+        this.loader = loader;
+        this.running = true;
+        this.requested = false;
+    }
+
+    public final void run() {
+        while (this.running) {
+            if (NetManager.isConnected()) {
+                AdLoader adLoader = loader;
+                PollResultHandler listener = new PollResultHandler(this);
+                if (!AdUtils.getExecutor().isShutdown())
+                    AdUtils.getExecutor().execute(new AdFetchTask(adLoader, listener));
+                this.requested = true;
+            }
+            try {
+                if (this.requested) {
+                    Thread.sleep(15000L);
+                    this.requested = false;
+                } else {
+                    Thread.sleep(2000L);
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.renriria.interv;
+
+import android.view.View;
+
+import com.gardara.QuMiConnect;
+
+/**
+ * A tap on the close button hands dismissal to QuMiConnect.canceldialog.
+ */
+final class CloseClickListener2 implements View.OnClickListener {
+  final AdPopupView dialog;
+
+  CloseClickListener2(AdPopupView adPopupView) {
+    dialog = adPopupView;
+  }
+
+  public final void onClick(View v)
+    {
+        QuMiConnect.canceldialog();
+    }
+
+    
+}

@@ -1,0 +1,5 @@
+package com.renriria.interv;
+
+public enum InstallStatus {
+    noInstall, Install;
+}

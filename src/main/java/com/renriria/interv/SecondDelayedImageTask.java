@@ -1,0 +1,21 @@
+package com.renriria.interv;
+
+import com.gardara.QuMiConnect;
+import com.gardara.SdkUtils;
+
+import java.util.TimerTask;
+
+final class SecondDelayedImageTask extends TimerTask {
+    final AdFetchTask fetchTask;
+    private final String imageUrl;
+
+    SecondDelayedImageTask(AdFetchTask fetchTask, String imageUrl) {
+        this.fetchTask = fetchTask;
+        this.imageUrl = imageUrl;
+    }
+
+    public final void run() {
+        SdkUtils.downloadImage(QuMiConnect.ctx, this.imageUrl);
+    }
+
+}
