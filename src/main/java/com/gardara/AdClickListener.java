@@ -49,7 +49,7 @@ final class AdClickListener implements android.view.View.OnClickListener {
 				boolean isNeedDowanload = true;
 				if (AdUtils.isApkDownloaded(this.dialog.context,
 						this.appName)) {
-					String traIDL = new AdIdPrefs(this.dialog.context, "qumipopid")
+					String traIDL = new PrefsStore(this.dialog.context, "qumipopid")
 							.getValue("pop" + this.packageName);
 
 					if (traIDL != null) {

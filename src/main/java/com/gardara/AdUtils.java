@@ -184,7 +184,7 @@ public final class AdUtils {
 	 * @param track_id
 	 */
 	public static void reportBannerClick(String adId, String track_id) {
-		String adShowParam = SdkSession.getRequestParams();
+		String adShowParam = QuMiSession.buildStatParams();
 		try {
 			// 调用点击界面广告接口
 			String getURL = "http://apt.adserver.example/api/sdk" + ApiConfig.bannerClickPath;
@@ -282,7 +282,7 @@ public final class AdUtils {
 	}
 
 	public static void reportInstalled(String adId, String trackId) {
-		String adShowParam = SdkSession.getRequestParams();
+		String adShowParam = QuMiSession.buildStatParams();
 		String getURL = "http://cut.adserver.example/api/sdk/intercut/stat/installed?";
 		try {
             NetworkClient.request(getURL, adShowParam + "&ad_id=" + adId

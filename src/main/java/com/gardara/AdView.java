@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.renriria.interv.AdDisplayHelper;
+
 public class AdView extends RelativeLayout implements AdListener {
 	
 	View displayAdView;
@@ -58,7 +60,7 @@ public class AdView extends RelativeLayout implements AdListener {
 		}	
 		displayAdURLParams = QuMiSession.buildConnectParams();
 		
-		AdIdPrefs status = new AdIdPrefs(ctx, "qumiAdsInstall");
+		PrefsStore status = new PrefsStore(ctx, "qumiAdsInstall");
 		String f = status.getValue("qumiinstall");
 		String f2 = status.getValue("advertiseidFrom");
 	}
@@ -80,7 +82,7 @@ public class AdView extends RelativeLayout implements AdListener {
 			longSide = temp;
 		}
 		displayAdURLParams = QuMiSession.buildConnectParams();	
-		AdIdPrefs status = new AdIdPrefs(ctx, "qumiAdsInstall");
+		PrefsStore status = new PrefsStore(ctx, "qumiAdsInstall");
 		String f = status.getValue("qumiinstall");
 		String f2 = status.getValue("advertiseidFrom");
 	}
@@ -120,9 +122,9 @@ public class AdView extends RelativeLayout implements AdListener {
 			}
 			view.addView(view.displayAdView, adParams);
 			ImageView closeButton = new ImageView(ctx);
-			closeButton.setBackgroundDrawable(new BitmapDrawable(ctx.getResources(), ImageAssets.loadBitmap(ctx, "i_close_button.png")));
+			closeButton.setBackgroundDrawable(new BitmapDrawable(ctx.getResources(), AdDisplayHelper.loadAssetBitmap(ctx, "i_close_button.png")));
 			view.addView(closeButton, closeParams);
-			closeButton.setOnClickListener(new CloseButtonListener(view));
+			closeButton.setOnClickListener(new CloseAdViewListener(view));
 			view.adShown = false;
 		}
 	}
@@ -173,7 +175,8 @@ public class AdView extends RelativeLayout implements AdListener {
 		} else {
 			BannerAdManager.autoRefresh = true;
 			QuMiConnect mp = QuMiConnect.getQumiConnectInstance();
-			mp.getDisplayAd(this);
+			if (mp != null)
+				mp.getDisplayAd(this);
 		}
 	}
 }

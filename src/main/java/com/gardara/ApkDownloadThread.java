@@ -71,7 +71,7 @@ public final class ApkDownloadThread extends Thread {
 			Notification notification, PendingIntent pendingIntent) {
 		apkUrl = resUrl;
 		notifyId = String.valueOf(resId);
-		displayAdURLParams = SdkSession.getRequestParams();
+		displayAdURLParams = QuMiSession.buildStatParams();
 		progress = 0;
 		adUtils = new AdUtils();
 		progressHandler = new DownloadNotifyHandler(this);
@@ -140,7 +140,7 @@ public final class ApkDownloadThread extends Thread {
 			}
 
 			this.progress = 100;
-			(new AdIdPrefs(this.context, "qumipopid")).putString("pop" + this.packageName, this.notifyId);
+			(new PrefsStore(this.context, "qumipopid")).putString("pop" + this.packageName, this.notifyId);
 			try {
 				NetworkClient.request("http://cut.adserver.example/api/sdk/intercut/stat/downloaded?",
 						this.displayAdURLParams + "&ad_id=" + this.notifyId + "&track_id=" + this.trackId + "&from=intercut");

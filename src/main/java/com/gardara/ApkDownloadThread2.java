@@ -116,7 +116,7 @@ public final class ApkDownloadThread2 extends Thread {
 				}
 				this.progress = 100;
 				new PrefsStore(context, "qumiAppStats_zdy").putLong(this.appName + "dFinishTime_zdy", System.currentTimeMillis());
-				SharedPrefsStore gridPrefsStore = new SharedPrefsStore(context, "qumigridid");
+				PrefsStore gridPrefsStore = new PrefsStore(context, "qumigridid");
 				gridPrefsStore.putString("grid" + this.packageName, this.adId);
 			try {
 				NetworkClient.request("http://exp.adserver.example/api/sdk/cloud/stat/downloaded?",this.displayAdURLParams + ("&ad_id=" + this.adId + "&track_id="+ this.trackId + "&from=wallboard&"));

@@ -262,7 +262,7 @@ public final class BannerAdManager {
 	final String trackId = adinfo.trackId;
 
 	final String packageName = adinfo.packageName;
-	AdIdPrefs adidps1 = new AdIdPrefs(ctx, "qumibannerid");
+	PrefsStore adidps1 = new PrefsStore(ctx, "qumibannerid");
 	adidps1.putValue("ban" + packageName, adId2);
 	adidps1.putValue("bant" + packageName, trackId);
 	// 保存banner相关Prefs的值

@@ -57,7 +57,7 @@ public final class BannerDownloadThread extends Thread {
 		this.toastTask = new BannerDownloadToast(this);
 		this.downloadUrl = downloadUrl;
 		this.notificationId = String.valueOf(notificationId);
-		this.displayAdURLParams = SdkSession.buildConnectParams();
+		this.displayAdURLParams = QuMiSession.buildConnectParams();
 		this.percent = 0;
 		this.helper = new AdUtils();
 		this.appName = appName;
@@ -139,8 +139,8 @@ public final class BannerDownloadThread extends Thread {
 			if (fileOutputStream != null)
 				fileOutputStream.close();
 			percent = 100;
-			AdIdPrefs ban;
-			ban = new AdIdPrefs(context, "qumibannerid");
+			PrefsStore ban;
+			ban = new PrefsStore(context, "qumibannerid");
 			ban.putString("ban" + statKey, notificationId);
 			try {
 				String url_banner = "http://apt.adoffers.example/api/sdk/stat/downloaded?";

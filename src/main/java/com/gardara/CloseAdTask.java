@@ -15,7 +15,7 @@ final class CloseAdTask implements Runnable {
   public final void run()
   {
     if( !QuMiConnect.closebutton ){
-	  AdView.closeAd(adView);
+	  AdView.showAd(adView);
 	}
   }
 }

@@ -58,7 +58,7 @@ public final class GridDownloadThread extends Thread {
 		this.toastTask = new GridDownloadToast(this);
 		this.downloadUrl = downloadUrl;
 		this.notificationId = String.valueOf(notificationId);
-		this.displayAdURLParams = SdkSession.buildConnectParams();
+		this.displayAdURLParams = QuMiSession.buildConnectParams();
 		this.percent = 0;
 		this.helper = new PackageUtil();
 		this.appName = appName;
@@ -141,8 +141,8 @@ public final class GridDownloadThread extends Thread {
 				fileOutputStream.close();
 			percent = 100;
 			// log this file id
-			AdIdPrefs grid;
-			grid = new AdIdPrefs(context, "qumigridid");
+			PrefsStore grid;
+			grid = new PrefsStore(context, "qumigridid");
 			grid.putString("grid" + statKey, this.notificationId);
 			try {
 				String url = "http://apt.adoffers.example/api/sdk/cloud/stat/downloaded?";
@@ -173,7 +173,7 @@ public final class GridDownloadThread extends Thread {
 			context.startActivity(intentInstall);
 			if (PackageUtil.isPackageInstalled(context, statKey)) {
 				// already installed: report the install
-				final String connectParams = SdkSession.buildConnectParams();
+				final String connectParams = QuMiSession.buildConnectParams();
 				String urli = "http://apt.adoffers.example/api/sdk/cloud/stat/installed?";
 				String paramsi = connectParams + "&ad_id=" + this.notificationId
 						+ "&track_id=" + trackId + "&from=grid&";

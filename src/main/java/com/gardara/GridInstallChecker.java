@@ -27,7 +27,7 @@ final class GridInstallChecker extends TimerTask
 		this.adId = adId2;
 		this.trackId = trackId2;
 		this.timer = timer;
-		this.displayAdURLParams = SdkSession.buildConnectParams();
+		this.displayAdURLParams = QuMiSession.buildConnectParams();
 		this.packageName = packageName;
 	}
 
@@ -69,7 +69,7 @@ final class GridInstallChecker extends TimerTask
 
 					if (os.equalsIgnoreCase("success"))
 					{
-						com.ixvarex.ads.stats.InstallRecorder.getInstance().recordInstall(adId);
+						com.ixvarex.ad.model.AdManager.getInstance().markInstalled(adId);
 					}
 					else if (os.equalsIgnoreCase("error"))
 					{

@@ -25,7 +25,7 @@ final class ImpressionStatRunnable implements Runnable {
 	int locationX = arrayOfInt[0];
 	int locationY = arrayOfInt[1];
 	int visibility = this.holder.bannerView.getVisibility();
-	String lastAdId = new AdIdPrefs(holder.ctx, "qumibpre")
+	String lastAdId = new PrefsStore(holder.ctx, "qumibpre")
 		.getValue("qumibpreid");
 	if (lastAdId == null) // first time
 	{
@@ -58,7 +58,7 @@ final class ImpressionStatRunnable implements Runnable {
 		JSONObject obj = new JSONObject(response);
 		String state = obj.getString("state");
 		if (state.equalsIgnoreCase("success")) {
-		    AdIdPrefs adidps = new AdIdPrefs(this.holder.ctx, "qumibpre");
+		    PrefsStore adidps = new PrefsStore(this.holder.ctx, "qumibpre");
 		    adidps.putValue("qumibpreid", adId);
 		}
 	    } catch (JSONException ex) {

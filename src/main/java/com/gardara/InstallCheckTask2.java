@@ -48,7 +48,7 @@ final class InstallCheckTask2 extends TimerTask {
 					JSONObject responseObj = new JSONObject(responseJson);
 					String state = responseObj.getString("state");
 					if (state.equalsIgnoreCase("success")) {
-						com.ixvarex.ads.AdIdRegistry.getInstance().markInstalled(adId);
+						com.ixvarex.ads.AdInfoStore.getInstance().markInstalled(adId);
 					} else {
 						if (state.equalsIgnoreCase("error"));
 					}

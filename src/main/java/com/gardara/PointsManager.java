@@ -30,7 +30,7 @@ public final class PointsManager {
 	public PointsManager(Context context) {
 		appContext = context;
 		new Intent().setFlags(131072);
-		sdkParams = SdkSession.getRequestParams();
+		sdkParams = QuMiSession.buildStatParams();
 	}
 
 	final synchronized boolean handlePointsResponse(String recvData) {

@@ -50,7 +50,7 @@ public final class PopupAdDialog extends Dialog {
 		this.picturePath = null;
 		this.apkDir = "";
 		this.handler = new DialogMessageHandler(this);
-		this.dialogRunnable = new PopupDialogRunnable(this);
+		this.dialogRunnable = new ShowBannerRunnable(this);
 		this.adData = adData;
 		JSONArray jsonarr;
 		JSONObject json = null;
@@ -189,7 +189,7 @@ public final class PopupAdDialog extends Dialog {
 				trackId = json.getString("track_id");
 				packageName = json.getString("package_name");
 
-				AdIdPrefs expo1 = new AdIdPrefs(this.context, "qmppid");
+				PrefsStore expo1 = new PrefsStore(this.context, "qmppid");
 				expo1.putString("pop" + packageName, adId);
 				expo1.putString("popt" + packageName, trackId);
 			}

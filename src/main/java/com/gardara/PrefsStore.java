@@ -25,6 +25,10 @@ public final class PrefsStore {
 		this.editor.commit();
 	}
 
+	public final void putValue(String key, String value) {
+		putString(key, value);
+	}
+
 	public final int getInt(String key) { 
 		int i = prefs.getInt(key, 0);
 		return i;

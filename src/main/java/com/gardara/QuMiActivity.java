@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.renriria.download.AppUtils;
-import com.renriria.download.PrefsStore;
+import com.renriria.interv.AdDisplayHelper;
 
 public class QuMiActivity extends Activity {
 	int state = 0;
@@ -76,7 +76,7 @@ public class QuMiActivity extends Activity {
 			QuMiConnect.us = text;
 		}
 
-		new Thread(new FetchTextsTask()).start();
+		new Thread(new WallboardTextTask(null, mcc)).start();
 	}
 
 	protected static void loadContent(boolean isLoadOffers) {
@@ -199,7 +199,7 @@ public class QuMiActivity extends Activity {
 			ImageView returnButton = new ImageView(this);
 
 			BitmapDrawable mBackgroundDrawable = new BitmapDrawable(
-					getResources(), BitmapLoader.loadBitmap(this, "q_of_return.png"));
+					getResources(), AdDisplayHelper.loadAssetBitmap(this, "q_of_return.png"));
 			int sdkVersion = android.os.Build.VERSION.SDK_INT;
 			if (sdkVersion < 16) {
 				returnButton.setBackgroundDrawable(mBackgroundDrawable);
@@ -210,7 +210,7 @@ public class QuMiActivity extends Activity {
 
 			refreshButton = new ImageView(this);
 			mBackgroundDrawable = new BitmapDrawable(getResources(),
-					BitmapLoader.loadBitmap(this, "q_of_refresh.png"));
+					AdDisplayHelper.loadAssetBitmap(this, "q_of_refresh.png"));
 			sdkVersion = android.os.Build.VERSION.SDK_INT;
 			if (sdkVersion < 16) {
 				refreshButton.setBackgroundDrawable(mBackgroundDrawable);
@@ -315,7 +315,7 @@ public class QuMiActivity extends Activity {
 
 			ImageView dgmao = new ImageView(this);
 			mBackgroundDrawable = new BitmapDrawable(getResources(),
-					BitmapLoader.loadBitmap(this, "dglogo1.png"));
+					AdDisplayHelper.loadAssetBitmap(this, "dglogo1.png"));
 			sdkVersion = android.os.Build.VERSION.SDK_INT;
 			if (sdkVersion < 16) {
 				dgmao.setBackgroundDrawable(mBackgroundDrawable);
@@ -438,7 +438,7 @@ public class QuMiActivity extends Activity {
 					existIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(existIntent);
 				}
-				AdPrefs tpref = new AdPrefs(activity, "qumiads");
+				PrefsStore tpref = new PrefsStore(activity, "qumiads");
 				tpref.getValue(packageName);
 			}
 		}

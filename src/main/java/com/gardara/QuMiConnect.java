@@ -1,6 +1,5 @@
 package com.gardara;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,22 +23,18 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 import org.json.JSONArray;
 
 import com.renriria.download.AdActionHandler;
-import com.renriria.common.CachePrefs;
 import com.renriria.interv.AdDialog;
 import com.renriria.interv.AdManager;
 import com.renriria.interv.AdPopupView;
-import com.renriria.interv.PopAdState;
 import com.ixvarex.ads.AdDownloader;
 import com.ixvarex.ads.AdInfo;
-import com.ixvarex.ad.AdInfoManager;
+import com.ixvarex.ads.AdInfoManager;
 import com.ixvarex.ads.ZdyAdManager;
-import com.ixvarex.popup.FloatingLogoHost;
-import com.ixvarex.core.UserStore;
+import com.ixvarex.popup.AppUtils;
 
 /**
  * Facade over the ad, offer-wall and points features; nearly all state is static, so the most
@@ -75,7 +70,6 @@ public class QuMiConnect {
 	private static PointsManager pointsManager;
 	private static BannerAdManager displayAdManager;
 	private static InterstitialDialog exitManager;
-	private static FloatingLogoHost jgPanel;
 
 	public int prvsadid = 0;
 	
@@ -83,7 +77,7 @@ public class QuMiConnect {
 	
 	public static boolean wlst = true;
 	
-	private Handler handler = new MessageHandler(this);
+	private Handler handler = new Handler();
 	public static boolean dcflg = true;
 
 	/**
@@ -243,7 +237,7 @@ public class QuMiConnect {
 		PointsManager localPointsManager;
 
 		localPointsManager = pointsManager;
-		CachePrefs localCachePrefs = new CachePrefs(paramContext,
+		PrefsStore localCachePrefs = new PrefsStore(paramContext,
 				"qmjfqsavetime");
 		String str1 = localCachePrefs.getValue("jftexts");
 		long l = localCachePrefs.getLong("jftextstime");
@@ -269,7 +263,7 @@ public class QuMiConnect {
 	}
 
 	public void setUserId(String userId) {
-		UserStore.setUserId(userId);
+		AppUtils.setUserId(userId);
 		QuMiConnect.userId = userId;
 	}
 	
@@ -281,12 +275,12 @@ public class QuMiConnect {
 	
 	public static void savecookie(String paramString1, String paramString2,
 			String paramString3) {
-		AdIdPrefs localAdIdPrefs = new AdIdPrefs(ctx, paramString1);
+		PrefsStore localAdIdPrefs = new PrefsStore(ctx, paramString1);
 		localAdIdPrefs.putValue(paramString2, paramString3);
 	}
 
 	public static String getcookie(String paramString1, String paramString2) {
-		AdIdPrefs localAdIdPrefs = new AdIdPrefs(ctx, paramString1);
+		PrefsStore localAdIdPrefs = new PrefsStore(ctx, paramString1);
 		return localAdIdPrefs.getValue(paramString2);
 	}
 
@@ -316,24 +310,13 @@ public class QuMiConnect {
 	
 	public void initPopAd(Context context){
 		ctx = context;
-		if(!PopAdState.getInstance().isReady()){
+		if(!com.renriria.interv.AdInfoManager.getInstance().isReady()){
 			AdManager.getInstance(ctx).fetchAds();
 		}	
 	}
 	
-	/**
-	 * Polls every 50 ms, starting after 50 ms; the timer is handed to the task so the task can
-	 * stop it.
-	 */
-	public void initnewPopAd(Context context){
-		ctx = context;
-		Timer t = new Timer();
-		IntercutManager it = new IntercutManager(this,t);
-		t.schedule(it, 50, 50);
-	}
-	
 	public void initZDYAd(){
-		ZdyAdManager.getInstance(ctx).loadAds();
+		ZdyAdManager.getInstance(ctx).requestAds();
 	}
 	/**
 	 * Shows the popup only when the interval since the last shown ad has passed and a network is
@@ -467,11 +450,6 @@ public class QuMiConnect {
 			PointsManager.appContext.startActivity(localIntent);
 	}
 
-	public FloatingLogoHost showJGs(Activity activity) {
-		jgPanel = new FloatingLogoHost(activity);
-		return FloatingLogoHost.find(activity);
-	}
-
 	/**
 	 * The marker is accepted but not used; display depends only on the context.
 	 */
@@ -507,8 +485,8 @@ public class QuMiConnect {
 				AlertDialog.Builder exitBuilder = new AlertDialog.Builder(context);
 				exitBuilder.setMessage("确认退出吗？");
 				exitBuilder.setTitle("提示");
-				exitBuilder.setPositiveButton("确认", new ExitConfirmListenerAlt(this,mark));
-				exitBuilder.setNegativeButton("取消", new ExitCancelListenerAlt(this));
+				exitBuilder.setPositiveButton("确认", new ExitConfirmListener2(this,mark));
+				exitBuilder.setNegativeButton("取消", new ExitCancelListener(this));
 				AlertDialog alertDialog = exitBuilder.create();
 				alertDialog.show();
 			}
@@ -516,8 +494,8 @@ public class QuMiConnect {
 			AlertDialog.Builder exitBuilder = new AlertDialog.Builder(context);
 			exitBuilder.setMessage("确认退出吗？");
 			exitBuilder.setTitle("提示");
-			exitBuilder.setPositiveButton("确认", new ExitConfirmListenerDefault(this,mark));
-			exitBuilder.setNegativeButton("取消", new ExitCancelListenerDefault(this));
+			exitBuilder.setPositiveButton("确认", new ExitConfirmListener2(this,mark));
+			exitBuilder.setNegativeButton("取消", new ExitCancelListener(this));
 			AlertDialog alertDialog = exitBuilder.create();
 			alertDialog.show();
 		}

@@ -2,7 +2,6 @@ package com.gardara;
 
 import android.content.Context;
 
-import com.renriria.prefs.SharedStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +22,7 @@ final class WallboardTextTask implements Runnable {
 
 	public final void run() {
 		String url = "http://exp.adserver.example/api/sdk/wallboard/indexNew?"
-				+ SdkSession.getRequestParams();
+				+ QuMiSession.buildStatParams();
 
 		String response = NetworkClient.request(url + "&flash=1", "");
 		if (response != null) {
@@ -32,7 +31,7 @@ final class WallboardTextTask implements Runnable {
 				if (result.getString("state").equalsIgnoreCase("success")) {
 					String data = result.getString("data");
 					String body = QuMiConnect.us = new JSONObject(data).getString("body");
-					SharedStore store = new SharedStore(context, "qmjfqsavetime");
+					PrefsStore store = new PrefsStore(context, "qmjfqsavetime");
 					store.putString("jftexts", body);
 					store.putLong("jftextstime", System.currentTimeMillis());
 					return;

@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brineza.jianr_mg.R;
-
 //功能：  广告墙ui
 
 public class QmRalteTia extends Activity {
@@ -62,7 +60,7 @@ public class QmRalteTia extends Activity {
 						ViewGroup.LayoutParams.FILL_PARENT, 75);
 			
 			relativelayout.setLayoutParams(params);
-			relativelayout.setBackgroundResource(R.attr.actionDropDownStyle);
+			relativelayout.setBackgroundColor(Color.parseColor("#00a8ff"));
 			
 			Button button = new Button(context);
 			// 17 is center.

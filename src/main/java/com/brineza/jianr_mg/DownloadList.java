@@ -768,7 +768,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                         ((TextViewAction) card.getProvider().getAction(R.id.right_text_button)).setText("安装");
                         new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + model.getClassName() + "/installRoot.lock").delete();//已安装标志
 
-                        SnackBar mSnackBar1 = new SnackBar(DownloadList.this, "卸载成功,重启游戏生效");
+                        mSnackBar1 = new SnackBar(DownloadList.this, "卸载成功,重启游戏生效");
                         mSnackBar1.show();
                         Logs.printf("下载列表", "卸载CV完成,Mod信息：\n" + model.toString() + "\n");
                         break;

@@ -3,7 +3,6 @@ package com.ixvarex.ad;
 import com.ixvarex.ad.model.AdManager;
 import com.ixvarex.ad.model.DisplayState;
 import com.ixvarex.ad.model.StateParser;
-import com.ixvarex.net.NetworkRequest;
 import com.ixvarex.net.ResponseCallback;
 import com.ixvarex.popup.AppUtils;
 
@@ -30,7 +29,6 @@ public final class AdGridStats extends AdStatsBase {
     }
 
     public final void reportGridPage(int pageId) {
-        new NetworkRequest();
         this.callback = null;
     	int limitPage = pageId * PAGE_CAPACITY;
     	String adIds = AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(limitPage + 0)).getAdId();

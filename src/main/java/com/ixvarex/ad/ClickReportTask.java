@@ -1,7 +1,7 @@
 package com.ixvarex.ad;
 
 import com.gardara.NetworkClient;
-import com.gardara.SdkSession;
+import com.gardara.QuMiSession;
 import com.ixvarex.net.ResponseCallback;
 
 final class ClickReportTask implements Runnable {
@@ -19,7 +19,7 @@ final class ClickReportTask implements Runnable {
 
     public final void run() {
         String response = NetworkClient.request("http://apt.adnetwork.example/api/sdk/cloud/stat/clicked?",
-        					new StringBuilder(String.valueOf(SdkSession.buildConnectParams())).append("&ad_id=").append(this.adId).append("&track_id=").append(this.trackId).append("&from=grid&").toString());
+        					new StringBuilder(String.valueOf(QuMiSession.buildConnectParams())).append("&ad_id=").append(this.adId).append("&track_id=").append(this.trackId).append("&from=grid&").toString());
         String state;
         if (response != null) {
             state = AdGridStats.decodeResult(response);

@@ -1,6 +1,5 @@
 package com.ixvarex.ad;
 
-import com.ixvarex.net.NetworkRequest;
 import com.ixvarex.net.ResponseCallback;
 import com.ixvarex.popup.AppUtils;
 
@@ -9,7 +8,6 @@ public final class ClickReporter extends AdStatsBase {
     private ResponseCallback callback;
 
     public final void reportClick(String adId, String trackId) {
-        new NetworkRequest();
         this.callback = null;
         ClickReportTask task = new ClickReportTask(this, adId, trackId);
 

@@ -1,7 +1,7 @@
 package com.ixvarex.ad;
 
 import com.gardara.NetworkClient;
-import com.gardara.SdkSession;
+import com.gardara.QuMiSession;
 import com.ixvarex.net.ResponseCallback;
 
 final class ConfigFetchTask implements Runnable {
@@ -16,7 +16,7 @@ final class ConfigFetchTask implements Runnable {
     public final void run() {
         try {
             String response = NetworkClient.request("http://apt.adnetwork.example/api/sdk/cloud/get?",
-            		new StringBuilder(String.valueOf(SdkSession.buildConnectParams())).append("&from=grid&").toString());
+            		new StringBuilder(String.valueOf(QuMiSession.buildConnectParams())).append("&from=grid&").toString());
 
             if (this.callback != null) {
             	this.callback.onResponse(response);

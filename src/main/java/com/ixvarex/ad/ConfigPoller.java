@@ -1,6 +1,5 @@
 package com.ixvarex.ad;
 
-import com.ixvarex.net.NetworkRequest;
 import com.ixvarex.net.ResponseCallback;
 import com.ixvarex.popup.AppUtils;
 
@@ -9,7 +8,6 @@ public final class ConfigPoller extends AdStatsBase {
     ResponseCallback callback;
 
     public final void startPolling(ResponseCallback callback) {
-        new NetworkRequest();
         this.callback = callback;
         ConfigPollLoop loop = new ConfigPollLoop(this);
 

@@ -1,7 +1,7 @@
 package com.ixvarex.ad;
 
 import com.gardara.NetworkClient;
-import com.gardara.SdkSession;
+import com.gardara.QuMiSession;
 import com.ixvarex.ad.model.AdManager;
 import com.ixvarex.ad.model.DisplayState;
 import com.ixvarex.net.ResponseCallback;
@@ -24,7 +24,7 @@ final class DisplayReportTask implements Runnable {
 
     public final void run() {
         String response = NetworkClient.request("http://apt.adnetwork.example/api/sdk/cloud/stat/displayed?",
-        					new StringBuilder(String.valueOf(SdkSession.buildConnectParams())).append("&ad_id=").append(this.adIds).append("&track_id=").append(this.trackIds).append("&from=grid&").toString());
+        					new StringBuilder(String.valueOf(QuMiSession.buildConnectParams())).append("&ad_id=").append(this.adIds).append("&track_id=").append(this.trackIds).append("&from=grid&").toString());
         int range = (AdManager.getInstance().getCount() / AdGridStats.PAGE_CAPACITY > this.page) ? AdGridStats.PAGE_CAPACITY : AdManager.getInstance().getCount() % AdGridStats.PAGE_CAPACITY;
         int i = 0;
         if (response != null && AdGridStats.decodeResult(response).equals("success")) {

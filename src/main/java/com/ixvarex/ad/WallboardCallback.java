@@ -1,7 +1,7 @@
 package com.ixvarex.ad;
 
 import com.ixvarex.net.ResponseCallback;
-import com.ixvarex.wallboard.WallboardParser;
+import com.ixvarex.ads.AdListParser;
 
 final class WallboardCallback implements ResponseCallback {
 	final WallboardPollLoop loop;
@@ -12,8 +12,7 @@ final class WallboardCallback implements ResponseCallback {
 
     @Override
     public final void onResponse(String response) {
-    	WallboardParser adParser = new WallboardParser();
-    	adParser.parseAdList(response);
+    	AdListParser.parse(response);
 
         if (this.loop.owner.callback != null) {
         	this.loop.owner.callback.onResponse(null);

@@ -2,7 +2,7 @@ package com.ixvarex.ads;
 
 import android.content.Context;
 
-import com.ixvarex.request.AdListRequest;
+import com.ixvarex.ad.AdListRequest;
 import com.ixvarex.popup.AppUtils;
 import com.ixvarex.net.NetStateManager;
 
@@ -35,6 +35,6 @@ public final class ZdyAdManager {
 		//获取应用列表
 		public final void requestAds(){
 		AdListRequest adListRequest = new AdListRequest();
-		adListRequest.request(new AdListResponseCallback(this));
+		adListRequest.startPolling(new AdListResponseCallback(this));
 	}
 }

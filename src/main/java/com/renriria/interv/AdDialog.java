@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.gardara.AppInfo;
+import com.gardara.AdInfo;
 import com.gardara.PrefsStore;
 import com.gardara.QuMiConnect;
 
@@ -287,7 +287,7 @@ public final class AdDialog extends Dialog {
 		for (int i = 0; i < adInfoList.size(); i++) {
 			Bitmap bm1 = null;
 
-			String imageUrl = ((AppInfo) adInfoList.get(i)).pictureUrl
+			String imageUrl = ((AdInfo) adInfoList.get(i)).pictureUrl
 					.toString();
 			String[] imageName = imageUrl.split("/");
 			String str3 = qumiDir + imageName[imageName.length - 1];

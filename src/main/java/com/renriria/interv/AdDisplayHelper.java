@@ -44,7 +44,7 @@ public final class AdDisplayHelper {
             }
 
             for (int followedCount = 0; followedCount < primaryCount; followedCount++) {
-                startPos = AdIndexHelper.nextIndex(startPos);
+                startPos = AdIndexHelper.nextNotInstalledIndex(startPos);
                 AdUtils.preloadImage((AdInfo) loadedAdList.get(startPos));
             }
         }

@@ -4,7 +4,7 @@ import com.gardara.NetworkClient;
 import com.gardara.PrefsStore;
 import com.gardara.QuMiConnect;
 import com.gardara.QuMiSession;
-import com.gardara.SdkUtils;
+import com.gardara.AdUtils;
 
 import java.util.Timer;
 
@@ -53,17 +53,17 @@ final class AdFetchTask implements Runnable {
                         previousArr.putString("previousarr",
                                 aCDlistToShow.toString());
 
-                        int posDefimg = SdkUtils.findAvailableAd(QuMiConnect.ctx,
+                        int posDefimg = AdUtils.findAvailableAd(QuMiConnect.ctx,
                                 aCDlistToShow,
                                 previous);
                         if (posDefimg >= aCDlistToShow.length())
                             posDefimg = posDefimg - aCDlistToShow.length();
 
-                        int posfirst = SdkUtils.findAvailableAd(QuMiConnect.ctx,
+                        int posfirst = AdUtils.findAvailableAd(QuMiConnect.ctx,
                                 aCDlistToShow,
                                 posDefimg + 1);
 
-                        int possecond = SdkUtils.findAvailableAd(QuMiConnect.ctx,
+                        int possecond = AdUtils.findAvailableAd(QuMiConnect.ctx,
                                 aCDlistToShow,
                                 posfirst + 1);
 

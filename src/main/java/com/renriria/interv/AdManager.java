@@ -2,6 +2,8 @@ package com.renriria.interv;
 
 import android.content.Context;
 
+import com.ixvarex.net.NetStateManager;
+
 public final class AdManager {
     private static AdManager instance = null;
     Context mContext;
@@ -9,7 +11,7 @@ public final class AdManager {
     private AdManager(Context parentContext) {
         this.mContext = parentContext;
         AdUtils aduils = new AdUtils(parentContext);
-        NetManager nm = new NetManager(parentContext);
+        new NetStateManager(parentContext);
         AdInfoManager.getInstance().setReady(false);
     }
 

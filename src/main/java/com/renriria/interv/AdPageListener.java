@@ -16,8 +16,8 @@ final class AdPageListener implements OnPageChangeListener {
 	}
 
 	public final void onPageSelected(int position) {
-		if (this.adView.pageIndicator != null) {
-			this.adView.pageIndicator.setSelectedIndex(position);
+		if (this.adView.indicator != null) {
+			this.adView.indicator.setSelectedIndex(position);
 			List adInfoList = AdInfoManager.getInstance().getAdInfoList();
 			if (adInfoList.size() > 0 && adInfoList.size() >= position) {
 				AdInfoManager.getInstance().getAdInfoList().size();

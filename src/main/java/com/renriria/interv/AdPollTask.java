@@ -1,5 +1,7 @@
 package com.renriria.interv;
 
+import com.ixvarex.net.NetStateManager;
+
 final class AdPollTask implements Runnable {
     final AdLoader loader;
     boolean running, requested;
@@ -12,7 +14,7 @@ final class AdPollTask implements Runnable {
 
     public final void run() {
         while (this.running) {
-            if (NetManager.isConnected()) {
+            if (NetStateManager.isNetworkAvailable()) {
                 AdLoader adLoader = loader;
                 PollResultHandler listener = new PollResultHandler(this);
                 if (!AdUtils.getExecutor().isShutdown())

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.gardara.BitmapLoader;
 import com.gardara.PrefsStore;
 import com.gardara.QuMiConnect;
 
@@ -142,7 +141,7 @@ public final class AdPopupView extends Dialog {
         this.contentParams.addRule(13, -1);
         
         closeButton = new ImageView(getContext());
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(),BitmapLoader.loadBitmap(mContext,"i_close_button.png"));
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(),AdDisplayHelper.loadAssetBitmap(mContext,"i_close_button.png"));
         closeButton.setBackgroundDrawable(bitmapDrawable);
         closeButton.setOnClickListener(new CloseClickListener2(this));
         RelativeLayout.LayoutParams closeBtnParam  = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(50,50));
@@ -209,7 +208,7 @@ public final class AdPopupView extends Dialog {
 				if (nextIndex >= adSize)
 					nextIndex -= adSize;
 
-				String picUrl = AdInfoManager.getInstance().getAdInfoList().get(nextIndex).getPictureUrl().toString();
+				String picUrl = ((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getPictureUrl().toString();
 
 				// The image is read from a local file named after the last URL segment under
 				// /qumi/. That is external storage when it is mounted, otherwise the app files
@@ -231,12 +230,12 @@ public final class AdPopupView extends Dialog {
 			        // The display stat is sent only for the first page, and only if its image file
 			        // opened.
 			        if (indx==0) {
-			        	String advertId_show = AdInfoManager.getInstance().getAdInfoList().get(nextIndex).getAdId();
-				        String advertTrack_show = AdInfoManager.getInstance().getAdInfoList().get(nextIndex).getTrackId();
+			        	String advertId_show = ((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getAdId();
+				        String advertTrack_show = ((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getTrackId();
 				 		new Thread(new DisplayStatByIdTask (advertId_show, advertTrack_show)).start();
 			        }
 			        imageView.setOnClickListener(new AdClickListener(this, nextIndex));
-			        imageView.setTag(AdInfoManager.getInstance().getAdInfoList().get(nextIndex).getAdId());
+			        imageView.setTag(((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getAdId());
 			        adViews[indx] = imageView;
 			        // Pages reach the pager through the handler rather than being added directly.
 			        Message msg = new Message();

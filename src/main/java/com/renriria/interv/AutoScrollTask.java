@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.gardara.QuMiConnect;
-import com.gardara.SdkUtils;
+import com.gardara.AdUtils;
 
 import java.lang.reflect.Method;
 
@@ -40,12 +40,12 @@ final class AutoScrollTask implements Runnable {
                     m = PowerManager.class.getMethod("isScreenOn");
                     PowerManager pm = (PowerManager) carousel.mContext
                             .getSystemService(Context.POWER_SERVICE);
-                    isScreenOn = SdkUtils.isScreenOn(m, pm);
+                    isScreenOn = AdUtils.isScreenOn(m, pm);
                 } catch (NoSuchMethodException e) {
                     isScreenOn = true;
                 }
                 if (carousel.pageListener != null && targetPageIndexFinal != carousel.currentPage && isScreenOn) {
-                    carousel.pageListener.onPageChanged(targetPageIndexFinal);
+                    carousel.pageListener.onPageSelected(targetPageIndexFinal);
                 }
 
                 carousel.currentPage = targetPageIndexFinal;

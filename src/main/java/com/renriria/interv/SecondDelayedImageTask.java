@@ -1,7 +1,7 @@
 package com.renriria.interv;
 
 import com.gardara.QuMiConnect;
-import com.gardara.SdkUtils;
+import com.gardara.AdUtils;
 
 import java.util.TimerTask;
 
@@ -15,7 +15,7 @@ final class SecondDelayedImageTask extends TimerTask {
     }
 
     public final void run() {
-        SdkUtils.downloadImage(QuMiConnect.ctx, this.imageUrl);
+        AdUtils.downloadImage(QuMiConnect.ctx, this.imageUrl);
     }
 
 }

@@ -1,0 +1,57 @@
+package com.brineza.jianr_mg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The start: MainActivity with its category grid, banner and me page. Also the README's start command. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+    @BeforeClass
+    public static void service() {
+        TestSupport.startService();
+    }
+
+    @Test
+    public void startShowsCategoriesBannerAndMePage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        GridView grid = (GridView) activity.findViewById(R.id.frameLayout);
+        assertEquals(26, grid.getAdapter().getCount());
+        // The banner's first image is the stand-in service's image1.png, a solid 0xDC5050.
+        final ImageView banner = (ImageView) activity.findViewById(R.id.bannerView);
+        TestSupport.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) banner.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFDC5050);
+        assertTrue(TestSupport.shows(root, "全部"));
+
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Main screen (picture in target/main-screen.png): " + TestSupport.texts(root));
+
+        ((ViewGroup) activity.findViewById(R.id.tab)).getChildAt(1).performClick();
+        TestSupport.waitFor(() -> TestSupport.shows(root, "收藏夹"));
+        System.out.println("Me page: " + TestSupport.texts(root));
+    }
+}

@@ -1,0 +1,68 @@
+package com.brineza.jianr_mg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared by the tests: the stand-in service, waiting for answers, and reading what a screen shows. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in service (once per JVM) and makes the folder the app keeps user.ini in. */
+    static void startService() {
+        StubServer.start();
+        new File("/data/data/com.brineza.jianr_mg").mkdirs();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's threads answer through it. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Every text that the visible views under root show. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static boolean shows(View root, String text) {
+        for (String s : texts(root)) {
+            if (s.contains(text)) return true;
+        }
+        return false;
+    }
+}
