@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements ContextLin {
                     JSONArray ids = new JSONArray();
                     JSONArray names = new JSONArray();
                     for (int i = 0; i < array.length(); i++) {
-                        ids.put(array.getJSONObject(i).getString("cid"));
+                        ids.put(array.getJSONObject(i).getString("id"));
                         names.put(array.getJSONObject(i).getString("name"));
                     }
                     meFragment.setCid(new JSONObject().put("id", ids).put("name", names));
