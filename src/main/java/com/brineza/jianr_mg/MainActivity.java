@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import com.gardara.QuMiConnect;
 import com.umeng.analytics.MobclickAgent;
 import com.brineza.Fragments.AllFragment;
 import com.brineza.Fragments.MeFragment;
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements ContextLin {
         setContentView(R.layout.activity_main);
         CrashHandler.getInstance().init(getApplicationContext());
         new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/").mkdirs();
+        QuMiConnect.ConnectQuMi(this, "YOUR_QUMI_APP_ID", "YOUR_QUMI_APP_SECRET");
 
         ArrayList<View> views = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -85,10 +87,15 @@ public class MainActivity extends AppCompatActivity implements ContextLin {
             public void onRepeatClick(int index, Object tag) {
             }
         });
+        new Network(this).getCid();
+    }
 
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // 恢复保存的登录，此时MeFragment的界面已经建好
         String name = tool.getUserName(this);
         if (name != null) meFragment.login(name);
-        new Network(this).getCid();
     }
 
     public String getAppTitle() {
