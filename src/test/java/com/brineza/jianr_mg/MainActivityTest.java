@@ -31,7 +31,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsCategoriesBannerAndMePage() throws Exception {
+    public void startShowsCategoriesBannerAndMePageWithSavedLogin() throws Exception {
+        File userIni = new File("/data/data/com.brineza.jianr_mg/user.ini");
+        try (FileOutputStream out = new FileOutputStream(userIni)) {
+            out.write("{\"name\":\"Verny\",\"pass\":\"hibiki12\"}".getBytes("UTF-8"));
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         GridView grid = (GridView) activity.findViewById(R.id.frameLayout);
@@ -53,5 +57,7 @@ public class MainActivityTest {
         ((ViewGroup) activity.findViewById(R.id.tab)).getChildAt(1).performClick();
         TestSupport.waitFor(() -> TestSupport.shows(root, "收藏夹"));
         System.out.println("Me page: " + TestSupport.texts(root));
+        assertTrue(TestSupport.shows(root, "Verny"));
+        userIni.delete();
     }
 }
