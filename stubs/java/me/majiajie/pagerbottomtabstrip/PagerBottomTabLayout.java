@@ -22,6 +22,7 @@ public class PagerBottomTabLayout extends LinearLayout {
 
     private final List<OnTabItemSelectListener> listeners = new ArrayList<>();
     private int selected;
+    private boolean announced;
 
     public PagerBottomTabLayout(Context context) {
         this(context, null);
@@ -85,6 +86,18 @@ public class PagerBottomTabLayout extends LinearLayout {
                     return this;
                 }
             };
+        }
+    }
+
+    /** The tab selected at start is announced once, at the first measure, as a selection. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (!announced && !listeners.isEmpty()) {
+            announced = true;
+            for (OnTabItemSelectListener l : new ArrayList<>(listeners)) {
+                l.onSelected(selected, getChildAt(selected).getTag());
+            }
         }
     }
 

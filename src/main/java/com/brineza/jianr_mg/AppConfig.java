@@ -114,7 +114,7 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
                     boolean b = false;
                     try {
                         if (appconfig == null) {
-                            state = "关闭";
+                            state = "开启";
                         } else {
                             b = appconfig.getBoolean("log");
                             if (b)//开启了日志则会执行这里

@@ -44,7 +44,7 @@ public class Login extends AppCompatActivity implements ContextLin {
     public void setData(String click, String name) {
         String msg = name.trim();
         Logs.printf("登陆", msg);
-        switch (msg) {
+        switch (click.equals("error") ? "-1" : msg) {
             case "-2":
                 Toast.makeText(this, "登陆失败/账号密码可能错误", Toast.LENGTH_LONG).show();
                 break;

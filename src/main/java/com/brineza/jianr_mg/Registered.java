@@ -111,7 +111,7 @@ public class Registered extends AppCompatActivity implements ContextLin
             finish();
         } else
         {//注册失败 用户名重名时弹出提示
-            Toast.makeText(this, "注册失败，提督桑，好像总督府里有个和你名字一样的家伙呢", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, arg1.equals("error") ? arg2 : "注册失败，提督桑，好像总督府里有个和你名字一样的家伙呢", Toast.LENGTH_LONG).show();
             Logs.printf("注册", "注册失败，用户名重名");
 
         }

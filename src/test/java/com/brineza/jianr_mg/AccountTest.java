@@ -1,0 +1,146 @@
+package com.brineza.jianr_mg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The account jobs of the me page: register, log in, and Chart (tap the user name). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final File USER = new File("/data/data/com.brineza.jianr_mg/user.ini");
+
+    @BeforeClass
+    public static void service() {
+        TestSupport.startService();
+    }
+
+    @Before
+    @After
+    public void logOut() {
+        USER.delete();
+    }
+
+    private static MainActivity mePage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        return main;
+    }
+
+    private static void submit(Activity screen, String name, String pass) {
+        ((EditText) screen.findViewById(R.id.accountEt)).setText(name);
+        ((EditText) screen.findViewById(R.id.pwdEt)).setText(pass);
+        screen.findViewById(R.id.subBtn).performClick();
+    }
+
+    private static boolean toast(String text) {
+        return String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text);
+    }
+
+    @Test
+    public void registerThenLogInSavesTheUserAndTheMePageShowsIt() throws Exception {
+        String name = "i7u" + System.currentTimeMillis();
+        MainActivity main = mePage();
+        main.findViewById(R.id.reg).performClick();
+        Registered reg = TestSupport.opened(main, Registered.class);
+        submit(reg, name, "pw7");
+        TestSupport.waitFor(reg::isFinishing);
+        USER.delete();
+
+        main.findViewById(R.id.login).performClick();
+        Login login = TestSupport.opened(main, Login.class);
+        submit(login, name, "pw7");
+        TestSupport.waitFor(login::isFinishing);
+        JSONObject saved = new JSONObject(new String(Files.readAllBytes(USER.toPath()), StandardCharsets.UTF_8));
+        assertEquals(name + "/pw7", saved.getString("name") + "/" + saved.getString("pass"));
+        assertEquals(name, ((TextView) mePage().findViewById(R.id.textView6)).getText().toString());
+
+        // The name is taken now; a failed request says what failed, not that the name is taken.
+        Registered again = Robolectric.buildActivity(Registered.class).setup().get();
+        submit(again, name, "pw8");
+        TestSupport.waitFor(() -> toast("和你名字一样"));
+        again.setData("error", "connect timed out");
+        assertTrue(toast("connect timed out"));
+    }
+
+    @Test
+    public void loginGivesEachRefusalItsMessageAndSendsNoBadName() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        submit(login, "i7 bad!", "x");
+        assertTrue(TestSupport.shows(login.getWindow().getDecorView(), "只能用英文和数字"));
+        // Answers come in the order asked, so the first toast is the first request's answer.
+        String[][] cases = {{"admiral", "wrong", "账号密码可能错误"}, {"i7nobody", "x", "不来注册"}, {"Verny", "hibiki12", "换设备了"}};
+        for (int i = 0; i < cases.length; i++) {
+            submit(login, cases[i][0], cases[i][1]);
+            int shown = i + 1;
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() == shown);
+            assertTrue(cases[i][2], toast(cases[i][2]));
+        }
+        login.setData("error", "connect timed out");
+        assertTrue(toast("失去了联系"));
+        assertFalse(USER.exists() || login.isFinishing());
+    }
+
+    /** The WebView that the shown ChartFragment added last. */
+    private static WebView shownWebView(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof WebView) return (WebView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+            WebView web = shownWebView(((ViewGroup) view).getChildAt(i));
+            if (web != null) return web;
+        }
+        return null;
+    }
+
+    @Test
+    public void chartLogsInToThePortalShowsTheForumAndItsMenuActsOnTheWebView() throws Exception {
+        MainActivity main = mePage();
+        Files.write(USER.toPath(), "{\"name\":\"admiral\",\"pass\":\"kancolle1\"}".getBytes(StandardCharsets.UTF_8));
+        main.findViewById(R.id.textView6).performClick();
+        Chart chart = TestSupport.opened(main, Chart.class);
+        ViewGroup tabs = (ViewGroup) chart.findViewById(R.id.tab);
+        View root = chart.findViewById(R.id.fragment);
+
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://bbs.fleet-portal.example", shadowOf(shownWebView(root)).getLastLoadedUrl());
+
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = shownWebView(root);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("http://www.fleet-portal.example/users/login.do?id=admiral&pw=kancolle1", shadow.getLastLoadedUrl());
+        shadow.getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals("http://www.fleet-portal.example/users/Profile.html", shadow.getLastLoadedUrl());
+
+        shadow.setCanGoBack(true);
+        shadowOf(chart).clickMenuItem(R.id.breaks);
+        shadowOf(chart).clickMenuItem(R.id.flash);
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertEquals(1, shadow.getReloadInvocations());
+    }
+}
