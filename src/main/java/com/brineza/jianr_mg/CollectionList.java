@@ -199,6 +199,8 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
         for(int i=0;i<count;i++){
             if(mListView.getAdapter().getCard(i).getTag().toString().trim().equals(modName.trim())){
                 mListView.getAdapter().getCard(i).dismiss();
+                dataModels.remove(i);
+                break;
             }
         }}
     }
