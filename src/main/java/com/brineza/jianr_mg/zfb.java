@@ -77,7 +77,6 @@ public class zfb extends Activity
 		listView2 = (ListView) findViewById(R.id.listView2);
 		button = (ButtonRectangle) findViewById(R.id.button);
 		tButton = (ToggleButton) findViewById(R.id.toggleButton);
-		tButton.setChecked(true);
 		if (loader == null)
 		{
 			loader = ImageLoader.getInstance();
@@ -105,6 +104,7 @@ public class zfb extends Activity
 				}
 			}
 		});
+		tButton.setChecked(true);
 		loader.displayImage("http://" + tool.getWegUrl() + "/zfb.png", imageView);
 		imageView.setOnClickListener(new View.OnClickListener()
 		{

@@ -132,7 +132,7 @@ public class webServer extends Service {
 		params.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
 		
 		params.gravity = Gravity.LEFT | Gravity.TOP;
-		params.alpha = 50;
+		params.alpha = 0.5f;
 		layout = (LinearLayout) LayoutInflater.from(getApplicationContext())
 				.inflate(R.layout.web,null);
 		
@@ -371,8 +371,8 @@ public class webServer extends Service {
 				Button hide_windows = (Button)vv.findViewById(R.id.hide_windows);
 				Button end = (Button)vv.findViewById(R.id.end);
 				
-				alpha.setProgress((int)params.alpha);
-				alphas.setText((int)params.alpha+"");
+				alpha.setProgress((int)(params.alpha*100));
+				alphas.setText((int)(params.alpha*100)+"");
 				check_input.setChecked(isInput);
 				final float alphaBack = params.alpha;
 				web_url.setText(homeUrl);
@@ -414,7 +414,7 @@ public class webServer extends Service {
 							return;
 						}
 						alphas.setText(progress+"");
-						params.alpha = progress;
+						params.alpha = progress/100f;
 						windows.updateViewLayout(layout, params);
 					}
 				});
@@ -442,7 +442,7 @@ public class webServer extends Service {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								params.alpha = alpha.getProgress();
+								params.alpha = alpha.getProgress()/100f;
 								if(cache.isChecked() ){
 									webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 								}else{
@@ -648,7 +648,7 @@ public class webServer extends Service {
 		if(!file.exists()){
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.getSettings().setBuiltInZoomControls(false);
-			params.alpha = 50;
+			params.alpha = 0.5f;
 			
 		}else{
 			try {
@@ -656,9 +656,9 @@ public class webServer extends Service {
 				if(data == null){
 					webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 					webView.getSettings().setBuiltInZoomControls(false);
-					params.alpha = 50;
+					params.alpha = 0.5f;
 				}else{
-					params.alpha = data.getInt("alpha");
+					params.alpha = (float) data.getDouble("alpha");
 					if(data.getBoolean("cache")){
 						webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 					}else{

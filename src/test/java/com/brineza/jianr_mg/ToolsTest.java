@@ -1,0 +1,150 @@
+package com.brineza.jianr_mg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brineza.toolkit.tool;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 19: the me page's 小工具合集 (MeFragment.showTools) and what each tool does. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void service() {
+        TestSupport.startService();
+    }
+
+    @Test
+    public void localInstallCopiesIntoHelperClientFolder() throws Exception {
+        String ext = Environment.getExternalStorageDirectory().getPath();
+        new File(ext + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox").mkdirs();
+        View dialog = tool("本地安装");
+        click(dialog, "安装专用客户端");
+        click(dialog, "确定");
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(TestSupport.shows(screen, "没有检测到localInstall文件夹"));
+        click(screen, "创建");
+        click(dialog, "确定");
+        assertTrue(TestSupport.shows(screen, "文件夹里没有文件"));
+        Files.write(new File(ext + "/jianRMG/localInstall/L_NORMAL_12.muka").toPath(), "mod".getBytes());
+        click(dialog, "确定");
+        assertTrue(TestSupport.shows(screen, "安装成功"));
+        File installed = new File(ext + "/Android/data/com.huanmeng.zhanjian2/files/res/ccbResources/model/L_NORMAL_12.muka");
+        assertEquals("mod", new String(Files.readAllBytes(installed.toPath())));
+    }
+
+    @Test
+    public void downloadsOriginalsOfAnOfferedShipId() throws Exception {
+        // The ship list from the service (Network.getCid → MeFragment.setCid) is offered as "id - name"
+        // once it has arrived.
+        View[] dialogs = new View[1];
+        TestSupport.waitFor(() -> ((AutoCompleteTextView) (dialogs[0] = tool("下载官方原版文件"))
+                .findViewById(R.id.search)).getAdapter() != null);
+        View dialog = dialogs[0];
+        AutoCompleteTextView offered = (AutoCompleteTextView) dialog.findViewById(R.id.search);
+        ListAdapter ships = offered.getAdapter();
+        assertEquals("12 - 响", ships.getItem(0));
+        offered.getOnItemClickListener().onItemClick(null, ships.getView(0, null, null), 0, 0);
+        assertEquals("12", offered.getText().toString());
+        click(dialog, "下载");
+        TestSupport.waitFor(() -> "大概成功了".equals(ShadowToast.getTextOfLatestToast()));
+        String mukas = Environment.getExternalStorageDirectory().getPath() + "/jianRMG/mukas/";
+        assertEquals(12, new File(mukas + "model").list().length);
+        assertEquals(6, new File(mukas + "animations").list().length);
+        assertTrue(new File(mukas + "animations/Ship_girl_12.atlasR").length() > 0);
+    }
+
+    @Test
+    public void rootToolsFailCleanly() {
+        // 反和谐: without the game or root neither client can be chosen, so 确定 asks for one.
+        View dialog = tool("反和谐/修复游戏");
+        assertFalse(find(dialog, "修复原版客户端").isEnabled());
+        assertFalse(find(dialog, "修复专用客户端").isEnabled());
+        click(dialog, "确定");
+        assertTrue(TestSupport.shows(activity.getWindow().getDecorView(), "请选择要安装的客户端"));
+        // 删除游戏数据 runs rm -rf on the game's folder through su, or says there is no root.
+        click(tool("删除游戏数据"), "确定");
+        if (tool.su()) {
+            assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        } else {
+            assertTrue(TestSupport.shows(activity.getWindow().getDecorView(), "没有root权限"));
+        }
+    }
+
+    @Test
+    public void modifyLinesAndAdultAfterWarning() throws Exception {
+        File kept = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/lines.json");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "{\"获得\":\"响。\"}".getBytes("UTF-8"));
+        tool("修改台词");
+        ModifyLines lines = TestSupport.opened(activity, ModifyLines.class);
+        assertTrue(TestSupport.shows(lines.getWindow().getDecorView(), "获得：响。"));
+
+        View warning = tool("R18专区");
+        assertTrue(TestSupport.shows(warning, "未满18岁的朋友请自觉点取消"));
+        click(warning, "确定");
+        TestSupport.opened(activity, Adult.class);
+    }
+
+    /** Opens 小工具合集 on the me page (starting MainActivity once) and taps the named tool; returns the dialog it shows. */
+    private View tool(String name) {
+        if (activity == null) activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.tab)).getChildAt(1).performClick();
+        ListView me = (ListView) activity.findViewById(R.id.listView);
+        me.performItemClick(null, indexOf(me, "小工具合集"), 0);
+        ListView tools = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView4);
+        tools.performItemClick(null, indexOf(tools, name), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static int indexOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) return i;
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
