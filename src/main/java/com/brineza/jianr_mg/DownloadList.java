@@ -116,6 +116,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
         js = new JsonOpen();
         net = new Network(this);
         final File dataDir = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/");
+        dataDir.mkdirs();
         fileData = new ArrayList<>();
         dataModels = new ArrayList<>();
         netFileData = new HashMap<>();
@@ -432,7 +433,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
         DataModel mod = null;
         for (int i = 0; i < fileData.size(); i++) {
             if (fileData.get(i).getClassName().equals(className)) {
-                mod = fileData.get(i);
+                model = mod = fileData.get(i);
                 break;
             }
         }
@@ -663,7 +664,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                                  */
                                 for (int j = 0; j < model.getModInstallPath().size(); j++) {
                                     File source = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + model.getClassName() + "/" + model.getModNameFile().get(j));
-                                    String obPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/");
+                                    String obPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/");
                                     if (model.getModType().equals("cv")) {
                                         obPath += cvId.getString(i1);
                                     }
@@ -673,7 +674,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                                     }
                                     tool.copyFile(source.getAbsolutePath(), ob.getAbsolutePath() + "/" + source.getName(), true);
                                     if (new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {
-                                        String obPath1 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/");
+                                        String obPath1 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/");
                                         File ob1 = new File(obPath1);
                                         if (!ob1.exists()) {
                                             ob1.mkdirs();
@@ -755,7 +756,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                                  */
                                 for (int j = 0; j < model.getModInstallPath().size(); j++) {
                                     //专用客户端安装路径
-                                    String obPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/");
+                                    String obPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/");
                                     if (model.getModType().equals("cv")) {
                                         obPath += cvId.getString(i1);
                                     }
@@ -971,7 +972,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                             new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + model.getClassName() + "/").mkdirs();
                         }
 
-                        js.createJson(model, this.dmodel);
+                        js.createJson(model, model);
                         final DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         final List<Long> downloadIds = new ArrayList<>();
                         for (int i = 0; i < model.getModNameFile().size(); i++) {

@@ -673,14 +673,15 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                                 }
                                 boolean b = false;
                                 for (int i = 0; i < array.length(); i++) {
-                                    b = false;
+                                    boolean miss = array.getJSONObject(i).getBoolean("weight");
                                     for (String s : downloaddataModel.getModNameFile()) {
                                         if (array.getJSONObject(i).getBoolean("weight")) {
-                                            b = !array.getJSONObject(i).getString("file").equals(s);
+                                            miss &= !array.getJSONObject(i).getString("file").equals(s);
                                         } else {
                                             break;
                                         }
                                     }
+                                    b |= miss;
                                 }
                                 Message msg = handler.obtainMessage();
                                 if (msg == null) msg = new Message();
@@ -967,7 +968,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                             //查询数据
                             for (int j = 0; j < array.length(); j++) {
                                 for (int i = 0; i < dataModel.getModInstallPath().size(); i++) {
-                                    String str = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox" + ((String) dataModel.getModInstallPath().get(i)).replace("/hot/", "/res/");
+                                    String str = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + ((String) dataModel.getModInstallPath().get(i)).replace("/hot/", "/res/");
                                     if (dataModel.getModType().equals("cv")) {
                                         str += array.getString(j);
                                     }
@@ -977,7 +978,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                                     tool.copyFile(file2.getAbsolutePath(), file.getAbsolutePath() + "/" + file2.getName(), true);
                                     File number = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/");
                                     if (number.exists()) {
-                                        String str2 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2" + ((String) dataModel.getModInstallPath().get(i)).replace("/hot/", "/res/");
+                                        String str2 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/" + ((String) dataModel.getModInstallPath().get(i)).replace("/hot/", "/res/");
                                         File file3 = new File(str2);
                                         if (!file3.exists()) {
                                             file3.mkdirs();
@@ -1021,7 +1022,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                             //查询数据
                             for (int j = 0; j < array.length(); j++) {
                                 for (int i = 0; i < dataModel2.getModInstallPath().size(); i++) {
-                                    String str = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox" + ((String) dataModel2.getModInstallPath().get(i)).replace("/hot/", "/res/");
+                                    String str = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + ((String) dataModel2.getModInstallPath().get(i)).replace("/hot/", "/res/");
                                     if (dataModel2.getModType().equals("cv")) {
                                         str += array.getString(j);
                                     }
@@ -1129,8 +1130,8 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                 else
                     new SnackBar(MessageView.this, "安装失败:" + jsonObject.getString("data")).show();
                 Logs.printf("Mod详细界面", "安装mod:" + className + " -> " + jsonObject.toString());
-                buttonRectangle.setText("已安装,请前往下载列表中还原");
-                buttonRectangle.setEnabled(false);
+                if (jsonObject.getBoolean("key")) buttonRectangle.setText("已安装,请前往下载列表中还原");
+                buttonRectangle.setEnabled(!jsonObject.getBoolean("key"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

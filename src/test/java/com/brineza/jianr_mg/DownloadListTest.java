@@ -1,0 +1,113 @@
+package com.brineza.jianr_mg;
+
+import static com.brineza.jianr_mg.ModTest.choose;
+import static com.brineza.jianr_mg.ModTest.click;
+import static com.brineza.jianr_mg.ModTest.dialog;
+import static com.brineza.jianr_mg.ModTest.downloaded;
+import static com.brineza.jianr_mg.ModTest.modDir;
+import static com.brineza.jianr_mg.ModTest.pick;
+import static com.brineza.jianr_mg.TestSupport.shows;
+import static com.brineza.jianr_mg.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The download list (me page → 下载列表): upgrade, delete, install, restore, channels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ModTest.LegacyStorageRequest.class)
+public class DownloadListTest {
+    @BeforeClass
+    public static void service() {
+        TestSupport.startService();
+    }
+
+    static DownloadList openList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "下载列表"));
+        pick(main.getWindow().getDecorView(), "下载列表");
+        return TestSupport.opened(main, DownloadList.class);
+    }
+
+    @Test
+    public void listsModsPicksChannelUpgradesAndDeletes() throws Exception {
+        ModTest.installPackage("com.huanmeng.zhanjian2.bilibili", "2.4.0");
+        downloaded("lh_ss_u47").finish();
+        File list = new File(modDir("lh_ss_u47"), "list.json");
+        JSONObject old = new JSONObject(ModTest.read(list)).put("version", 0).put("modName", "旧名");
+        Files.write(list.toPath(), old.toString().getBytes("UTF-8"));
+
+        DownloadList dl = openList();
+        View root = dl.getWindow().getDecorView();
+        waitFor(() -> shows(root, "旧名") && dialog("检测到渠道服") != null && dialog("检测到下列mod版本有升级") != null);
+        pick(dialog("检测到渠道服"), "com.huanmeng.zhanjian2.bilibili");
+        assertEquals("com.huanmeng.zhanjian2.bilibili", ReflectionHelpers.getField(dl, "gamePath"));
+
+        click(dialog("检测到下列mod版本有升级"), "升级");
+        waitFor(() -> list.exists() && ModTest.read(list).contains("U47 潜艇立绘"));
+        assertEquals(new JSONObject(ModTest.post("getData", "className=lh_ss_u47")).getInt("version"),
+                new JSONObject(ModTest.read(list)).getInt("version"));
+        ModTest.completeDownloads(dl);
+        waitFor(() -> shows(root, "下载完成"));
+        assertTrue(new File(modDir("lh_ss_u47"), "S_BROKEN_71.muka").exists());
+
+        click(root, "删除");
+        waitFor(() -> !shows(root, "旧名"));
+        assertFalse(modDir("lh_ss_u47").exists());
+    }
+
+    /** The card that shows this title. */
+    static View card(View root, String title) {
+        return ModTest.find(root, v -> v.getParent() instanceof RecyclerView && shows(v, title));
+    }
+
+    @Test
+    public void installsRestoresAndRemovesThroughHelperClientAndRefusesRootInstall() throws Exception {
+        downloaded("cv_hibiki").finish();
+        downloaded("lh_ss_u47").finish();
+        DownloadList dl = openList();
+        View root = dl.getWindow().getDecorView();
+        waitFor(() -> card(root, "响 中文配音") != null && card(root, "U47 潜艇立绘") != null);
+        click(card(root, "U47 潜艇立绘"), "安装");
+        click(dialog("安装mod需要ROOT权限"), "确定");
+        waitFor(() -> shows(root, "没有ROOT权限，请检查") || shows(root, "暂不支持FULL包"));
+
+        ModTest.installPackage("com.bigzhao.jianrmagicbox", "2.4.0");
+        File helper = new File(Environment.getExternalStorageDirectory(), "Android/data/com.bigzhao.jianrmagicbox");
+        click(card(root, "U47 潜艇立绘"), "安装");
+        choose("免ROOT安装到专用客户端");
+        File muka = new File(helper, "files/res/ccbResources/model/L_NORMAL_71.muka");
+        assertTrue(muka.exists());
+        waitFor(() -> shows(card(root, "U47 潜艇立绘"), "免ROOT还原"));
+        click(card(root, "U47 潜艇立绘"), "免ROOT还原");
+        choose("还原(专用客户端)");
+        assertFalse(muka.exists());
+        assertTrue(shows(root, "还原完成"));
+
+        click(card(root, "响 中文配音"), "安装");
+        choose("免ROOT安装到专用客户端");
+        assertTrue(new File(helper, "MagicBox/CV/10012/get.mp3").exists() && new File(helper, "MagicBox/CV/11012/cv.txt").exists());
+        waitFor(() -> shows(card(root, "响 中文配音"), "免ROOT还原"));
+        click(card(root, "响 中文配音"), "免ROOT还原");
+        choose("卸载");
+        assertFalse(new File(helper, "MagicBox/CV/10012").exists() || new File(helper, "MagicBox/CV/11012").exists());
+        waitFor(() -> shows(card(root, "响 中文配音"), "安装") && shows(card(root, "U47 潜艇立绘"), "安装"));
+    }
+}
