@@ -44,11 +44,6 @@ public class AccountTest {
         USER.delete();
     }
 
-    private static MainActivity mePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        return main;
-    }
 
     private static void submit(Activity screen, String name, String pass) {
         ((EditText) screen.findViewById(R.id.accountEt)).setText(name);
@@ -63,7 +58,7 @@ public class AccountTest {
     @Test
     public void registerThenLogInSavesTheUserAndTheMePageShowsIt() throws Exception {
         String name = "i7u" + System.currentTimeMillis();
-        MainActivity main = mePage();
+        MainActivity main = TestSupport.mePage();
         main.findViewById(R.id.reg).performClick();
         Registered reg = TestSupport.opened(main, Registered.class);
         submit(reg, name, "pw7");
@@ -76,7 +71,7 @@ public class AccountTest {
         TestSupport.waitFor(login::isFinishing);
         JSONObject saved = new JSONObject(new String(Files.readAllBytes(USER.toPath()), StandardCharsets.UTF_8));
         assertEquals(name + "/pw7", saved.getString("name") + "/" + saved.getString("pass"));
-        assertEquals(name, ((TextView) mePage().findViewById(R.id.textView6)).getText().toString());
+        assertEquals(name, ((TextView) TestSupport.mePage().findViewById(R.id.textView6)).getText().toString());
 
         // The name is taken now; a failed request says what failed, not that the name is taken.
         Registered again = Robolectric.buildActivity(Registered.class).setup().get();
@@ -118,7 +113,7 @@ public class AccountTest {
 
     @Test
     public void chartLogsInToThePortalShowsTheForumAndItsMenuActsOnTheWebView() throws Exception {
-        MainActivity main = mePage();
+        MainActivity main = TestSupport.mePage();
         Files.write(USER.toPath(), "{\"name\":\"admiral\",\"pass\":\"kancolle1\"}".getBytes(StandardCharsets.UTF_8));
         main.findViewById(R.id.textView6).performClick();
         Chart chart = TestSupport.opened(main, Chart.class);

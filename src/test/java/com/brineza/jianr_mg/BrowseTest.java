@@ -89,10 +89,10 @@ public class BrowseTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button4).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        click(dialog, "开始");
+        TestSupport.click(dialog, "开始");
         assertTrue(TestSupport.shows(main.getWindow().getDecorView(), "请输入内容"));
         ((TextView) dialog.findViewById(R.id.search)).setText("verny");
-        click(dialog, "开始");
+        TestSupport.click(dialog, "开始");
         ClassIfyList list = TestSupport.opened(main, ClassIfyList.class);
         waitForPages(list);
         assertEquals(Arrays.asList("cv_hibiki", "music_port", "lh_dd_hibiki"), classes(page(list)));
@@ -102,10 +102,10 @@ public class BrowseTest {
     public void favouriteNeedsLoginThenAdds() throws Exception {
         ClassIfyList list = openTile(6); // 音乐
         View card = card(page(list), 0);
-        click(card, "收藏");
+        TestSupport.click(card, "收藏");
         assertTrue(TestSupport.shows(list.getWindow().getDecorView(), "请先登录"));
         login("i5fan");
-        click(card, "收藏");
+        TestSupport.click(card, "收藏");
         TestSupport.waitFor(() -> TestSupport.shows(list.getWindow().getDecorView(), "收藏成功"));
     }
 
@@ -113,7 +113,7 @@ public class BrowseTest {
     public void viewAndLongPressOpenTheMod() {
         ClassIfyList list = openTile(6); // 音乐
         MaterialListView page = page(list);
-        click(card(page, 0), "查看");
+        TestSupport.click(card(page, 0), "查看");
         assertOpensMod(list, "music_port");
         longPress(page, 0);
         assertOpensMod(list, "music_port");
@@ -143,14 +143,14 @@ public class BrowseTest {
         for (String f : new String[]{"delect", "updata"})
             for (String c : new String[]{"ui_sakura", "cv_hibiki"}) post(f + "Collection", "user=i5col&className=" + c);
         login("i5col");
-        MainActivity main = mePage();
+        MainActivity main = TestSupport.mePage();
         ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0); // 收藏夹
         TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         MaterialListView view = (MaterialListView) TestSupport.opened(main, CollectionList.class).findViewById(R.id.materialList);
         assertEquals(2, view.getAdapter().getItemCount());
         // The first card goes, then the one left (it must not stand for the first one any more).
         for (int left = 1; left >= 0; left--) {
-            click(card(view, 0), "取消收藏");
+            TestSupport.click(card(view, 0), "取消收藏");
             final int n = left;
             TestSupport.waitFor(() -> view.getAdapter().getItemCount() == n);
         }
@@ -158,10 +158,10 @@ public class BrowseTest {
 
     @Test
     public void r18AreaListsOnlyR18Mods() {
-        MainActivity main = mePage();
+        MainActivity main = TestSupport.mePage();
         ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 2, 0); // 小工具合集
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView4)).performItemClick(null, 5, 0); // R18专区
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         MaterialListView view = (MaterialListView) TestSupport.opened(main, Adult.class).findViewById(R.id.materialList);
         TestSupport.waitFor(() -> view.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("lh_cl_night"), classes(view));
@@ -178,11 +178,6 @@ public class BrowseTest {
         shadowOf(phone).setDeviceId(admin ? "000000000000000" : "i5user");
     }
 
-    private static MainActivity mePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        return main;
-    }
 
     private static ClassIfyList openTile(int position) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -235,24 +230,6 @@ public class BrowseTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Clicks the first visible view under root that shows exactly text. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        assertTrue("no " + text, v != null);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private static void login(String name) throws Exception {

@@ -39,8 +39,7 @@ public class DownloadListTest {
     }
 
     static DownloadList openList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        MainActivity main = TestSupport.mePage();
         waitFor(() -> shows(main.getWindow().getDecorView(), "下载列表"));
         pick(main.getWindow().getDecorView(), "下载列表");
         return TestSupport.opened(main, DownloadList.class);

@@ -45,15 +45,7 @@ public class FeedbackTest {
         TestSupport.startService();
     }
 
-    private static MainActivity mePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        return main;
-    }
 
-    private static void item(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
 
     /** The stand-in service's answer to a form post, as a test reads it directly. */
     private static String post(String method, String... keyValues) throws Exception {
@@ -100,8 +92,8 @@ public class FeedbackTest {
 
     @Test
     public void problemSendsAWellFormedReportAndRefusesEmptyOrBadFields() throws Exception {
-        MainActivity main = mePage();
-        item((ListView) main.findViewById(R.id.listView), 3);
+        MainActivity main = TestSupport.mePage();
+        TestSupport.item((ListView) main.findViewById(R.id.listView), 3);
         Problem problem = TestSupport.opened(main, Problem.class);
         View root = problem.getWindow().getDecorView();
         String title = "i7 report " + System.nanoTime();
@@ -133,9 +125,9 @@ public class FeedbackTest {
     }
 
     private static ProblemList problemList(MainActivity main) {
-        item((ListView) main.findViewById(R.id.listView), 4);
+        TestSupport.item((ListView) main.findViewById(R.id.listView), 4);
         AppConfig settings = TestSupport.opened(main, AppConfig.class);
-        item((ListView) settings.findViewById(R.id.bookmark), 3);
+        TestSupport.item((ListView) settings.findViewById(R.id.bookmark), 3);
         return TestSupport.opened(settings, ProblemList.class);
     }
 
@@ -153,11 +145,11 @@ public class FeedbackTest {
         String title = "i7 answer me " + System.nanoTime();
         assertEquals("true", post("setProblem", "title", title, "info", "i7 text", "email", "i7@mail.example"));
         String id = reports(title).get(0).getString("id");
-        MainActivity main = mePage();
+        MainActivity main = TestSupport.mePage();
 
         ProblemList list = problemList(main);
         ListView rows = (ListView) list.findViewById(R.id.bookmark);
-        item(rows, row(rows, id));
+        TestSupport.item(rows, row(rows, id));
         assertTrue(TestSupport.shows(list.getWindow().getDecorView(), "不是你该去的地方"));
         assertNull(shadowOf(list).getNextStartedActivity());
 
@@ -166,7 +158,7 @@ public class FeedbackTest {
         rows = (ListView) list.findViewById(R.id.bookmark);
         int at = row(rows, id);
         assertEquals("状态:未修复", TestSupport.texts(rows.getAdapter().getView(at, null, rows)).get(2));
-        item(rows, at);
+        TestSupport.item(rows, at);
         ProblemItemEmail answer = TestSupport.opened(list, ProblemItemEmail.class);
         assertTrue(TestSupport.shows(answer.getWindow().getDecorView(), "标题:" + title));
         ((EditText) answer.findViewById(R.id.info_Edit)).setText("i7 fixed");

@@ -222,7 +222,7 @@ public class FloatingBrowserTest {
         assertEquals(webServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         View screen = main.getWindow().getDecorView();
         assertTrue(TestSupport.shows(screen, "请开启 显示悬浮窗 权限"));
-        ToolsTest.click(screen, "开启");
+        TestSupport.click(screen, "开启");
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.brineza.jianr_mg", settings.getDataString());

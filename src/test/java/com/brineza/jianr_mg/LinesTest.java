@@ -45,7 +45,7 @@ public class LinesTest {
         list.layout(0, 0, 480, 2000);
         View card = list.getChildAt(0);
         assertTrue(TestSupport.shows(card, "响 台词"));
-        ToolsTest.click(card, "查看");
+        TestSupport.click(card, "查看");
         ModifyLines modify = TestSupport.opened(lines, ModifyLines.class);
         View screen = modify.getWindow().getDecorView();
         assertTrue(TestSupport.shows(screen, "共3条台词"));
@@ -60,9 +60,9 @@ public class LinesTest {
         ListView list = (ListView) modify.findViewById(R.id.linesList);
         list.performItemClick(null, 1, 0);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        EditText text = (EditText) ToolsTest.find(dialog, "出击！");
+        EditText text = (EditText) TestSupport.find(dialog, "出击！");
         text.setText("第一舰队，出击！");
-        ToolsTest.click(dialog, "保存");
+        TestSupport.click(dialog, "保存");
         File kept = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/lines.json");
         assertEquals("第一舰队，出击！", new JSONObject(tool.getFileJSON(kept)).getString("出征"));
 

@@ -32,26 +32,18 @@ public class SettingsTest {
         TestSupport.startService();
     }
 
-    private static MainActivity mePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        return main;
-    }
 
-    private static void item(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
 
     private static AppConfig settings() {
-        MainActivity main = mePage();
-        item((ListView) main.findViewById(R.id.listView), 4);
+        MainActivity main = TestSupport.mePage();
+        TestSupport.item((ListView) main.findViewById(R.id.listView), 4);
         return TestSupport.opened(main, AppConfig.class);
     }
 
     /** Taps a settings entry and returns what the screen then shows, dialog first. */
     private static String tap(AppConfig settings, int position) {
         ShadowDialog.reset();
-        item((ListView) settings.findViewById(R.id.bookmark), position);
+        TestSupport.item((ListView) settings.findViewById(R.id.bookmark), position);
         return (ShadowDialog.getLatestDialog() == null ? ""
                 : TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
                 + " " + TestSupport.texts(settings.getWindow().getDecorView());
@@ -79,12 +71,12 @@ public class SettingsTest {
     @Test
     public void updateCheckOffersANewerVersionWithItsTextAndSaysWhenLatest() throws Exception {
         AppConfig settings = settings();
-        item((ListView) settings.findViewById(R.id.bookmark), 1);
+        TestSupport.item((ListView) settings.findViewById(R.id.bookmark), 1);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(TestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新版本 1.1"));
 
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.1";
-        item((ListView) settings.findViewById(R.id.bookmark), 1);
+        TestSupport.item((ListView) settings.findViewById(R.id.bookmark), 1);
         TestSupport.waitFor(() -> TestSupport.shows(settings.getWindow().getDecorView(), "已经是最新版"));
     }
 
@@ -111,8 +103,8 @@ public class SettingsTest {
 
     @Test
     public void siteEntryOpensTheSitePage() {
-        MainActivity main = mePage();
-        item((ListView) main.findViewById(R.id.listView), 5);
+        MainActivity main = TestSupport.mePage();
+        TestSupport.item((ListView) main.findViewById(R.id.listView), 5);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://home.modsite.example/joinQQ.html", view.getAction() + " " + view.getData());
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import static org.junit.Assert.assertNotNull;
+
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -51,6 +54,37 @@ final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts MainActivity and switches to its me page. */
+    static MainActivity mePage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        return main;
+    }
+
+    /** Taps a list row as a user does, with the row's view. */
+    static void item(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The first visible view under root that shows exactly text, or null. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Clicks the first visible view under root that shows exactly text. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every text that the visible views under root show. */

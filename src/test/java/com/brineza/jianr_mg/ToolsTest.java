@@ -43,15 +43,15 @@ public class ToolsTest {
         String ext = Environment.getExternalStorageDirectory().getPath();
         new File(ext + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox").mkdirs();
         View dialog = tool("本地安装");
-        click(dialog, "安装专用客户端");
-        click(dialog, "确定");
+        TestSupport.click(dialog, "安装专用客户端");
+        TestSupport.click(dialog, "确定");
         View screen = activity.getWindow().getDecorView();
         assertTrue(TestSupport.shows(screen, "没有检测到localInstall文件夹"));
-        click(screen, "创建");
-        click(dialog, "确定");
+        TestSupport.click(screen, "创建");
+        TestSupport.click(dialog, "确定");
         assertTrue(TestSupport.shows(screen, "文件夹里没有文件"));
         Files.write(new File(ext + "/jianRMG/localInstall/L_NORMAL_12.muka").toPath(), "mod".getBytes());
-        click(dialog, "确定");
+        TestSupport.click(dialog, "确定");
         assertTrue(TestSupport.shows(screen, "安装成功"));
         File installed = new File(ext + "/Android/data/com.huanmeng.zhanjian2/files/res/ccbResources/model/L_NORMAL_12.muka");
         assertEquals("mod", new String(Files.readAllBytes(installed.toPath())));
@@ -70,7 +70,7 @@ public class ToolsTest {
         assertEquals("12 - 响", ships.getItem(0));
         offered.getOnItemClickListener().onItemClick(null, ships.getView(0, null, null), 0, 0);
         assertEquals("12", offered.getText().toString());
-        click(dialog, "下载");
+        TestSupport.click(dialog, "下载");
         TestSupport.waitFor(() -> "大概成功了".equals(ShadowToast.getTextOfLatestToast()));
         String mukas = Environment.getExternalStorageDirectory().getPath() + "/jianRMG/mukas/";
         assertEquals(12, new File(mukas + "model").list().length);
@@ -82,12 +82,12 @@ public class ToolsTest {
     public void rootToolsFailCleanly() {
         // 反和谐: without the game or root neither client can be chosen, so 确定 asks for one.
         View dialog = tool("反和谐/修复游戏");
-        assertFalse(find(dialog, "修复原版客户端").isEnabled());
-        assertFalse(find(dialog, "修复专用客户端").isEnabled());
-        click(dialog, "确定");
+        assertFalse(TestSupport.find(dialog, "修复原版客户端").isEnabled());
+        assertFalse(TestSupport.find(dialog, "修复专用客户端").isEnabled());
+        TestSupport.click(dialog, "确定");
         assertTrue(TestSupport.shows(activity.getWindow().getDecorView(), "请选择要安装的客户端"));
         // 删除游戏数据 runs rm -rf on the game's folder through su, or says there is no root.
-        click(tool("删除游戏数据"), "确定");
+        TestSupport.click(tool("删除游戏数据"), "确定");
         if (tool.su()) {
             assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         } else {
@@ -106,7 +106,7 @@ public class ToolsTest {
 
         View warning = tool("R18专区");
         assertTrue(TestSupport.shows(warning, "未满18岁的朋友请自觉点取消"));
-        click(warning, "确定");
+        TestSupport.click(warning, "确定");
         TestSupport.opened(activity, Adult.class);
     }
 
@@ -127,24 +127,5 @@ public class ToolsTest {
             if (text.equals(list.getAdapter().getItem(i))) return i;
         }
         throw new AssertionError("no " + text);
-    }
-
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
