@@ -701,13 +701,13 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                         boolean resBooleaon = true;
                         for (int j = 0; j < model.getModInstallPath().size(); j++) {
                             if (new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {
-                                File ob = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/"));
+                                File ob = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/"));
                                 if (ob.exists()) {
                                     File ob1 = new File(ob.getAbsolutePath() + "/" + model.getModNameFile().get(j));
                                     ob1.delete();
                                 }
                             }
-                            File ob = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/"));
+                            File ob = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/"));
                             if (!ob.exists()) {
                                 Logs.printf("下载列表", "安装路径不存在，取消还原：" + ob.getAbsolutePath());
                                 resBooleaon = false;

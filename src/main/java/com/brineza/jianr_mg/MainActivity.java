@@ -44,6 +44,9 @@ public class MainActivity extends AppCompatActivity implements ContextLin {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // 恢复保存的登录(启动时和从登录、注册页返回时)，此时MeFragment的界面已经建好
+        String name = tool.getUserName(this);
+        if (name != null) meFragment.login(name);
     }
 
     @Override
@@ -88,14 +91,6 @@ public class MainActivity extends AppCompatActivity implements ContextLin {
             }
         });
         new Network(this).getCid();
-    }
-
-    @Override
-    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        // 恢复保存的登录，此时MeFragment的界面已经建好
-        String name = tool.getUserName(this);
-        if (name != null) meFragment.login(name);
     }
 
     public String getAppTitle() {

@@ -642,6 +642,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                 try {
                     System.out.println(dataModel.getUserComments());
                     JSONArray array = new JSONArray(dataModel.getUserComments());
+                    layout.removeAllViews();
                     for (int i = 0; i < array.length(); i++) {
                         layout.addView(addCommentsView(array.getJSONObject(i)));
                     }

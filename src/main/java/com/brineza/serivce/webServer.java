@@ -458,7 +458,8 @@ public class webServer extends Service {
 								windows.updateViewLayout(layout, params);
 								System.out.println("保存主页："+web_url.getText().toString());
 								
-								saveConfig(cache.isChecked(),zoom.isChecked(),web_url.getText().toString());
+								homeUrl = web_url.getText().toString();
+								saveConfig(cache.isChecked(),zoom.isChecked(),homeUrl);
 								
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -116,9 +116,10 @@ public class tool {
             os.write("chown " + shellQuote(d) + " " + s[1] + "\n");
             os.flush();
             os.write("chmod 700" + s[1] + "\n");
+            os.write("exit\n");
             os.flush();
-
-        } catch (IOException e) {
+            process.waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
 
@@ -714,7 +715,10 @@ public class tool {
                         }
                         boolean t = true;
                         if (test) {
-                            // 检查备份文件
+                            // 等shell做完备份再检查备份文件
+                            os.write("echo\n");
+                            os.flush();
+                            br.readLine();
                             for (int i = 0; i < md.getModNameFile().size(); i++) {
                                 File bFile2 = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/"
                                         + md.getClassName() + "/.backup/" + jian_id + "/" + md.getModNameFile().get(i));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -58,20 +60,33 @@ public class AccountTest {
     @Test
     public void registerThenLogInSavesTheUserAndTheMePageShowsIt() throws Exception {
         String name = "i7u" + System.currentTimeMillis();
-        MainActivity main = TestSupport.mePage();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
         main.findViewById(R.id.reg).performClick();
         Registered reg = TestSupport.opened(main, Registered.class);
         submit(reg, name, "pw7");
         TestSupport.waitFor(reg::isFinishing);
+        // Back on the me page, the new user is logged in at once, without a restart.
+        screen.pause().resume();
+        assertEquals(name, ((TextView) main.findViewById(R.id.textView6)).getText().toString());
+        assertFalse(main.findViewById(R.id.reg).isEnabled());
+        TestSupport.item((ListView) main.findViewById(R.id.listView), 0); // 收藏夹
+        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(CollectionList.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         USER.delete();
 
-        main.findViewById(R.id.login).performClick();
-        Login login = TestSupport.opened(main, Login.class);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity second = screen.get();
+        ((ViewGroup) second.findViewById(R.id.tab)).getChildAt(1).performClick();
+        second.findViewById(R.id.login).performClick();
+        Login login = TestSupport.opened(second, Login.class);
         submit(login, name, "pw7");
         TestSupport.waitFor(login::isFinishing);
         JSONObject saved = new JSONObject(new String(Files.readAllBytes(USER.toPath()), StandardCharsets.UTF_8));
         assertEquals(name + "/pw7", saved.getString("name") + "/" + saved.getString("pass"));
-        assertEquals(name, ((TextView) TestSupport.mePage().findViewById(R.id.textView6)).getText().toString());
+        screen.pause().resume();
+        assertEquals(name, ((TextView) second.findViewById(R.id.textView6)).getText().toString());
 
         // The name is taken now; a failed request says what failed, not that the name is taken.
         Registered again = Robolectric.buildActivity(Registered.class).setup().get();

@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brineza.toolkit.tool;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,12 +83,27 @@ public class DownloadListTest {
     public void installsRestoresAndRemovesThroughHelperClientAndRefusesRootInstall() throws Exception {
         downloaded("cv_hibiki").finish();
         downloaded("lh_ss_u47").finish();
+        downloaded("live2d_z1").finish();
         DownloadList dl = openList();
         View root = dl.getWindow().getDecorView();
-        waitFor(() -> card(root, "响 中文配音") != null && card(root, "U47 潜艇立绘") != null);
+        waitFor(() -> card(root, "响 中文配音") != null && card(root, "U47 潜艇立绘") != null && card(root, "Z1 Live2D") != null);
+        // Into the game itself it needs root; with root the first tap backs up the game's files and installs.
+        File game = new File("/data/data/com.huanmeng.zhanjian2/files/hot/ccbResources/model");
+        boolean su = tool.su();
+        String[] sizes = {"L", "M", "S"};
+        for (int i = 0; su && i < 6; i++) {
+            game.mkdirs();
+            Files.write(new File(game, sizes[i / 2] + (i % 2 == 0 ? "_NORMAL_71.muka" : "_BROKEN_71.muka")).toPath(), "original".getBytes());
+        }
         click(card(root, "U47 潜艇立绘"), "安装");
         click(dialog("安装mod需要ROOT权限"), "确定");
-        waitFor(() -> shows(root, "没有ROOT权限，请检查") || shows(root, "暂不支持FULL包"));
+        waitFor(() -> shows(root, su ? "安装成功" : "没有ROOT权限，请检查"));
+        if (su) {
+            File backup = new File(modDir("lh_ss_u47"), ".backup/com.huanmeng.zhanjian2/S_BROKEN_71.muka");
+            assertEquals("original", new String(Files.readAllBytes(backup.toPath())));
+            waitFor(() -> new File(game, "L_NORMAL_71.muka").length() == 1);
+            Runtime.getRuntime().exec(new String[]{"rm", "-rf", "/data/data/com.huanmeng.zhanjian2"}).waitFor();
+        }
 
         ModTest.installPackage("com.bigzhao.jianrmagicbox", "2.4.0");
         File helper = new File(Environment.getExternalStorageDirectory(), "Android/data/com.bigzhao.jianrmagicbox");
@@ -99,6 +116,14 @@ public class DownloadListTest {
         choose("还原(专用客户端)");
         assertFalse(muka.exists());
         assertTrue(shows(root, "还原完成"));
+        // An install path without a leading slash restores too.
+        click(card(root, "Z1 Live2D"), "安装");
+        choose("免ROOT安装到专用客户端");
+        File live2d = new File(helper, "MagicBox/Live2D/model.json");
+        assertTrue(live2d.exists());
+        click(card(root, "Z1 Live2D"), "免ROOT还原");
+        choose("还原(专用客户端)");
+        assertFalse(live2d.exists());
 
         click(card(root, "响 中文配音"), "安装");
         choose("免ROOT安装到专用客户端");

@@ -156,6 +156,13 @@ public class FloatingBrowserTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
         assertTrue(web.getSettings().getBuiltInZoomControls());
+        // Opened again, the settings show the saved home page, and a second save keeps it.
+        tap(R.id.menu);
+        settings = shadowOf(dialog()).getView();
+        assertEquals("http://www.modsite.example/", ((EditText) settings.findViewById(R.id.web_url)).getText().toString());
+        ((CheckBox) settings.findViewById(R.id.zoom)).setChecked(false);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(web.getSettings().getBuiltInZoomControls());
         tap(R.id.home);
         assertEquals("http://www.modsite.example/", page().getLastLoadedUrl());
         assertEquals(0.3f, params.alpha, 0.001f);

@@ -250,6 +250,7 @@ public class ModTest {
         completeDownloads(mv);
         assertTrue(new File(modDir("cv_hibiki"), "get.mp3").exists() && new File(modDir("cv_hibiki"), "cv.txt").exists());
         waitFor(() -> shows(root, "下载完成") && shows(root, "已下载(点击安装)"));
+        assertEquals(1, ((ViewGroup) mv.findViewById(R.id.layout)).getChildCount()); // its one comment, listed once
         click(root, "安装");
         // Without the helper client the root path runs: refused without su, or as a FULL package
         // where su works but the game is not installed.

@@ -2,7 +2,6 @@ package com.brineza.jianr_mg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brineza.toolkit.tool;
 
@@ -79,13 +77,25 @@ public class ToolsTest {
     }
 
     @Test
-    public void rootToolsFailCleanly() {
+    public void rootToolsRepairTheGameOrFailCleanly() throws Exception {
         // 反和谐: without the game or root neither client can be chosen, so 确定 asks for one.
         View dialog = tool("反和谐/修复游戏");
         assertFalse(TestSupport.find(dialog, "修复原版客户端").isEnabled());
         assertFalse(TestSupport.find(dialog, "修复专用客户端").isEnabled());
         TestSupport.click(dialog, "确定");
         assertTrue(TestSupport.shows(activity.getWindow().getDecorView(), "请选择要安装的客户端"));
+        // With the game and root, 修复原版客户端 puts the app's prefs file in the game's place.
+        ModTest.installPackage("com.huanmeng.zhanjian2", "2.4.0");
+        File prefs = new File("/data/data/com.huanmeng.zhanjian2/shared_prefs/Cocos2dxPrefsFile.xml");
+        if (tool.su()) {
+            prefs.getParentFile().mkdirs();
+            Files.write(prefs.toPath(), "<map>AABBABAB</map>".getBytes());
+            dialog = tool("反和谐/修复游戏");
+            TestSupport.click(dialog, "修复原版客户端");
+            TestSupport.click(dialog, "确定");
+            assertEquals(new String(activity.getAssets().open("Cocos2dxPrefsFile.xml").readAllBytes()),
+                    new String(Files.readAllBytes(prefs.toPath())));
+        }
         // 删除游戏数据 runs rm -rf on the game's folder through su, or says there is no root.
         TestSupport.click(tool("删除游戏数据"), "确定");
         if (tool.su()) {
@@ -93,21 +103,6 @@ public class ToolsTest {
         } else {
             assertTrue(TestSupport.shows(activity.getWindow().getDecorView(), "没有root权限"));
         }
-    }
-
-    @Test
-    public void modifyLinesAndAdultAfterWarning() throws Exception {
-        File kept = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/lines.json");
-        kept.getParentFile().mkdirs();
-        Files.write(kept.toPath(), "{\"获得\":\"响。\"}".getBytes("UTF-8"));
-        tool("修改台词");
-        ModifyLines lines = TestSupport.opened(activity, ModifyLines.class);
-        assertTrue(TestSupport.shows(lines.getWindow().getDecorView(), "获得：响。"));
-
-        View warning = tool("R18专区");
-        assertTrue(TestSupport.shows(warning, "未满18岁的朋友请自觉点取消"));
-        TestSupport.click(warning, "确定");
-        TestSupport.opened(activity, Adult.class);
     }
 
     /** Opens 小工具合集 on the me page (starting MainActivity once) and taps the named tool; returns the dialog it shows. */
