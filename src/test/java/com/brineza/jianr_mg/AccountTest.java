@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,15 +62,15 @@ public class AccountTest {
     @Test
     public void registerThenLogInSavesTheUserAndTheMePageShowsIt() throws Exception {
         String name = "i7u" + System.currentTimeMillis();
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = screen.get();
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        MainActivity main = TestSupport.mePage();
         main.findViewById(R.id.reg).performClick();
         Registered reg = TestSupport.opened(main, Registered.class);
         submit(reg, name, "pw7");
         TestSupport.waitFor(reg::isFinishing);
-        // Back on the me page, the new user is logged in at once, without a restart.
-        screen.pause().resume();
+        // Back on the me page (paused and resumed), the new user is logged in at once, without a restart.
+        Instrumentation lifecycle = InstrumentationRegistry.getInstrumentation();
+        lifecycle.callActivityOnPause(main);
+        lifecycle.callActivityOnResume(main);
         assertEquals(name, ((TextView) main.findViewById(R.id.textView6)).getText().toString());
         assertFalse(main.findViewById(R.id.reg).isEnabled());
         TestSupport.item((ListView) main.findViewById(R.id.listView), 0); // 收藏夹
@@ -76,16 +78,15 @@ public class AccountTest {
         assertEquals(CollectionList.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         USER.delete();
 
-        screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity second = screen.get();
-        ((ViewGroup) second.findViewById(R.id.tab)).getChildAt(1).performClick();
+        MainActivity second = TestSupport.mePage();
         second.findViewById(R.id.login).performClick();
         Login login = TestSupport.opened(second, Login.class);
         submit(login, name, "pw7");
         TestSupport.waitFor(login::isFinishing);
         JSONObject saved = new JSONObject(new String(Files.readAllBytes(USER.toPath()), StandardCharsets.UTF_8));
         assertEquals(name + "/pw7", saved.getString("name") + "/" + saved.getString("pass"));
-        screen.pause().resume();
+        lifecycle.callActivityOnPause(second);
+        lifecycle.callActivityOnResume(second);
         assertEquals(name, ((TextView) second.findViewById(R.id.textView6)).getText().toString());
 
         // The name is taken now; a failed request says what failed, not that the name is taken.

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.brineza.toolkit.tool;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,10 +91,10 @@ public class DownloadListTest {
         // Into the game itself it needs root; with root the first tap backs up the game's files and installs.
         File game = new File("/data/data/com.huanmeng.zhanjian2/files/hot/ccbResources/model");
         boolean su = tool.su();
-        String[] sizes = {"L", "M", "S"};
-        for (int i = 0; su && i < 6; i++) {
+        JSONArray files = new JSONObject(ModTest.read(new File(modDir("lh_ss_u47"), "list.json"))).getJSONArray("filesName");
+        for (int i = 0; su && i < files.length(); i++) {
             game.mkdirs();
-            Files.write(new File(game, sizes[i / 2] + (i % 2 == 0 ? "_NORMAL_71.muka" : "_BROKEN_71.muka")).toPath(), "original".getBytes());
+            Files.write(new File(game, files.getString(i)).toPath(), "original".getBytes());
         }
         click(card(root, "U47 潜艇立绘"), "安装");
         click(dialog("安装mod需要ROOT权限"), "确定");
