@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The download list (me page → 下载列表): upgrade, delete, install, restore, channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class DownloadListTest {
 
     @Test
     public void listsModsPicksChannelUpgradesAndDeletes() throws Exception {
+        ModTest.installPackage("com.huanmeng.zhanjian2", "2.4.0");
         ModTest.installPackage("com.huanmeng.zhanjian2.bilibili", "2.4.0");
         downloaded("lh_ss_u47").finish();
         File list = new File(modDir("lh_ss_u47"), "list.json");
@@ -59,6 +61,8 @@ public class DownloadListTest {
         DownloadList dl = openList();
         View root = dl.getWindow().getDecorView();
         waitFor(() -> shows(root, "旧名") && dialog("检测到渠道服") != null && dialog("检测到下列mod版本有升级") != null);
+        assertEquals(Arrays.asList("com.huanmeng.zhanjian2.bilibili", "com.huanmeng.zhanjian2"),
+                ReflectionHelpers.getField(dl, "channels"));
         pick(dialog("检测到渠道服"), "com.huanmeng.zhanjian2.bilibili");
         assertEquals("com.huanmeng.zhanjian2.bilibili", ReflectionHelpers.getField(dl, "gamePath"));
 
