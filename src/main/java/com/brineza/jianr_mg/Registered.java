@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import android.widget.Toast;
 
 import com.gc.materialdesign.views.ButtonRectangle;
