@@ -23,7 +23,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter{
     ArrayList<View> viewList;
     Context context;
     ImageLoader loader;
-    Banner banner;
+    volatile Banner banner;
     public PagerAdapter(ArrayList<View> viewList, Context context, Banner banner) {
         this.viewList = viewList;
         this.context = context;
@@ -34,7 +34,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter{
             loader.init(initImageLoader());
         }
         // With no Banner supplied, one is built on a background thread. Until that finishes, the
-        // banner field is null, and a tap on an image in that time throws.
+        // banner field is null, and a tap on an image in that time does nothing.
         if(banner == null){
             new Thread(new Runnable() {
                 @Override
@@ -103,6 +103,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter{
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if(banner == null || banner.getBanner().size() <= position) return;
                     if(banner.getBanner().get(position).contains("http")){
                         Toast.makeText(context, "正在打开连接，请稍后", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class Banner {
     private String urlStr ;
-    private String json;
+    private volatile String json = "";
     public Banner() {
         if(new File(Environment.getExternalStorageDirectory()+"/jianRMG/wifi.lock").exists())//测试服务器
             urlStr ="http://test.devserver.example:8088/jianr_user/banner/banner.json";

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import com.brineza.adapter.PagerAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +47,12 @@ public class MainActivityTest {
         assertEquals(26, grid.getAdapter().getCount());
         // The banner's first image is the stand-in service's image1.png, a solid 0xDC5050.
         final ImageView banner = (ImageView) activity.findViewById(R.id.bannerView);
+        // Before the banner's links have arrived, reading them gives none and a tap does nothing.
+        new Banner().getBanner();
+        ArrayList<View> pages = new ArrayList<>();
+        pages.add(LayoutInflater.from(activity).inflate(R.layout.banner_item, null));
+        new PagerAdapter(pages, activity, null).instantiateItem(new FrameLayout(activity), 0);
+        pages.get(0).findViewById(R.id.bannerView).performClick();
         TestSupport.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) banner.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFDC5050);
         assertTrue(TestSupport.shows(root, "全部"));

@@ -102,11 +102,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String finalInfo = deviceInfo + "\n" + ex.getLocalizedMessage() + "\n" + ex.getMessage() + "\n";
         Logs.printf("崩溃日志", finalInfo);
 
-        mDefaultHandler.uncaughtException(thread, ex);
         ex.printStackTrace();
         //非用户崩溃报告
 
         MobclickAgent.reportError(context, finalInfo + "错误信息：" + ex.getMessage());
+        mDefaultHandler.uncaughtException(thread, ex);
     }
 
     public void showDioa(String title, String message) {
