@@ -106,6 +106,7 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
         mListView.setOnDismissCallback(new OnDismissCallback() {
             @Override
             public void onDismiss(@NonNull Card card, int i) {
+                dataModels.remove(i);
 
                 SnackBar m=new SnackBar(CollectionList.this,"再见了~" + card.getTag().toString(),null,null);
                 m.show();
@@ -199,7 +200,6 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
         for(int i=0;i<count;i++){
             if(mListView.getAdapter().getCard(i).getTag().toString().trim().equals(modName.trim())){
                 mListView.getAdapter().getCard(i).dismiss();
-                dataModels.remove(i);
                 break;
             }
         }}

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Browsing mods: category tiles, search, the list tabs, favourites, admin visibility, the R18 list. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,17 @@ public class BrowseTest {
             final int n = left;
             TestSupport.waitFor(() -> view.getAdapter().getItemCount() == n);
         }
+        // A card swiped away leaves the list; the card below it still opens its own mod.
+        post("updataCollection", "user=i5col&className=ui_sakura");
+        post("updataCollection", "user=i5col&className=cv_hibiki");
+        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        CollectionList again = TestSupport.opened(main, CollectionList.class);
+        MaterialListView list = (MaterialListView) again.findViewById(R.id.materialList);
+        String last = ((List<DataModel>) ReflectionHelpers.getField(again, "dataModels")).get(1).getClassName();
+        list.getAdapter().getCard(0).dismiss();
+        TestSupport.click(card(list, 0), "查看");
+        assertEquals(last, shadowOf(again).getNextStartedActivity().getStringExtra("className"));
     }
 
     @Test
