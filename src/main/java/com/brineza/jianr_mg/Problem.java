@@ -36,7 +36,7 @@ public class Problem extends AppCompatActivity implements ContextLin {
     EditText info;
     ButtonRectangle button;
     boolean serverFlag;
-    String systemInfo = null;
+    volatile String systemInfo = null;
 
 
     @Override
@@ -193,6 +193,7 @@ public class Problem extends AppCompatActivity implements ContextLin {
                                     "\njianRMG文件夹:" + finalWrSDCard +
                                     "\nSD卡路径" + Environment.getExternalStorageDirectory().getPath() +
                                     "\nROOT:"+ tool.su();
+                            systemInfo = info; // read by a submit that waits on the UI thread
                             Message msg = new Message();
                             msg.obj = info;
                             handler.sendMessage(msg);

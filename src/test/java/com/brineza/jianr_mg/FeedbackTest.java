@@ -112,7 +112,6 @@ public class FeedbackTest {
         PackageInfo client = new PackageInfo();
         client.packageName = "com.bigzhao.jianrmagicbox";
         shadowOf(app.getPackageManager()).installPackage(client);
-        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(client.packageName, "MagicBoxService"), new IMagicBoxBinder.Stub() {
                     @Override
@@ -120,8 +119,13 @@ public class FeedbackTest {
                         return 7;
                     }
                 });
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         Problem problem = Robolectric.buildActivity(Problem.class).setup().get();
         assertTrue(send(problem, "i7 client " + System.nanoTime()).getString("sysInfo").contains("专用客户端版本:7"));
+        // Sent at once while the helper client's service does not answer: the report says it has not started.
+        shadowOf(app).declareActionUnbindable("com.bigzhao.jianrmagicbox.action.SERVICE");
+        Problem early = Robolectric.buildActivity(Problem.class).setup().get();
+        assertTrue(send(early, "i7 early " + System.nanoTime()).getString("sysInfo").contains("专用客户端版本:未启动"));
     }
 
     private static ProblemList problemList(MainActivity main) {
