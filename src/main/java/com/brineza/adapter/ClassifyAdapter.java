@@ -26,6 +26,7 @@ import com.brineza.toolkit.Logs;
 import com.brineza.toolkit.tool;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,8 +94,8 @@ public class ClassifyAdapter implements  ListAdapter{
         viewHolder.text.setText(item.get(position));
         // The icon is first looked up as an asset named after the key plus ".png". Only when that
         // asset is missing does the caption select a fallback image.
-        try {
-            viewHolder.image.setImageBitmap(BitmapFactory.decodeStream(context.getResources().getAssets().open(inits.get(position) + ".png")));
+        try (InputStream icon = context.getResources().getAssets().open(inits.get(position) + ".png")) {
+            viewHolder.image.setImageBitmap(BitmapFactory.decodeStream(icon));
         } catch (IOException e) {
             try {
                 switch (item.get(position)) {
