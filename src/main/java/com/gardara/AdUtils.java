@@ -148,25 +148,28 @@ public final class AdUtils {
 			}
 			if (needSave) {
 				Bitmap decoded = BitmapFactory.decodeStream(dis);
-				iconFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(iconFile);
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				decoded.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				byte[] pngBytes = baos.toByteArray();
-				ByteArrayInputStream pngInput = new ByteArrayInputStream(pngBytes);
-				byte[] chunk = new byte[pngInput.available()];
+				if (decoded != null) {
+					iconFile.createNewFile();
+					FileOutputStream fos = new FileOutputStream(iconFile);
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					decoded.compress(Bitmap.CompressFormat.PNG, 100, baos);
+					byte[] pngBytes = baos.toByteArray();
+					ByteArrayInputStream pngInput = new ByteArrayInputStream(pngBytes);
+					byte[] chunk = new byte[pngInput.available()];
 
-				int read;
-				while ((read = pngInput.read(chunk)) != -1) {
-					fos.write(chunk, 0, read);
+					int read;
+					while ((read = pngInput.read(chunk)) != -1) {
+						fos.write(chunk, 0, read);
+					}
+
+					pngInput.close();
+					fos.close();
 				}
-
-				pngInput.close();
-				fos.close();
 			}
 			if (iconFile.exists()) {
-				BitmapFactory.decodeStream(new FileInputStream(
-						iconFile));
+				FileInputStream cached = new FileInputStream(iconFile);
+				BitmapFactory.decodeStream(cached);
+				cached.close();
 			} else {
 				BitmapFactory.decodeStream(dis);
 			}
@@ -246,30 +249,33 @@ public final class AdUtils {
 
 			if (needSave) {
                 Bitmap decoded = BitmapFactory.decodeStream(dis);
-                iconFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(iconFile);
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                decoded.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                if (decoded != null) {
+                    iconFile.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(iconFile);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    decoded.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-                byte[] pngBytes = baos.toByteArray();
-                ByteArrayInputStream pngInput = new ByteArrayInputStream(pngBytes);
-                byte[] chunk = new byte[pngInput.available()];
+                    byte[] pngBytes = baos.toByteArray();
+                    ByteArrayInputStream pngInput = new ByteArrayInputStream(pngBytes);
+                    byte[] chunk = new byte[pngInput.available()];
 
-                int read;
-                do {
-                read = pngInput.read(chunk);
-                  if (read != -1) {
-                     fos.write(chunk, 0, read);
-                  }
-                } while(read != -1);
-                pngInput.close();
-                fos.close();
+                    int read;
+                    do {
+                    read = pngInput.read(chunk);
+                      if (read != -1) {
+                         fos.write(chunk, 0, read);
+                      }
+                    } while(read != -1);
+                    pngInput.close();
+                    fos.close();
+                }
 			}
 
 			Bitmap bitmap;
 			if (iconFile.exists()) {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						iconFile));
+				FileInputStream cached = new FileInputStream(iconFile);
+				bitmap = BitmapFactory.decodeStream(cached);
+				cached.close();
 			} else {
 				bitmap = BitmapFactory.decodeStream(dis);
 			}

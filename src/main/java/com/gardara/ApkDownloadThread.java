@@ -120,7 +120,7 @@ public final class ApkDownloadThread extends Thread {
 					new File(this.context.getFilesDir().getPath()).mkdirs();
 				}
 
-				this.context.openFileOutput(this.fileName + ".apk", 32769);
+				this.context.openFileOutput(this.fileName + ".apk", 32769).close();
 				output = new FileOutputStream(apkFile);
 				byte[] buffer = new byte[1024];
 				int total = 0;
@@ -134,8 +134,8 @@ public final class ApkDownloadThread extends Thread {
 				}
 			}
 
-			output.flush();
 			if (output != null) {
+				output.flush();
 				output.close();
 			}
 
@@ -171,9 +171,11 @@ public final class ApkDownloadThread extends Thread {
 			appStats = new PrefsStore(this.context, "qumiads");
 			appStats.putInt("in" + this.packageName, 1);
 		} catch (ClientProtocolException e) {
-			;
+			this.scheduleTimer.cancel();
+			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(notifyId).intValue()));
 		} catch (IOException e) {
-			;
+			this.scheduleTimer.cancel();
+			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(notifyId).intValue()));
 		}
 	}
 	

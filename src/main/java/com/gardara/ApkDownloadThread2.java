@@ -95,7 +95,8 @@ public final class ApkDownloadThread2 extends Thread {
 				if (!localFile.exists()) {
 					new File(this.context.getFilesDir().getPath()).mkdirs();
 				}
-				FileOutputStream fout1 = this.context.openFileOutput(this.appName + ".apk",32771);
+				FileOutputStream fout1 = this.context.openFileOutput(this.appName + ".apk",32769);
+				fout1.close();
 				fos = new FileOutputStream(localFile);
 				int len = 0;
 				byte[] buffer = new byte[1024];
@@ -110,8 +111,8 @@ public final class ApkDownloadThread2 extends Thread {
 						}
 					} while (true);
 				} 
-				fos.flush();
 				if (fos != null) {
+					fos.flush();
 					fos.close();
 				}
 				this.progress = 100;
@@ -155,7 +156,11 @@ public final class ApkDownloadThread2 extends Thread {
 			
 			new PrefsStore(context, "qumiads").putInt("in"+ this.packageName, 1);
 		} catch (ClientProtocolException e) {
+			this.progressTimer.cancel();
+			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(this.adId).intValue()));
 		} catch (IOException e) {
+			this.progressTimer.cancel();
+			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(this.adId).intValue()));
 		}		
 	}
 

@@ -130,31 +130,34 @@ public final class BannerAdManager {
 		if (isNeedDownloadBitmap) {
 		    bitmap = BitmapFactory.decodeStream(input);
 		    try {
-			file.createNewFile();
-			FileOutputStream onputStream = new FileOutputStream(
-				file);
-			ByteArrayOutputStream bitmapOr = new ByteArrayOutputStream();
-			bitmap
-				.compress(Bitmap.CompressFormat.PNG, 100,
-					bitmapOr);
-			byte[] buff = bitmapOr.toByteArray();
-			ByteArrayInputStream bais = new ByteArrayInputStream(
-				buff);
-			byte buffer[] = new byte[bais.available()];
-			int readCount = 0;
-			while ((readCount = bais.read(buffer)) != -1) {
-			    onputStream.write(buffer, 0, readCount);
+			if (bitmap != null) {
+			    file.createNewFile();
+			    FileOutputStream onputStream = new FileOutputStream(
+				    file);
+			    ByteArrayOutputStream bitmapOr = new ByteArrayOutputStream();
+			    bitmap
+				    .compress(Bitmap.CompressFormat.PNG, 100,
+					    bitmapOr);
+			    byte[] buff = bitmapOr.toByteArray();
+			    ByteArrayInputStream bais = new ByteArrayInputStream(
+				    buff);
+			    byte buffer[] = new byte[bais.available()];
+			    int readCount = 0;
+			    while ((readCount = bais.read(buffer)) != -1) {
+			        onputStream.write(buffer, 0, readCount);
+			    }
+			    bais.close();
+			    onputStream.close();
 			}
-			bais.close();
-			onputStream.close();
 		    } catch (Exception e) {
 			return bitmap;
 		    }
 		}
 		try {
 		    if (file.exists()) {
-			bitmap = BitmapFactory
-				.decodeStream(new FileInputStream(file));
+			FileInputStream cached = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(cached);
+			cached.close();
 		    } else {
 			bitmap = BitmapFactory.decodeStream(input);
 		    }

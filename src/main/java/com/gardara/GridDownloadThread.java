@@ -120,8 +120,7 @@ public final class GridDownloadThread extends Thread {
 					new File(context.getFilesDir().getPath()).mkdirs();
 				}
 				context.openFileOutput(appName + ".apk",
-						Context.MODE_APPEND | Context.MODE_WORLD_READABLE
-								| Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_APPEND | Context.MODE_WORLD_READABLE).close();
 				fileOutputStream = new FileOutputStream(packageFile);
 				// byte array that the package is downloaded to
 				byte[] buffer = new byte[1024];
@@ -136,9 +135,10 @@ public final class GridDownloadThread extends Thread {
 						percent = (int) (offset * 100.0f / totalLength);
 				}
 			}
-			fileOutputStream.flush();
-			if (fileOutputStream != null)
+			if (fileOutputStream != null) {
+				fileOutputStream.flush();
 				fileOutputStream.close();
+			}
 			percent = 100;
 			// log this file id
 			PrefsStore grid;
@@ -194,6 +194,12 @@ public final class GridDownloadThread extends Thread {
 			}
 			PrefsStore inLog = new PrefsStore(context, "qumiads");
 			inLog.putInt("in" + statKey, 1);
-		} catch (ClientProtocolException e) {} catch (IOException e) {}
+		} catch (ClientProtocolException e) {
+			progressTimer.cancel();
+			uiHandler.post(() -> notificationManager.cancel(Integer.valueOf(notificationId)));
+		} catch (IOException e) {
+			progressTimer.cancel();
+			uiHandler.post(() -> notificationManager.cancel(Integer.valueOf(notificationId)));
+		}
 	}
 }

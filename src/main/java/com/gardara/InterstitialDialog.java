@@ -76,7 +76,9 @@ public final class InterstitialDialog extends Dialog {
 				dir.mkdirs();
 			}
 	    if (file.exists()) {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+				FileInputStream cached = new FileInputStream(file);
+				bitmap = BitmapFactory.decodeStream(cached);
+				cached.close();
 			}
 			return bitmap;
 		} catch (Exception e) {
@@ -133,21 +135,23 @@ public final class InterstitialDialog extends Dialog {
 		      // show the ad after the last shown one and preload the two that follow it
 		      a = AdUtils.findAvailableAd(this.context,plarray, previo);
 				int next = AdUtils.findAvailableAd(this.context,plarray, a+1);
-				int next2 = AdUtils.findAvailableAd(this.context,plarray, next+1);
+				if (next != -1) {
+					int next2 = AdUtils.findAvailableAd(this.context,plarray, next+1);
 
-				String nextImgPre = ((JSONObject) plarray.get(next))
-						.getString("picture_url");
-				String nextImgPre2 = ((JSONObject) plarray.get(next2))
-						.getString("picture_url");
+					String nextImgPre = ((JSONObject) plarray.get(next))
+							.getString("picture_url");
+					String nextImgPre2 = ((JSONObject) plarray.get(next2))
+							.getString("picture_url");
 	       
-				Timer tt = new Timer();
-				FirstPopupPreloadTask f = new FirstPopupPreloadTask(this,
-						nextImgPre);
-				tt.schedule(f, 1000L);
-				tt = new Timer();
-				SecondPopupPreloadTask s = new SecondPopupPreloadTask(this,
-						nextImgPre2);
-				tt.schedule(s, 2000L);
+					Timer tt = new Timer();
+					FirstPopupPreloadTask f = new FirstPopupPreloadTask(this,
+							nextImgPre);
+					tt.schedule(f, 1000L);
+					tt = new Timer();
+					SecondPopupPreloadTask s = new SecondPopupPreloadTask(this,
+							nextImgPre2);
+					tt.schedule(s, 2000L);
+				}
 		
 	    if(a==-1)
 	   	a=previo;

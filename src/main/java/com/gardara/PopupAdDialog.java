@@ -105,24 +105,27 @@ public final class PopupAdDialog extends Dialog {
 				id3 = AdUtils
 						.findAvailableAd(this.context, jsonarr, id + 1);
 
-				int id4 = AdUtils.findAvailableAd(this.context, jsonarr,
-						id3 + 1);
+				if (id3 != -1)
+				{
+					int id4 = AdUtils.findAvailableAd(this.context, jsonarr,
+							id3 + 1);
 
-				String imageUrl2 = ((JSONObject) jsonarr.get(id3))
-						.getString("picture_url");
+					String imageUrl2 = ((JSONObject) jsonarr.get(id3))
+							.getString("picture_url");
 
-				String imageUrl3 = ((JSONObject) jsonarr.get(id4))
-						.getString("picture_url");
+					String imageUrl3 = ((JSONObject) jsonarr.get(id4))
+							.getString("picture_url");
 
-				Timer timer = new Timer();
-				timer.schedule(
-						new FirstPicturePreloadTask(this, imageUrl2),
-						1000);
+					Timer timer = new Timer();
+					timer.schedule(
+							new FirstPicturePreloadTask(this, imageUrl2),
+							1000);
 
-				Timer timer1 = new Timer();
-				timer1.schedule(
-						new SecondPicturePreloadTask(this, imageUrl3),
-						2000);
+					Timer timer1 = new Timer();
+					timer1.schedule(
+							new SecondPicturePreloadTask(this, imageUrl3),
+							2000);
+				}
 
 				// 没有可用的广告时使用上次的位置
 				if(id == -1)
@@ -490,6 +493,7 @@ public final class PopupAdDialog extends Dialog {
 			if (file.exists()) {
 				inputStream = new FileInputStream(file);
 				inputStream.available();
+				inputStream.close();
 			} else {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -506,6 +510,7 @@ public final class PopupAdDialog extends Dialog {
 					inputStream = new FileInputStream(file);
 
 					bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -393,6 +393,9 @@ public class QuMiActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (this.useWallboard == false) {
 			finish();
 			return true;

@@ -595,33 +595,35 @@ public class QuMiConnect {
 				// 100, not stored as the original bytes.
 				bitmap = BitmapFactory.decodeStream(inputStream);
 
-				file.createNewFile();
+				if (bitmap != null) {
+					file.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(file);
+					FileOutputStream fos = new FileOutputStream(file);
 
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-				byte[] imageBunber = baos.toByteArray();
+					byte[] imageBunber = baos.toByteArray();
 
-				ByteArrayInputStream bais = new ByteArrayInputStream(
+					ByteArrayInputStream bais = new ByteArrayInputStream(
 
-				imageBunber);
+					imageBunber);
 
-				byte[] buffer = new byte[bais.available()];
+					byte[] buffer = new byte[bais.available()];
 
-				int len = 0;
+					int len = 0;
 
-				while ((len = bais.read(buffer)) != -1) {
+					while ((len = bais.read(buffer)) != -1) {
 
-					fos.write(buffer, 0, len);
+						fos.write(buffer, 0, len);
 
+					}
+
+					bais.close();
+
+					fos.close();
 				}
-
-				bais.close();
-
-				fos.close();
 
 			}
 
@@ -629,7 +631,9 @@ public class QuMiConnect {
 			// partial cached file is reused as is.
 			if (file.exists()) {
 
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+				FileInputStream cached = new FileInputStream(file);
+				bitmap = BitmapFactory.decodeStream(cached);
+				cached.close();
 
 			} else {
 

@@ -41,9 +41,9 @@ public final class QuMiSession {
     private static Object deviceType;
     private static String platform;
     private static String libraryVersion;
-    private static String carrierCountryCode;
-    private static String mobileCountryCode;
-    private static String carrierName;
+    private static String carrierCountryCode = "";
+    private static String mobileCountryCode = "";
+    private static String carrierName = "";
     private static String deviceName;
     private static String deviceManufacturer;
     private static String osVersion;
@@ -115,12 +115,16 @@ public final class QuMiSession {
                         .getSystemService(Context.TELEPHONY_SERVICE);
 
                 if (tm != null) {
-                    imei = tm.getDeviceId();
-                    deviceId = imei;
-                    imsi = tm.getSubscriberId();
-                    carrierName = tm.getNetworkOperatorName();
-                    carrierCountryCode = tm.getNetworkCountryIso();
-                    mobileCountryCode = tm.getNetworkOperator();
+                    try {
+                        imei = tm.getDeviceId();
+                        deviceId = imei;
+                        imsi = tm.getSubscriberId();
+                        carrierName = tm.getNetworkOperatorName();
+                        carrierCountryCode = tm.getNetworkCountryIso();
+                        mobileCountryCode = tm.getNetworkOperator();
+                    } catch (SecurityException denied) {
+                        // without the phone-state permission the emulator id below is used
+                    }
                 }
 
                 boolean imei_null = false;
