@@ -108,8 +108,8 @@ public class MeFragment extends Fragment {
       super.dispatchMessage(msg);
       switch (msg.arg1) {
         case 4:
-          Toast.makeText(getActivity(), "大概成功了", Toast.LENGTH_LONG).show();
-          rebaseDialog.dismiss();
+          Toast.makeText(getActivity(), msg.obj == null ? "大概成功了" : (String) msg.obj, Toast.LENGTH_LONG).show();
+          if (rebaseDialog != null) rebaseDialog.dismiss();
           rebaseDialog = null;
           break;
         case 6:
@@ -904,11 +904,15 @@ public class MeFragment extends Fragment {
           new Thread(new Runnable() {
             @Override
             public void run() {
+              String error = null;
               //下载文件
               try {
                 for (String fileModel : fileModels) {
                   String downWegUrl = "http://" + tool.getWegUrl() + "/files/hot/ccbResources/model/" + fileModel.replace("ID", editText.getText().toString().trim());
-                  downloadFile(downWegUrl, "tmp/model", false);
+                  if (!downloadFile(downWegUrl, "tmp/model", false)) {
+                    error = "下载失败";
+                    continue;
+                  }
                   String command = "cat "
                           + Environment.getExternalStorageDirectory().getPath()
                           + "/jianRMG/tmp/model/" + fileModel.replace("ID", editText.getText().toString().trim())
@@ -920,7 +924,10 @@ public class MeFragment extends Fragment {
                 }
                 for (String fileAnimation : fileAnimations) {
                   String downWegUrl = "http://" + tool.getWegUrl() + "/files/hot/ccbResources/animations/" + fileAnimation.replace("ID", editText.getText().toString().trim());
-                  downloadFile(downWegUrl, "tmp/animations", false);
+                  if (!downloadFile(downWegUrl, "tmp/animations", false)) {
+                    error = "下载失败";
+                    continue;
+                  }
                   String command = "cat "
                           + Environment.getExternalStorageDirectory().getPath()
                           + "/jianRMG/tmp/animations/" + fileAnimation.replace("ID", editText.getText().toString().trim())
@@ -937,6 +944,7 @@ public class MeFragment extends Fragment {
                 Message message = handler.obtainMessage();
                 if (message == null) message = new Message();
                 message.arg1 = 4;
+                message.obj = error;
                 handler.sendMessage(message);
               } catch (IOException e) {
                 e.printStackTrace();
@@ -1029,34 +1037,36 @@ public class MeFragment extends Fragment {
         new Thread(new Runnable() {
           @Override
           public void run() {
+            String error = null;
             for (String fileModel : fileModels) {
               String downWegUrl = "http://hot.jianniang.com/2/ccbResources/model/" + fileModel.replace("ID", editText.getText().toString().trim());
               String[] info = {downWegUrl, "mukas/model"};
               Logs.printf("下载官方文件", info[0] + info[1]);
-              downloadFile(info[0], info[1], false);
+              if (!downloadFile(info[0], info[1], false)) error = "下载失败";
             }
             for (String fileAnimation : fileAnimations) {
               String downWegUrl = "http://hot.jianniang.com/2/ccbResources/animations/" + fileAnimation.replace("ID", editText.getText().toString().trim());
               String[] info = {downWegUrl, "mukas/animations"};
               Logs.printf("下载官方文件", info[0] + info[1]);
-              downloadFile(info[0], info[1], false);
+              if (!downloadFile(info[0], info[1], false)) error = "下载失败";
             }
             for (String fileModel : fileModels) {
               String downWegUrl = "http://hot.jianniang.com/2/ccbResources/model/" + fileModel.replace("ID", editText.getText().toString().trim()) + "R";
               String[] info = {downWegUrl, "mukas/model"};
               Logs.printf("下载官方文件", info[0] + info[1]);
-              downloadFile(info[0], info[1], false);
+              if (!downloadFile(info[0], info[1], false)) error = "下载失败";
             }
             for (String fileAnimation : fileAnimations) {
               String downWegUrl = "http://hot.jianniang.com/2/ccbResources/animations/" + fileAnimation.replace("ID", editText.getText().toString().trim()) + "R";
               String[] info = {downWegUrl, "mukas/animations"};
               Logs.printf("下载官方文件", info[0] + info[1]);
-              downloadFile(info[0], info[1], false);
+              if (!downloadFile(info[0], info[1], false)) error = "下载失败";
             }
 
             Message message = handler.obtainMessage();
             if (message == null) message = new Message();
             message.arg1 = 4;
+            message.obj = error;
             handler.sendMessage(message);
           }
         }).start();
@@ -1197,7 +1207,7 @@ public class MeFragment extends Fragment {
     dialog.show();
   }
 
-  public void downloadFile(String url, String filePath, boolean b) {
+  public boolean downloadFile(String url, String filePath, boolean b) {
 
     InputStream inputStream;
     FileOutputStream fileOutputStream;
@@ -1223,6 +1233,7 @@ public class MeFragment extends Fragment {
       if (!isDownload) {
         System.out.println("停止下载");
         file.delete();
+        return false;
       }
       if (b && isDownload) {
 
@@ -1230,9 +1241,12 @@ public class MeFragment extends Fragment {
       isDownload = false;
     } catch (MalformedURLException e) {
       e.printStackTrace();
+      return false;
     } catch (IOException e) {
       e.printStackTrace();
+      return false;
     }
+    return true;
   }
 
   public void deleteImageCache() {

@@ -429,7 +429,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
             return false;
         }
         // 命令前缀与游戏数据目录
-        String[] cmd = new String[]{"cat ", " /data/data/" + gamePath};
+        String[] cmd = new String[]{"cat ", "/data/data/" + gamePath};
         DataModel mod = null;
         for (int i = 0; i < fileData.size(); i++) {
             if (fileData.get(i).getClassName().equals(className)) {
@@ -488,7 +488,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                 }
                 if (fi.exists() && inputStream1 != null && inputStream1.available() > 0) {//判断文件存在
                     String moduleClassName = cmd[0] + Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + mod.getClassName() + "/.backup/" + gamePath + "/" + mod.getModNameFile().get(i) + " > " + cmd[1] + mod.getModInstallPath().get(i) + mod.getModNameFile().get(i) + "\n";//备份文件
-                    String copy = "cp " + Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + mod.getClassName() + "/.backup/" + gamePath + "/" + mod.getModNameFile().get(i) + " " + cmd[1] + mod.getModInstallPath().get(i) + mod.getModNameFile().get(i) + "\n";
+                    String copy = "cp " + tool.shellQuote(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + mod.getClassName() + "/.backup/" + gamePath + "/" + mod.getModNameFile().get(i)) + " " + tool.shellQuote(cmd[1] + mod.getModInstallPath().get(i) + mod.getModNameFile().get(i)) + "\n";
                     Log.e("restore", copy);
                     Logs.printf("下载列表", "还原：" + copy);
                     bout.write(copy);
@@ -532,7 +532,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
 
     public void delete(String string) {
         try {
-            String i = "rm -f /data/data/" + gamePath + string + "\n";
+            String i = "rm -f " + tool.shellQuote("/data/data/" + gamePath + string) + "\n";
             Log.e("delect", i);
             Logs.printf("删除文件", i);
             Process process = Runtime.getRuntime().exec("su");
@@ -580,7 +580,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
             @Override
             public void onItemLongClick(@NonNull Card card, int i) {
                 Intent intent = new Intent(DownloadList.this, MessageView.class);
-                intent.putExtra("className", dataModels.get(mListView.getAdapter().getPosition(card)).getClassName());
+                intent.putExtra("className", ((DataModel) card.getTag()).getClassName());
                 startActivity(intent);
             }
         });
@@ -797,7 +797,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
             BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = "";
             BufferedWriter bout = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
-            bout.write("ls -l /data/data/" + gamePath + a + "\n");
+            bout.write("ls -l " + tool.shellQuote("/data/data/" + gamePath + a) + "\n");
             bout.flush();
             bout.close();
             line = br.readLine();

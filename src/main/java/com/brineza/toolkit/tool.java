@@ -270,9 +270,9 @@ public class tool {
             os.close();
             ret = br.readLine();
             br.close();
-            if (ret == null || ret.equals("null")) {
+            if ((ret == null || ret.equals("null")) && !version.equals("md5sum")) {
                 ret = getMD5(dic, fileName, "md5sum");
-                ret = ret.split(" ")[0];
+                ret = ret == null ? null : ret.split(" ")[0];
             } else if (version.equals("md5")) {
                 ret = ret.split(" ")[0];
             }
@@ -340,7 +340,7 @@ public class tool {
      * @param name
      *            保存文件夹名
      */
-    public static void downloadFile(String urls, String name) {
+    public static boolean downloadFile(String urls, String name) {
         URL url;
         try {
             url = new URL(urls);
@@ -365,8 +365,10 @@ public class tool {
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     /***
@@ -461,7 +463,7 @@ public class tool {
         }
     }
 
-    private static String shellQuote(String s) {
+    public static String shellQuote(String s) {
         return "'" + s.replace("'", "'\\''") + "'";
     }
 

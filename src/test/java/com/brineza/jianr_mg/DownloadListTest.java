@@ -11,16 +11,23 @@ import static com.brineza.jianr_mg.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brineza.net.DataModel;
 import com.brineza.toolkit.tool;
+import com.peldavan.materialList.view.MaterialListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The download list (me page → 下载列表): upgrade, delete, install, restore, channels. */
@@ -138,5 +146,57 @@ public class DownloadListTest {
         choose("卸载");
         assertFalse(new File(helper, "MagicBox/CV/10012").exists() || new File(helper, "MagicBox/CV/11012").exists());
         waitFor(() -> shows(card(root, "响 中文配音"), "安装") && shows(card(root, "U47 潜艇立绘"), "安装"));
+    }
+
+    @Test
+    public void longPressAfterADeleteOpensThePressedMod() throws Exception {
+        downloaded("lh_ss_u47").finish();
+        downloaded("live2d_z1").finish();
+        DownloadList dl = openList();
+        View root = dl.getWindow().getDecorView();
+        waitFor(() -> card(root, "U47 潜艇立绘") != null && card(root, "Z1 Live2D") != null);
+        MaterialListView list = dl.findViewById(R.id.materialList);
+        DataModel first = (DataModel) list.getAdapter().getCard(0).getTag();
+        DataModel second = (DataModel) list.getAdapter().getCard(1).getTag();
+        click(card(root, first.getModName()), "删除");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View pressed = card(root, second.getModName());
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pressed.getX() + 1, pressed.getY() + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(second.getClassName(), shadowOf(dl).getNextStartedActivity().getStringExtra("className"));
+    }
+
+    @Test
+    public void rootRestoreCopiesBackAndFullPackageRestoreDeletesFilesWithSpacesInTheirNames() throws Exception {
+        Assume.assumeTrue(tool.su());
+        downloaded("lh_ss_u47").finish();
+        // The first file comes back from its backup; the second has none, so the FULL package restore deletes it.
+        File dir = modDir("lh_ss_u47");
+        File game = new File("/data/data/com.huanmeng.zhanjian2/files/hot/ccbResources/model");
+        File backup = new File(dir, ".backup/com.huanmeng.zhanjian2");
+        game.mkdirs();
+        backup.mkdirs();
+        File list = new File(dir, "list.json");
+        JSONObject json = new JSONObject(ModTest.read(list));
+        JSONArray names = json.getJSONArray("filesName");
+        for (int i = 0; i < names.length(); i++) {
+            String name = i < 2 ? names.getString(i).replace('_', ' ') : names.getString(i);
+            assertTrue(new File(dir, names.getString(i)).renameTo(new File(dir, name)));
+            names.put(i, name);
+            Files.write(new File(game, name).toPath(), "mod".getBytes());
+            if (i != 1) Files.write(new File(backup, name).toPath(), "original".getBytes());
+        }
+        Files.write(list.toPath(), json.toString().getBytes("UTF-8"));
+        new File(dir, "install.lock").createNewFile();
+        DownloadList dl = openList();
+        View root = dl.getWindow().getDecorView();
+        waitFor(() -> card(root, "U47 潜艇立绘") != null);
+        click(card(root, "U47 潜艇立绘"), "还原");
+        click(dialog("可能是FULL包"), "确定");
+        File restored = new File(game, names.getString(0));
+        File deleted = new File(game, names.getString(1));
+        waitFor(() -> "original".equals(ModTest.read(restored)) && !deleted.exists());
+        Runtime.getRuntime().exec(new String[]{"rm", "-rf", "/data/data/com.huanmeng.zhanjian2"}).waitFor();
     }
 }

@@ -2,6 +2,7 @@ package com.brineza.jianr_mg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brineza.toolkit.tool;
 
@@ -74,6 +76,25 @@ public class ToolsTest {
         assertEquals(12, new File(mukas + "model").list().length);
         assertEquals(6, new File(mukas + "animations").list().length);
         assertTrue(new File(mukas + "animations/Ship_girl_12.atlasR").length() > 0);
+    }
+
+    @Test
+    public void downloadsStartedTogetherFinishAndMissingOriginalsAreReported() throws Exception {
+        // A second download started while the first runs shares its loading dialog.
+        View first = tool("下载官方原版文件");
+        View second = tool("下载官方原版文件");
+        ((TextView) first.findViewById(R.id.search)).setText("12");
+        ((TextView) second.findViewById(R.id.search)).setText("12");
+        TestSupport.find(first, "下载").performClick();
+        TestSupport.find(second, "下载").performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(ModTest.dialog("正在下载中，请稍后"));
+        // Ship 99 has no originals on the server.
+        View dialog = tool("下载官方原版文件");
+        ((TextView) dialog.findViewById(R.id.search)).setText("99");
+        TestSupport.click(dialog, "下载");
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
