@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -324,6 +325,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                 net.updataCollection(className, user);
             }
         });
+        addContentView(actionButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         edit_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -571,6 +573,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                     image.setVisibility(View.GONE);
                     cvList.setVisibility(View.VISIBLE);
                     id.setText("舰娘CID：" + dataModel.getJian_Id());
+                    cvList.removeAllViews();
                     for (final String string : downloaddataModel.getModNameFile()) {
                         if (string.contains(".txt")) continue;
                         TextView listView = new TextView(this);
@@ -746,6 +749,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                             }
                             Logs.printf("Mod详细界面", "下载完成:" + downloadId);
                             if (downloadIds.size() == 0) {
+                                unregisterReceiver(this);
                                 Message msg = handler.obtainMessage();
                                 msg.arg1 = 2;
                                 handler.sendMessage(msg);

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.webkit.WebChromeClient;
@@ -187,8 +189,9 @@ public class webServer extends Service {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == KeyEvent.KEYCODE_BACK){
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()){
 					webView.goBack();
+					return true;
 				}
 				return false;
 			}
@@ -313,7 +316,7 @@ public class webServer extends Service {
 							String userPass = tool.getUserPass(getApplicationContext());
 							if(userName != null && userPass != null){
 								isData[0] = true;
-								webView.loadUrl("http://www.box-portal.example/users/login.do?id="+userName+"&pw="+userPass);
+								webView.loadUrl("http://www.box-portal.example/users/login.do?id="+Uri.encode(userName)+"&pw="+Uri.encode(userPass));
 								
 							}else{
 								Toast.makeText(getBaseContext(), "请登陆/注册盒子账号 ", 0).show();
@@ -506,13 +509,19 @@ public class webServer extends Service {
 		show.setOnTouchListener(new mover());
 	}
 	class mover implements OnTouchListener{
+		float downX, downY;
 		@Override
 		public boolean onTouch(View v, MotionEvent e) {
 			params.x = (int) e.getRawX() - layout.getWidth() / 2;
 			params.y = (int) e.getRawY() - layout.getHeight()/2 - 40;
 			windows.updateViewLayout(layout, params);
-			e.getAction();
-			return false;
+			if(e.getAction() == MotionEvent.ACTION_DOWN){
+				downX = e.getRawX();
+				downY = e.getRawY();
+			}else if(e.getAction() == MotionEvent.ACTION_UP && Math.abs(e.getRawX() - downX) + Math.abs(e.getRawY() - downY) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()){
+				v.performClick();
+			}
+			return true;
 		}
 	}
 	

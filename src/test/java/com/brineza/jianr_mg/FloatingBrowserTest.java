@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -95,6 +97,14 @@ public class FloatingBrowserTest {
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** A touch at (x, y) on the screen; the window follows the finger, so it stays on the view. */
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        e.offsetLocation(1 - x, 1 - y);
+        v.dispatchTouchEvent(e);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -117,6 +127,12 @@ public class FloatingBrowserTest {
         assertEquals("http://www.baidu.com", web.getUrl());
         tap(R.id.gotos);
         assertEquals("http://www.modhub.example/", web.getUrl());
+        // One press of the back key (the web view's key listener) goes back one page.
+        page().pushEntryToHistory("http://www.modsite.example/");
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("http://www.modhub.example/", web.getUrl());
         tap(R.id.flash);
         assertEquals(1, page().getReloadInvocations());
         tap(R.id.home);
@@ -124,7 +140,7 @@ public class FloatingBrowserTest {
     }
 
     @Test
-    public void bookmarksAreKeptAndOpen() {
+    public void bookmarksAreKeptAndOpen() throws Exception {
         open();
         go("http://www.modhub.example/");
         tap(R.id.collection);
@@ -139,6 +155,12 @@ public class FloatingBrowserTest {
         marks.getOnItemLongClickListener().onItemLongClick(marks, null, 1, 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, marks.getAdapter().getCount());
+        // The first entry logs in to the portal with the saved account.
+        File user = new File("/data/data/com.brineza.jianr_mg/user.ini");
+        Files.write(user.toPath(), "{\"name\":\"admiral\",\"pass\":\"kancolle+1\"}".getBytes());
+        marks.performItemClick(null, 0, 0);
+        user.delete();
+        assertEquals("http://www.box-portal.example/users/login.do?id=admiral&pw=kancolle%2B1", page().getLastLoadedUrl());
     }
 
     @Test
@@ -171,7 +193,15 @@ public class FloatingBrowserTest {
         shadowOf(dialog()).getView().findViewById(R.id.hide_windows).performClick();
         assertEquals(View.GONE, window.findViewById(R.id.window).getVisibility());
         assertEquals(View.GONE, web.getVisibility());
-        tap(R.id.show_Button);
+        // Dragging the button moves the small window and leaves it closed; a tap opens it.
+        View show = window.findViewById(R.id.show_Button);
+        touch(show, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(show, MotionEvent.ACTION_MOVE, 300, 400);
+        touch(show, MotionEvent.ACTION_UP, 300, 400);
+        assertEquals(300 - window.getWidth() / 2, params.x);
+        assertEquals(View.GONE, web.getVisibility());
+        touch(show, MotionEvent.ACTION_DOWN, 300, 400);
+        touch(show, MotionEvent.ACTION_UP, 301, 401);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, window.findViewById(R.id.show_Button).getVisibility());
 

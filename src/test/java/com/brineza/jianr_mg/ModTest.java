@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -45,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
 import java.util.function.Predicate;
 
 /** One mod (MessageView): details, comments and ratings, share, download and install; Qrcode. */
@@ -198,7 +201,7 @@ public class ModTest {
     }
 
     @Test
-    public void commentVoteAndRatingReachTheService() throws Exception {
+    public void commentVoteRatingAndFavouriteReachTheService() throws Exception {
         String user = login();
         MessageView mv = open("lh_dd_hibiki");
         View root = mv.getWindow().getDecorView();
@@ -222,6 +225,10 @@ public class ModTest {
         ((RatingBar) find(dialog(), v -> v instanceof RatingBar)).setRating(4.5f);
         click(dialog(), "提交");
         waitFor(() -> shows(root, "感谢你的支持"));
+
+        find(root, v -> v instanceof FloatingActionButton).performClick();
+        waitFor(() -> shows(root, "收藏成功"));
+        assertTrue(post("getUserCollection", "user=" + user).contains("lh_dd_hibiki"));
     }
 
     @Test
@@ -250,7 +257,13 @@ public class ModTest {
         completeDownloads(mv);
         assertTrue(new File(modDir("cv_hibiki"), "get.mp3").exists() && new File(modDir("cv_hibiki"), "cv.txt").exists());
         waitFor(() -> shows(root, "下载完成") && shows(root, "已下载(点击安装)"));
+        // Every answer to what the screen asked (the download asks for the mod's data again) is in.
+        ReflectionHelpers.<ExecutorService>getStaticField(com.brineza.net.Network.class, "QUEUE").submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) mv.findViewById(R.id.layout)).getChildCount()); // its one comment, listed once
+        assertEquals(2, ((ViewGroup) mv.findViewById(R.id.cvList)).getChildCount()); // and its two sounds
+        // The completion is handled once: nothing waits for further downloads.
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         click(root, "安装");
         // Without the helper client the root path runs: refused without su, or as a FULL package
         // where su works but the game is not installed.
