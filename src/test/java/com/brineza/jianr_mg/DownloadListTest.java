@@ -27,7 +27,6 @@ import com.peldavan.materialList.view.MaterialListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,7 +168,6 @@ public class DownloadListTest {
 
     @Test
     public void rootRestoreCopiesBackAndFullPackageRestoreDeletesFilesWithSpacesInTheirNames() throws Exception {
-        Assume.assumeTrue(tool.su());
         downloaded("lh_ss_u47").finish();
         // The first file comes back from its backup; the second has none, so the FULL package restore deletes it.
         File dir = modDir("lh_ss_u47");
