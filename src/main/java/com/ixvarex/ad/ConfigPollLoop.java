@@ -5,7 +5,7 @@ import com.ixvarex.net.NetStateManager;
 
 final class ConfigPollLoop implements Runnable {
     final ConfigPoller owner;
-    boolean aPollStarted;
+    volatile boolean aPollStarted;
     boolean willRetry;
 
     ConfigPollLoop(ConfigPoller owner) {

@@ -5,7 +5,7 @@ import com.ixvarex.net.NetStateManager;
 
 final class WallboardPollLoop implements Runnable {
     final AdListRequest owner;
-    boolean aPollStarted;
+    volatile boolean aPollStarted;
     boolean willRetry;
 
     WallboardPollLoop(AdListRequest owner) {

@@ -19,8 +19,8 @@ public final class FloatingLogoHost {
 	private FloatingLogoView logo;
 
 	/**
-	 * Creates a logo only when no entry exists for this activity class. A second instance for the
-	 * same class gets no logo.
+	 * Creates a logo only when no entry exists for this activity. An entry left by an earlier
+	 * instance of the same class, e.g. one recreated on rotation, is replaced.
 	 */
 	public FloatingLogoHost(Activity activity) {
 		if (this.logo != null)
@@ -30,6 +30,10 @@ public final class FloatingLogoHost {
 		for (int i = 0; i < getRegistry().size(); i++) {
 			if (((ActivityEntry) getRegistry().get(i)).className
 					.equals(activity.getComponentName().getClassName())) {
+				if (((ActivityEntry) getRegistry().get(i)).host.activity != activity) {
+					getRegistry().remove(i);
+					break;
+				}
 				flag = false;
 				break;
 			}

@@ -83,6 +83,10 @@ final class GridPageAdapter extends BaseAdapter {
 			v = convertView;
 
 			h = (ItemHolder) v.getTag();
+			h.label = i;
+			h.title.setText(AppListManager.getInstance().getApp(
+					(String) AppListManager.getInstance().getKeys()
+							.get(pageIndex * 9 + i)).getAppName());
 		}
 		// The icon is set on every call, so recycled views show the current position.
 		h.itemView

@@ -23,10 +23,10 @@ final class ImageRotationTask implements Runnable {
 		while (logo.running) {
 			int size = LogoAdManager.getInstance().getCount();
 			// When the list is empty, the loop just sleeps. When the index passes the end, that
-			// cycle is spent resetting to 0.
+			// cycle is spent resetting, so the next one shows the first ad again.
 			if (size != 0) {
 				if (idx >= size)
-					idx = 0;
+					idx = -1;
 				else {
 					Bitmap bmp = new ImageLoader(
 							LogoAdManager

@@ -162,8 +162,10 @@ public final class AdActionHandler {
 				QuMiActivity.updatestate.sendMessage(message);
 				//启动
 				Intent intent = QuMiConnect.ctx.getPackageManager().getLaunchIntentForPackage(appid);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				QuMiConnect.ctx.startActivity(intent);
+				if (intent != null) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					QuMiConnect.ctx.startActivity(intent);
+				}
 				//判断激活统计的时效
 				PrefsStore ps2 = new PrefsStore(QuMiConnect.ctx, "qumiactan");
 				int actcount = ps2.getInt(adid + "actcount");

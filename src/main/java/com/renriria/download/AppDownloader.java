@@ -108,7 +108,7 @@ public final class AppDownloader extends Thread {
                 	new File(context.getFilesDir().getPath()).mkdirs();
                 }
 
-                context.openFileOutput(this.appName + ".apk",Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE|Context.MODE_APPEND);
+                context.openFileOutput(this.appName + ".apk",Context.MODE_WORLD_READABLE|Context.MODE_APPEND).close();
 
                 outputStream = new FileOutputStream(file);
                 byte buffer[] = new byte[1024];
@@ -125,9 +125,8 @@ public final class AppDownloader extends Thread {
                 }
             }
 
-            outputStream.flush();
-
             if(outputStream != null) {
+            	outputStream.flush();
             	outputStream.close();
             }
             
@@ -202,7 +201,11 @@ public final class AppDownloader extends Thread {
     		}
     		
         } catch (ClientProtocolException e) {
+        	progressTimer.cancel();
+        	mainHandler.post(() -> notificationManager.cancel(Integer.valueOf(adId)));
         } catch (IOException ex) {
+        	progressTimer.cancel();
+        	mainHandler.post(() -> notificationManager.cancel(Integer.valueOf(adId)));
         }
     }
 }

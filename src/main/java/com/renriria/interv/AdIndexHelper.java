@@ -9,7 +9,7 @@ import java.util.List;
 
 public final class AdIndexHelper {
 	// Returns the index after currentIndex (wrapping around) of the first ad
-	// whose package is not installed, or currentIndex + 1 if all are.
+	// whose package is not installed, or the index after currentIndex if all are.
 	static int nextNotInstalledIndex(int currentIndex) {
 		// The list is read once here, but its size is fetched again on the next line; both must
 		// refer to the same list for the index to stay in range.
@@ -37,8 +37,8 @@ public final class AdIndexHelper {
 			}
 		}
 
-		// Reached only when every package is installed. The result is not wrapped, so it can equal
-		// the list size.
-		return currentIndex + 1;
+		// Reached only when every package is installed. The result wraps like the loop's, so it
+		// stays in range.
+		return currentIndex + 1 < listSize ? currentIndex + 1 : 0;
 	}
 }

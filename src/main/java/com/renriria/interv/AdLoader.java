@@ -76,30 +76,34 @@ public final class AdLoader {
             if (check) {
 
                 bitmap = BitmapFactory.decodeStream(inputStream);
-                try {
-                    file.createNewFile();
-                    OutputStream outputStream = new FileOutputStream(file);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                    byte[] byteArray = baos.toByteArray();
+                if (bitmap != null) {
+                    try {
+                        file.createNewFile();
+                        OutputStream outputStream = new FileOutputStream(file);
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                        byte[] byteArray = baos.toByteArray();
 
-                    ByteArrayInputStream QQbais = new ByteArrayInputStream(byteArray);
-                    int QQnumber = QQbais.available();
-                    byte[] QQbytes = new byte[QQnumber];
+                        ByteArrayInputStream QQbais = new ByteArrayInputStream(byteArray);
+                        int QQnumber = QQbais.available();
+                        byte[] QQbytes = new byte[QQnumber];
 
-                    int i = 0;
-                    while ((i = QQbais.read(QQbytes)) != -1) {
-                        outputStream.write(QQbytes, 0, i);
+                        int i = 0;
+                        while ((i = QQbais.read(QQbytes)) != -1) {
+                            outputStream.write(QQbytes, 0, i);
+                        }
+                        QQbais.close();
+                        outputStream.close();
+                    } catch (Exception ezzzzz) {
+                        return bitmap;
                     }
-                    QQbais.close();
-                    outputStream.close();
-                } catch (Exception ezzzzz) {
-                    return bitmap;
                 }
 
             }
             if (file.exists()) {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream cached = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(cached);
+                cached.close();
             } else {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }

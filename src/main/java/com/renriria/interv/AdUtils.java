@@ -42,9 +42,10 @@ public final class AdUtils {
                 filePath = path + str;
             }
 
-            if (filePath != null) {
+            if (filePath != null && bitmap != null) {
                 FileOutputStream fileOutputStream = new FileOutputStream(filePath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.close();
             }
         } catch (Exception e) {
         }
@@ -83,6 +84,7 @@ public final class AdUtils {
             conn.setReadTimeout(10000);
             InputStream is = (InputStream) conn.getContent();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

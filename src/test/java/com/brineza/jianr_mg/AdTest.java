@@ -3,14 +3,17 @@ package com.brineza.jianr_mg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,6 +40,8 @@ import com.gardara.QuMiActivity;
 import com.gardara.QuMiConnect;
 import com.gardara.QuMiSession;
 import com.raltetia.QmRalteTia;
+import com.renriria.download.AppDownloader;
+import com.renriria.interv.AdInfoParser;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -92,6 +97,60 @@ public class AdTest {
 
         ad.getChildAt(1).performClick();
         TestSupport.waitFor(() -> ad.getChildCount() == 0);
+    }
+
+    // The intercut ads and their downloads on plain failures: a download that fails, a picture that
+    // does not decode, an installed app without a launcher, and every advertised app installed.
+
+    @Test
+    public void failedAppDownloadTakesItsNotificationAway() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        QuMiConnect.ctx = main;
+        new AppDownloader("http://127.0.0.1:1/none.apk", 905, "none", "com.example.none", "t").run();
+        Thread.sleep(1500); // past the progress timer's next tick
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(905));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void intercutPictureThatDoesNotDecodeIsNotCached() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        QuMiConnect.ctx = main;
+        Method download = Class.forName("com.renriria.interv.AdLoader").getDeclaredMethod("downloadImage", String.class);
+        download.setAccessible(true);
+        download.invoke(null, "http://apt.offers.example/adfiles/landing.html");
+        assertFalse(new File(main.getFilesDir(), "qumi/landing.html").exists());
+    }
+
+    @Test
+    public void installedAppWithoutLauncherIsNotOpened() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        QuMiConnect.ctx = main;
+        Field dialog = QuMiConnect.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, new Dialog(main));
+        PackageInfo service = new PackageInfo();
+        service.packageName = "com.example.service";
+        shadowOf(main.getPackageManager()).installPackage(service);
+        Method handle = Class.forName("com.renriria.interv.AppInstaller").getDeclaredMethod("handleDownload",
+                String.class, String.class, String.class, String.class, String.class);
+        handle.setAccessible(true);
+        handle.invoke(null, "7", "service", "com.example.service", null, "t");
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void intercutAdsPreloadWhenEveryAppIsInstalled() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        QuMiConnect.ctx = main;
+        new com.renriria.interv.AdUtils(main);
+        AdInfoParser.parseAdList("{\"state\":\"success\",\"data\":[{\"ad_id\":\"1\",\"package_name\":\""
+                + main.getPackageName() + "\",\"picture_url\":\"http://apt.offers.example/adfiles/banner1.png\"}]}");
+        Method show = Class.forName("com.renriria.interv.AdDisplayHelper").getDeclaredMethod("showAds");
+        show.setAccessible(true);
+        show.invoke(null);
     }
 
     @Test
