@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.util.Timer;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -170,9 +169,6 @@ public final class ApkDownloadThread extends Thread {
 
 			appStats = new PrefsStore(this.context, "qumiads");
 			appStats.putInt("in" + this.packageName, 1);
-		} catch (ClientProtocolException e) {
-			this.scheduleTimer.cancel();
-			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(notifyId).intValue()));
 		} catch (IOException e) {
 			this.scheduleTimer.cancel();
 			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(notifyId).intValue()));

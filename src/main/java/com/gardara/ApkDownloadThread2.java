@@ -17,7 +17,6 @@ import java.util.Timer;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -155,9 +154,6 @@ public final class ApkDownloadThread2 extends Thread {
 			}
 			
 			new PrefsStore(context, "qumiads").putInt("in"+ this.packageName, 1);
-		} catch (ClientProtocolException e) {
-			this.progressTimer.cancel();
-			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(this.adId).intValue()));
 		} catch (IOException e) {
 			this.progressTimer.cancel();
 			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(this.adId).intValue()));

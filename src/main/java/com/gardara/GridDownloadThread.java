@@ -17,7 +17,6 @@ import java.util.Timer;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -194,9 +193,6 @@ public final class GridDownloadThread extends Thread {
 			}
 			PrefsStore inLog = new PrefsStore(context, "qumiads");
 			inLog.putInt("in" + statKey, 1);
-		} catch (ClientProtocolException e) {
-			progressTimer.cancel();
-			uiHandler.post(() -> notificationManager.cancel(Integer.valueOf(notificationId)));
 		} catch (IOException e) {
 			progressTimer.cancel();
 			uiHandler.post(() -> notificationManager.cancel(Integer.valueOf(notificationId)));

@@ -24,7 +24,6 @@ import java.util.Timer;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -200,9 +199,6 @@ public final class AppDownloader extends Thread {
       		   	}
     		}
     		
-        } catch (ClientProtocolException e) {
-        	progressTimer.cancel();
-        	mainHandler.post(() -> notificationManager.cancel(Integer.valueOf(adId)));
         } catch (IOException ex) {
         	progressTimer.cancel();
         	mainHandler.post(() -> notificationManager.cancel(Integer.valueOf(adId)));
