@@ -99,30 +99,8 @@ public class AdTest {
         TestSupport.waitFor(() -> ad.getChildCount() == 0);
     }
 
-    // The intercut ads and their downloads on plain failures: a download that fails, a picture that
-    // does not decode, an installed app without a launcher, and every advertised app installed.
-
-    @Test
-    public void failedAppDownloadTakesItsNotificationAway() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        QuMiConnect.ctx = main;
-        new AppDownloader("http://127.0.0.1:1/none.apk", 905, "none", "com.example.none", "t").run();
-        Thread.sleep(1500); // past the progress timer's next tick
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(shadowOf(notifications).getNotification(905));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void intercutPictureThatDoesNotDecodeIsNotCached() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        QuMiConnect.ctx = main;
-        Method download = Class.forName("com.renriria.interv.AdLoader").getDeclaredMethod("downloadImage", String.class);
-        download.setAccessible(true);
-        download.invoke(null, "http://apt.offers.example/adfiles/landing.html");
-        assertFalse(new File(main.getFilesDir(), "qumi/landing.html").exists());
-    }
+    // The intercut ads on plain failures: an installed app without a launcher, and every advertised
+    // app installed.
 
     @Test
     public void installedAppWithoutLauncherIsNotOpened() throws Exception {
@@ -181,11 +159,13 @@ public class AdTest {
         new ApkDownloadThread2(main, none, 902, "none", "com.example.none", "t", new Notification(), null).run();
         new BannerDownloadThread(main, none, 903, "none", "com.example.none", "t", new Notification(), null).run();
         new GridDownloadThread(main, none, 904, "none", "com.example.none", "t", new Notification(), null).run();
+        QuMiConnect.ctx = main;
+        new AppDownloader(none, 905, "none", "com.example.none", "t").run();
         Thread.sleep(1500); // past the progress timers' next tick
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         String stuck = "";
-        for (int id = 901; id <= 904; id++) {
+        for (int id = 901; id <= 905; id++) {
             if (shadowOf(notifications).getNotification(id) != null) stuck += id + " ";
         }
         assertEquals("", stuck);
@@ -208,6 +188,11 @@ public class AdTest {
         Method banner = BannerAdManager.class.getDeclaredMethod("downloadBitmap", String.class);
         banner.setAccessible(true);
         banner.invoke(new BannerAdManager(main), page);
+        assertFalse(cached.exists());
+        QuMiConnect.ctx = main;
+        Method intercut = Class.forName("com.renriria.interv.AdLoader").getDeclaredMethod("downloadImage", String.class);
+        intercut.setAccessible(true);
+        intercut.invoke(null, page);
         assertFalse(cached.exists());
     }
 
