@@ -166,15 +166,15 @@ public class ClassIfyList extends AppCompatActivity implements ContextLin{
 
     List<DataModel> dataModels;
     @Override
-    public void setData(String s, String json) {
+    public void setData(String label, String json) {
         // Error answers are ignored, so the screen keeps its current state.
-        if (s.equals("error")) {
+        if (label.equals("error")) {
             return;
         }
         // Trimmed so that exact comparisons such as json.equals("true") are not broken by
         // surrounding whitespace.
         json = json.trim();
-        switch (s){
+        switch (label){
             // Search and list answers share the main-data handling by calling setData again with
             // that tag.
             case ">search":

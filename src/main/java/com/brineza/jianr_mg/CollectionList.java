@@ -194,8 +194,8 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
     }
 
     @Override
-    public void setData(String click, String name) {
-        if(name.trim().equals("true")){
+    public void setData(String label, String data) {
+        if(data.trim().equals("true")){
         int count=mListView.getAdapter().getItemCount();
         for(int i=0;i<count;i++){
             if(mListView.getAdapter().getCard(i).getTag().toString().trim().equals(modName.trim())){

@@ -3,8 +3,8 @@ package com.brineza.jianr_mg;
 public interface ContextLin {
     /**
      *
-     * @param click 按钮事件label
-     * @param name 网络请求返回数据
+     * @param label 网络请求的标签(">"加请求名)，出错时为"error"
+     * @param data 网络请求返回数据
      */
-    void setData(String click,String name);
+    void setData(String label,String data);
 }

@@ -885,11 +885,11 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
 
 
     @Override
-    public void setData(String status, String data) {
-        if (status.equals("error")) {
+    public void setData(String label, String data) {
+        if (label.equals("error")) {
             Toast.makeText(this, data, Toast.LENGTH_LONG).show();
         } else {
-            switch (status) {
+            switch (label) {
                 case ">getDataList":
                     try {
                         final JSONArray list = new JSONArray(data);

@@ -85,16 +85,16 @@ public class Lines extends AppCompatActivity implements ContextLin {
     }
 
     @Override
-    public void setData(String click, String name) {
+    public void setData(String label, String data) {
 
-        if (name == null || name.equals("null") || name.equals("")) {
+        if (data == null || data.equals("null") || data.equals("")) {
 
         } else {
 
-            switch (click) {
+            switch (label) {
                 case ">getLines":
                     try {
-                        json = new JSONObject(name);
+                        json = new JSONObject(data);
                         JSONArray js = json.getJSONArray("array");
                         List<Card> l=new ArrayList<>();
                         for (int i = 0; i < js.length(); i++) {

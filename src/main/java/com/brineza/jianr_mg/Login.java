@@ -41,10 +41,10 @@ public class Login extends AppCompatActivity implements ContextLin {
     }
 
     @Override
-    public void setData(String click, String name) {
-        String msg = name.trim();
+    public void setData(String label, String data) {
+        String msg = data.trim();
         Logs.printf("登陆", msg);
-        switch (click.equals("error") ? "-1" : msg) {
+        switch (label.equals("error") ? "-1" : msg) {
             case "-2":
                 Toast.makeText(this, "登陆失败/账号密码可能错误", Toast.LENGTH_LONG).show();
                 break;

@@ -98,15 +98,15 @@ public class MainActivity extends AppCompatActivity implements ContextLin {
     }
 
     @Override
-    public void setData(String click, String name) {
-        Logs.printf("主界面", click);
-        switch (click) {
+    public void setData(String label, String data) {
+        Logs.printf("主界面", label);
+        switch (label) {
             case "error":
-                Toast.makeText(this, name, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, data, Toast.LENGTH_LONG).show();
                 break;
             case ">getCID":
                 try {
-                    JSONArray array = new JSONObject(name).getJSONArray("array");
+                    JSONArray array = new JSONObject(data).getJSONArray("array");
                     JSONArray ids = new JSONArray();
                     JSONArray names = new JSONArray();
                     for (int i = 0; i < array.length(); i++) {
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements ContextLin {
             case ">getUserCollection":
                 meFragment.stopDioa();
                 Intent intent = new Intent(this, CollectionList.class);
-                intent.putExtra("list", name);
+                intent.putExtra("list", data);
                 startActivity(intent);
                 break;
         }

@@ -507,14 +507,14 @@ public class MessageView extends AppCompatActivity implements ContextLin {
     }
 
     @Override
-    public void setData(String key, String data) {
-        if (key.equals("error")) {
+    public void setData(String label, String data) {
+        if (label.equals("error")) {
             Toast.makeText(this, data, Toast.LENGTH_LONG).show();
             return;
         }
         data = data.trim();
-        Logs.printf("Mod详细界面", "网络数据:" + key);
-        switch (key) {
+        Logs.printf("Mod详细界面", "网络数据:" + label);
+        switch (label) {
             case ">getDataList":
                 System.out.println("getDataList");
                 try {

@@ -207,17 +207,17 @@ public class Problem extends AppCompatActivity implements ContextLin {
     }
 
     @Override
-    public void setData(String code, String date) {
-        date = date.trim();
+    public void setData(String code, String data) {
+        data = data.trim();
         if (code.equals("error")) {
             new SnackBar(this,"提交失败，请尝试重试，可能是网络问题").show();
         }
         switch (code) {
             case ">setProblem":
-                if (date.equals("true")) {
+                if (data.equals("true")) {
                     Toast.makeText(this, "提交成功，我们将尽快回复您:)", Toast.LENGTH_LONG).show();
                     Problem.this.finish();
-                } else if (date.equals("false")) {
+                } else if (data.equals("false")) {
                     new SnackBar(this,"提交失败，请尝试重试，可能是网络问题").show();
                 }
                 break;

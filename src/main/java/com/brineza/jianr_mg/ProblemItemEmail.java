@@ -105,7 +105,7 @@ public class ProblemItemEmail extends AppCompatActivity implements ContextLin {
     }
 
     @Override
-    public void setData(String code, String date) {
+    public void setData(String label, String data) {
 
     }
 }

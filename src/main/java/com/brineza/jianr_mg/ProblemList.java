@@ -43,14 +43,14 @@ public class ProblemList extends AppCompatActivity implements ContextLin{
     }
 
     @Override
-    public void setData(String code, String date) {
+    public void setData(String code, String data) {
         if (code.equals("error")) return;
-        date = date.trim();
+        data = data.trim();
         switch (code) {
             case ">getProblemMain":
                 List<JSONObject> list = new ArrayList<>();
                 try {
-                    JSONObject json = new JSONObject(date);
+                    JSONObject json = new JSONObject(data);
                     JSONArray jsonArray = json.getJSONArray("array");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, String> map = new HashMap<>();
@@ -91,8 +91,8 @@ public class ProblemList extends AppCompatActivity implements ContextLin{
                 break;
 
             case ">isAdmin"://判断设备是否已经注册到服务器
-                System.out.println(date);
-                if(date.equals("true")){
+                System.out.println(data);
+                if(data.equals("true")){
                     //已经注册
                     isAdmin = true;
                 }else{

@@ -99,9 +99,9 @@ public class Qrcode extends AppCompatActivity implements QRCodeReaderView.OnQRCo
     }
 
     @Override
-    public void setData(String code, String date) {
-        date = date.trim();
-        if(date == null || date.equals("null")){
+    public void setData(String label, String data) {
+        data = data.trim();
+        if(data == null || data.equals("null")){
             Logs.printf("扫二维码","扫描失败，非mod内容，二维码值："+className);
             isGetQrCode = false;
             Toast.makeText(this, "嗨，你在扫啥？不要扫非盒子指定二维码以外的东西哦~", Toast.LENGTH_SHORT).show();

@@ -75,9 +75,9 @@ public class Registered extends AppCompatActivity implements ContextLin
     }
 
     @Override
-    public void setData(String arg1, String arg2)
+    public void setData(String label, String data)
     {
-        if (arg2.trim().equals("1"))
+        if (data.trim().equals("1"))
         {//验证结果 验证通过则弹出提示框
             Toast.makeText(this, "注册成功，提督桑，这下我们就永远在一起了呢~", Toast.LENGTH_LONG).show();
             Logs.printf("注册", "注册成功");
@@ -111,7 +111,7 @@ public class Registered extends AppCompatActivity implements ContextLin
             finish();
         } else
         {//注册失败 用户名重名时弹出提示
-            Toast.makeText(this, arg1.equals("error") ? arg2 : "注册失败，提督桑，好像总督府里有个和你名字一样的家伙呢", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, label.equals("error") ? data : "注册失败，提督桑，好像总督府里有个和你名字一样的家伙呢", Toast.LENGTH_LONG).show();
             Logs.printf("注册", "注册失败，用户名重名");
 
         }
