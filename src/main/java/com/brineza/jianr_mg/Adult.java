@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ import java.util.List;
 
 //R18内容列表界面
 public class Adult extends AppCompatActivity implements ContextLin {
-    private JsonOpen jsonO;
+    private JsonOpen jsonOpen;
     private List<DataModel> dataModels;
     private Network net;
     private MaterialListView mListView;
@@ -36,7 +37,7 @@ public class Adult extends AppCompatActivity implements ContextLin {
         mListView = (MaterialListView) findViewById(R.id.materialList);
         this.setTitle("不要看我>_<");
         net = new Network(this);
-        jsonO = new JsonOpen();
+        jsonOpen = new JsonOpen();
         net.getMainData(-1);//-1显示成人界面
         mListView.addOnItemTouchListener(new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -55,17 +56,17 @@ public class Adult extends AppCompatActivity implements ContextLin {
 
     //这里是网络解析后调用的，传过来的就是网页数据
     @Override
-    public void setData(String mod, String text) {
-        if (mod.equals("error"))
+    public void setData(String label, String text) {
+        if (label.equals("error"))
             return;
-        final String s1 = text.trim();
+        final String answer = text.trim();
         //通过异网页加载线程回调到这里
-        int i1 = -1;
-        if (mod.hashCode() == 1482174331 && mod.equals(">getMainData"))
-            i1 = 0;
-        switch (i1) {
+        int tagIndex = -1;
+        if (label.equals(">getMainData"))
+            tagIndex = 0;
+        switch (tagIndex) {
             case 0:
-                dataModels = jsonO.getMainData(s1, "R18");
+                dataModels = jsonOpen.getMainData(answer, "R18");
                 if (dataModels == null) {
                     Toast.makeText(Adult.this, R.string.getMainData, Toast.LENGTH_LONG).show();
                     return;
@@ -92,9 +93,9 @@ public class Adult extends AppCompatActivity implements ContextLin {
                 .setDismissible()
                 .withProvider(new CardProvider())
                 .setTitle(dataModel.getModName())
-                .setTitleGravity(0)
+                .setTitleGravity(Gravity.NO_GRAVITY)
                 .setDescription(modJJ)
-                .setDescriptionGravity(0)
+                .setDescriptionGravity(Gravity.NO_GRAVITY)
                 .setDrawableConfiguration(new CardProvider.OnImageConfigListener() {
                     @Override
                     public void onImageConfigure(@NonNull RequestCreator requestCreator) {
@@ -106,7 +107,7 @@ public class Adult extends AppCompatActivity implements ContextLin {
 
                 .addAction(R.id.right_text_button, new TextViewAction(this)
                         .setText("查看")
-                        .setTextColor(0xffff00ff)
+                        .setTextColor(Color.MAGENTA)
                         .setListener(
                                 new OnActionClickListener() {
                                     @Override

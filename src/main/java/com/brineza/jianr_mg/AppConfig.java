@@ -163,18 +163,18 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
     }
 
     //异网络加载回调到这里
-    public void setData(String mod, String text) {
-        if (mod.equals("error")) {
+    public void setData(String label, String text) {
+        if (label.equals("error")) {
             Toast.makeText(AppConfig.this, text, Toast.LENGTH_LONG).show();
             return;
         }
-        final String s1 = text.trim();
-        int i1 = -1;
-        if (mod.hashCode() == 1558233409 && mod.equals(">getUpdate"))
-            i1 = 0;
-        switch (i1) {
+        final String answer = text.trim();
+        int tagIndex = -1;
+        if (label.equals(">getUpdate"))
+            tagIndex = 0;
+        switch (tagIndex) {
             case 0:
-                if (s1.equals("null")) {
+                if (answer.equals("null")) {
                     new SnackBar(AppConfig.this, "已经是最新版", null, null).show();
                     return;
                 }
@@ -184,8 +184,8 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
                 boolean state = true;
                 String finalUrl1;
                 try {
-                    finalUrl1 = new JSONObject(s1).getString("url").toString();
-                    mMaterialDialog.setMessage(new JSONObject(s1).getString("info").toString());
+                    finalUrl1 = new JSONObject(answer).getString("url");
+                    mMaterialDialog.setMessage(new JSONObject(answer).getString("info"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     finalUrl1 = "http://www.modsite.example/";
@@ -212,7 +212,7 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
                     public void onClick(View v) {
                         mMaterialDialog.dismiss();
                         try {
-                            if (finalState && !(new JSONObject(s1).getString("info").toString().contains("必须升级")))
+                            if (finalState && !(new JSONObject(answer).getString("info").contains("必须升级")))
                                 return;
                         } catch (JSONException e) {
                             e.printStackTrace();
