@@ -36,9 +36,9 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
 
     public List<String> initMenuList() {
         List<String> list = new ArrayList<String>();
-        String[] str = {"清空图片缓存", "检查更新", "广告设置", "反馈列表", "切换输出日志开关（不完整）"};
-        for (String s : str) {
-            list.add(s);
+        String[] items = {"清空图片缓存", "检查更新", "广告设置", "反馈列表", "切换输出日志开关（不完整）"};
+        for (String item : items) {
+            list.add(item);
         }
         return list;
     }
@@ -51,14 +51,14 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
         listView = (ListView) findViewById(R.id.bookmark);
         menuList = initMenuList();
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, menuList));
-        listView.setOnItemClickListener(new menuViewLiner());
+        listView.setOnItemClickListener(new MenuClickListener());
     }
 
-    class menuViewLiner implements AdapterView.OnItemClickListener {
+    class MenuClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            String s = menuList.get(i);
-            switch (s) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            String item = menuList.get(position);
+            switch (item) {
                 case "清空图片缓存":
                     Logs.printf("操作", "清理图片缓存");
                     deleteImageCache();
@@ -85,24 +85,24 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
                     new SnackBar(AppConfig.this, "切换成功，重启软件生效").show();
                     break;
                 case "广告设置":
-                    JSONObject js = null;
+                    JSONObject adConfig = null;
                     try {
-                        js = tool.getAppConifg("ad");
+                        adConfig = tool.getAppConifg("ad");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    boolean bl = false;
-                    if (js != null)
+                    boolean adOn = false;
+                    if (adConfig != null)
                         try {
-                            bl = js.getBoolean("ad");
+                            adOn = adConfig.getBoolean("ad");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     String str = null;
-                    if (bl) str = "开启";
+                    if (adOn) str = "开启";
                     else str = "关闭";
                     showDialog("已" + str + "广告", "当前已" + str + "广告\n" +
-                            "开启广告后会在mod界面中显示", new Object[]{!bl}, new String[]{"取消", "切换"}, "ad");
+                            "开启广告后会在mod界面中显示", new Object[]{!adOn}, new String[]{"取消", "切换"}, "ad");
                     break;
 
                 case "反馈列表":
@@ -111,16 +111,16 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
                 case "切换输出日志开关（不完整）":
                     JSONObject appconfig = tool.getAppConifg("log");
                     String state = "开启";
-                    boolean b = false;
+                    boolean logOn = false;
                     try {
                         if (appconfig == null) {
                             state = "开启";
                         } else {
-                            b = appconfig.getBoolean("log");
-                            if (b)//开启了日志则会执行这里
+                            logOn = appconfig.getBoolean("log");
+                            if (logOn)//开启了日志则会执行这里
                             {
                                 state = "关闭";
-                                b = true;
+                                logOn = true;
                             } else
                                 state = "开启";
                         }
@@ -130,7 +130,7 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
 
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("log", !b);
+                        jsonObject.put("log", !logOn);
                         tool.setAppConfig("log", jsonObject);
                         new SnackBar(AppConfig.this, "已切换，当前状态：" + state + " 日志").show();
                     } catch (JSONException e) {
@@ -238,16 +238,16 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
      * @param title   标题
      * @param message 内容
      * @param values  确认后写入的值
-     * @param lucker  按钮文字，[0]为取消按钮，[1]为确认按钮
+     * @param buttons 按钮文字，[0]为取消按钮，[1]为确认按钮
      * @param type    设置项类型
      */
-    public void showDialog(String title, String message, Object[] values, String[] lucker, final String type) {
+    public void showDialog(String title, String message, Object[] values, String[] buttons, final String type) {
 
         MaterialDialog mMaterialDialog = new MaterialDialog(this);
         mMaterialDialog.setTitle(title);
         mMaterialDialog.setMessage(message);
 
-        mMaterialDialog.setPositiveButton(lucker[1], new View.OnClickListener() {
+        mMaterialDialog.setPositiveButton(buttons[1], new View.OnClickListener() {
 
 
             @Override
@@ -275,7 +275,7 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
 
         });
 
-        mMaterialDialog.setNegativeButton(lucker[0], new View.OnClickListener() {
+        mMaterialDialog.setNegativeButton(buttons[0], new View.OnClickListener() {
 
 
             @Override
