@@ -295,7 +295,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                         try {
                             Uri uri = Uri.parse(downloaddataModel.getServerPath() + downloaddataModel.getModNameFile().get(0));
                             Logs.printf("Mod详细界面", "播放音乐" + uri);
-                            System.out.println(downloaddataModel.getServerPath() + (String) downloaddataModel.getModNameFile().get(0));
+                            System.out.println(downloaddataModel.getServerPath() + downloaddataModel.getModNameFile().get(0));
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(uri, "audio/MP3");
                             startActivity(intent);
@@ -546,7 +546,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                 } else {
                     if (Integer.valueOf(dataModel.getJian_Id()) > 1000) {
                         modName.setText(dataModel.getModName() + " 【改】");
-                        modName.setTextColor(0xffff00ff);
+                        modName.setTextColor(Color.MAGENTA);
                     } else {
                         modName.setText(dataModel.getModName());
                     }
@@ -583,7 +583,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                         listView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String str = downloaddataModel.getServerPath().replace("files.modbox.example", (new tool()).getWegUrl());
+                                String str = downloaddataModel.getServerPath().replace("files.modbox.example", tool.getWegUrl());
                                 Uri uri = Uri.parse(str + string);
                                 System.out.println(str + string);
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -659,11 +659,11 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                         public void run() {
                             String data = null;
                             if (dataModel.getModType().equals("cv"))
-                                data = tool.getHTTPUrlString("http://" + (new tool()).getWegUrl() + "/cvconfig.txt");
+                                data = tool.getHTTPUrlString("http://" + tool.getWegUrl() + "/cvconfig.txt");
                             if (dataModel.getModType().equals("lh"))
-                                data = tool.getHTTPUrlString("http://" + (new tool()).getWegUrl() + "/mukaconfig.txt");
+                                data = tool.getHTTPUrlString("http://" + tool.getWegUrl() + "/mukaconfig.txt");
                             if (dataModel.getModType().equals("qlh"))
-                                data = tool.getHTTPUrlString("http://" + (new tool()).getWegUrl() + "/animationsconfig.txt");
+                                data = tool.getHTTPUrlString("http://" + tool.getWegUrl() + "/animationsconfig.txt");
                             if (data == null) {
                                 retDownload = false;
                                 return;
@@ -728,13 +728,13 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                     DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     final List<Long> downloadIds = new ArrayList<>();
                     for (int i = 0; i < downloaddataModel.getModNameFile().size(); i++) {
-                        System.out.println(downloaddataModel.getServerPath() + (String) downloaddataModel.getModNameFile().get(i));
-                        String url = downloaddataModel.getServerPath() + (String) downloaddataModel.getModNameFile().get(i);
+                        System.out.println(downloaddataModel.getServerPath() + downloaddataModel.getModNameFile().get(i));
+                        String url = downloaddataModel.getServerPath() + downloaddataModel.getModNameFile().get(i);
                         Logs.printf("Mod详细界面", "下载:" + url);
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-                        request.setTitle(className + "-" + (String) downloaddataModel.getModNameFile().get(i));
-                        request.setDestinationInExternalPublicDir("/jianRMG/" + dataModel.getClassName() + "/", (String) downloaddataModel.getModNameFile().get(i));
+                        request.setTitle(className + "-" + downloaddataModel.getModNameFile().get(i));
+                        request.setDestinationInExternalPublicDir("/jianRMG/" + dataModel.getClassName() + "/", downloaddataModel.getModNameFile().get(i));
                         downloadIds.add(dm.enqueue(request));
                     }
 
@@ -824,7 +824,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                                     if (IJO.getInt("id") > 1000) {
                                         id.setText(Html.fromHtml("舰娘：<html><font color=\"#FF0000\">" + IJO.getString("name") + "改</font></html><br>替换cid:" + IJO.getJSONArray("cid").toString()));
                                         modName.setText(dataModel.getModName() + " 【改】");
-                                        modName.setTextColor(0xffff00ff);
+                                        modName.setTextColor(Color.MAGENTA);
                                     }
                                 }
                                 else
@@ -878,7 +878,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                 msg.arg1 = 1;
                 handler.sendMessage(msg);
                 for (i = 0; i < downloaddataModel.getModNameFile().size(); i++) {
-                    downloadFile(downloaddataModel.getServerPath() + (String) downloaddataModel.getModNameFile().get(i), dataModel.getClassName(), true);
+                    downloadFile(downloaddataModel.getServerPath() + downloaddataModel.getModNameFile().get(i), dataModel.getClassName(), true);
                 }
                 dialog.dismiss();
                 msg = handler.obtainMessage();
@@ -893,7 +893,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
         URL url;
         try {
             isDownload = true;
-            String str = path.replace("share.modbox.example", (new tool()).getWegUrl());
+            String str = path.replace("share.modbox.example", tool.getWegUrl());
             url = new URL(str);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             InputStream inStream = conn.getInputStream();
@@ -973,7 +973,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                             //查询数据
                             for (int j = 0; j < array.length(); j++) {
                                 for (int i = 0; i < dataModel.getModInstallPath().size(); i++) {
-                                    String str = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + ((String) dataModel.getModInstallPath().get(i)).replace("/hot/", "/res/");
+                                    String str = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + dataModel.getModInstallPath().get(i).replace("/hot/", "/res/");
                                     if (dataModel.getModType().equals("cv")) {
                                         str += array.getString(j);
                                     }
@@ -983,7 +983,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                                     tool.copyFile(file2.getAbsolutePath(), file.getAbsolutePath() + "/" + file2.getName(), true);
                                     File number = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/");
                                     if (number.exists()) {
-                                        String str2 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/" + ((String) dataModel.getModInstallPath().get(i)).replace("/hot/", "/res/");
+                                        String str2 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/" + dataModel.getModInstallPath().get(i).replace("/hot/", "/res/");
                                         File file3 = new File(str2);
                                         if (!file3.exists()) {
                                             file3.mkdirs();
@@ -1027,7 +1027,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                             //查询数据
                             for (int j = 0; j < array.length(); j++) {
                                 for (int i = 0; i < dataModel2.getModInstallPath().size(); i++) {
-                                    String str = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + ((String) dataModel2.getModInstallPath().get(i)).replace("/hot/", "/res/");
+                                    String str = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + dataModel2.getModInstallPath().get(i).replace("/hot/", "/res/");
                                     if (dataModel2.getModType().equals("cv")) {
                                         str += array.getString(j);
                                     }

@@ -79,7 +79,7 @@ public class ProblemList extends AppCompatActivity implements ContextLin{
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intent = new Intent(ProblemList.this,ProblemItemEmail.class);
-                                intent.putExtra("json",((JSONObject)list.get(position)).toString());
+                                intent.putExtra("json",list.get(position).toString());
                                 startActivity(intent);
                             }
                         });
