@@ -108,8 +108,7 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
             public void onDismiss(@NonNull Card card, int i) {
                 dataModels.remove(i);
 
-                SnackBar m=new SnackBar(CollectionList.this,"再见了~" + card.getTag().toString(),null,null);
-                m.show();
+                new SnackBar(CollectionList.this,"再见了~" + card.getTag().toString(),null,null).show();
             }
         });
 

@@ -227,8 +227,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                     break;
 
                 case 6:
-                    SnackBar mSnackBar = new SnackBar(DownloadList.this, msg.obj.toString());
-                    mSnackBar.show();
+                    new SnackBar(DownloadList.this, msg.obj.toString()).show();
                     break;
                 case 7:
                     Card card = null;
@@ -239,12 +238,11 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                         }
                     }
                     ((TextViewAction) card.getProvider().getAction(R.id.right_text_button)).setText("还原");
-                    SnackBar mSnackBar1 = new SnackBar(DownloadList.this, "安装完毕，提督桑请重开游戏看看效果哦~");
-                    mSnackBar1.show();
+                    new SnackBar(DownloadList.this, "安装完毕，提督桑请重开游戏看看效果哦~").show();
                     break;
 
                 case 8:
-                    SnackBar mSnackBar2 = new SnackBar(DownloadList.this, msg.obj.toString(), "下载专用客户端", new View.OnClickListener() {
+                    new SnackBar(DownloadList.this, msg.obj.toString(), "下载专用客户端", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -252,11 +250,10 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                             intent.setData(Uri.parse("http://client.modhub.example"));
                             startActivity(intent);//打开魔改专用客户端下载页
                         }
-                    });
-                    mSnackBar2.show();
+                    }).show();
                     break;
                 case 9:
-                    SnackBar mSnackBar3 = new SnackBar(DownloadList.this, "不再支持FULL版", "下载", new View.OnClickListener() {
+                    new SnackBar(DownloadList.this, "不再支持FULL版", "下载", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -264,8 +261,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                             intent.setData(Uri.parse("http://www.modhub.example/"));
                             startActivity(intent);//打开魔改专用客户端下载页
                         }
-                    });
-                    mSnackBar3.show();
+                    }).show();
                     break;
                 case 10:
                     initCreak((List<DataModel>) msg.obj);
@@ -360,8 +356,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                                     card.dismiss();
                                     Logs.printf("删除Mod", ((DataModel) card.getTag()).getClassName());
                                 } else {
-                                    SnackBar mSnackBar = new SnackBar(DownloadList.this, "删除失败");
-                                    mSnackBar.show();
+                                    new SnackBar(DownloadList.this, "删除失败").show();
                                     Logs.printf("删除Mod", "删除失败");
                                 }
 
@@ -398,8 +393,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                                         showbigzhao(tag, "res", card);
                                     }
                                 } else {
-                                    SnackBar snackBar = new SnackBar(DownloadList.this, "文件缺失，请重新下载mod");
-                                    snackBar.show();
+                                    new SnackBar(DownloadList.this, "文件缺失，请重新下载mod").show();
                                 }
                             }
                         }));
@@ -423,8 +417,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
          * 判断手机是否具有ROOT权限
          */
         if (!tool.su()) {
-            SnackBar snackBar = new SnackBar(this, "没有ROOT权限，请检查");
-            snackBar.show();
+            new SnackBar(this, "没有ROOT权限，请检查").show();
             Logs.printf("下载列表", "314: i:没有ROOT权限");
             return false;
         }
@@ -440,8 +433,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
         System.out.println(className);
         if (mod == null) {
             Logs.printf("下载列表", "还原失败，Mod信息为空");
-            SnackBar snackBar = new SnackBar(this, "还原失败");
-            snackBar.show();
+            new SnackBar(this, "还原失败").show();
             return false;
         }
         /**
@@ -472,8 +464,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                     inputStream1 = new FileInputStream(fi);
                     if (inputStream1.available() == 0) {
                         Logs.printf("下载列表", "备份文件不存在或者备份文件大小为0，还原mod为" + mod.getClassName());
-                        SnackBar snackBar = new SnackBar(this, "备份文件失效，取消还原");
-                        snackBar.show();
+                        new SnackBar(this, "备份文件失效，取消还原").show();
                         inputStream1.close();
                         return false;
                     }
@@ -524,8 +515,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
         } catch (IOException e) {
             e.printStackTrace();
             Logs.printf("下载列表", "397 E:还原失败：" + e.getMessage());
-            SnackBar snackBar = new SnackBar(this, "还原失败:" + e.getMessage());
-            snackBar.show();
+            new SnackBar(this, "还原失败:" + e.getMessage()).show();
             return false;
         }
     }
@@ -646,8 +636,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                     case "免ROOT安装到专用客户端":
                         Logs.printf("下载列表", "用户选择免ROOT安装:" + model.getClassName());
                         if (model.getJian_Id() == null) {
-                            SnackBar snackBar = new SnackBar(DownloadList.this, "安装失败：数据陈旧，请删除并重新下载本mod");
-                            snackBar.show();
+                            new SnackBar(DownloadList.this, "安装失败：数据陈旧，请删除并重新下载本mod").show();
                             return;
                         }
                         try {
@@ -692,8 +681,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        SnackBar mSnackBar1 = new SnackBar(DownloadList.this, "免ROOT安装成功,重启游戏生效");
-                        mSnackBar1.show();
+                        new SnackBar(DownloadList.this, "免ROOT安装成功,重启游戏生效").show();
                         Logs.printf("下载列表", "免ROOT安装完成,Mod信息：\n" + model.toString() + "\n");
                         break;
                     case "还原(专用客户端)":
@@ -719,12 +707,10 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
 
                         }
                         if (resBooleaon) {
-                            SnackBar mSnackBar2 = new SnackBar(DownloadList.this, "还原完成");
-                            mSnackBar2.show();
+                            new SnackBar(DownloadList.this, "还原完成").show();
                             Logs.printf("下载列表", "还原完成");
                         } else {
-                            SnackBar mSnackBar2 = new SnackBar(DownloadList.this, "安装路径不存在，取消还原");
-                            mSnackBar2.show();
+                            new SnackBar(DownloadList.this, "安装路径不存在，取消还原").show();
                         }
                         new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + model.getClassName() + "/installRoot.lock").delete();
                         ((TextViewAction) card.getProvider().getAction(R.id.right_text_button)).setText("安装");
@@ -738,8 +724,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                     case "卸载":
                         Logs.printf("下载列表", "用户选择卸载：" + model.getClassName());
                         if (model.getJian_Id() == null) {
-                            SnackBar snackBar = new SnackBar(DownloadList.this, "安装失败：数据陈旧，请删除并重新下载本mod");
-                            snackBar.show();
+                            new SnackBar(DownloadList.this, "安装失败：数据陈旧，请删除并重新下载本mod").show();
                             return;
                         }
                         try {
@@ -769,8 +754,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                         ((TextViewAction) card.getProvider().getAction(R.id.right_text_button)).setText("安装");
                         new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + model.getClassName() + "/installRoot.lock").delete();//已安装标志
 
-                        mSnackBar1 = new SnackBar(DownloadList.this, "卸载成功,重启游戏生效");
-                        mSnackBar1.show();
+                        new SnackBar(DownloadList.this, "卸载成功,重启游戏生效").show();
                         Logs.printf("下载列表", "卸载CV完成,Mod信息：\n" + model.toString() + "\n");
                         break;
 

@@ -102,8 +102,7 @@ public class Login extends AppCompatActivity implements ContextLin {
                     net.login(name.getText().toString(), pass.getText().toString(), tm.getDeviceId());
                 }
                 else {
-                    SnackBar m = new SnackBar(Login.this, "用户名和密码只能用英文和数字");
-                    m.show();
+                    new SnackBar(Login.this, "用户名和密码只能用英文和数字").show();
                 }
 
             }

@@ -64,8 +64,7 @@ public class Registered extends AppCompatActivity implements ContextLin
                     net.reg(name.getText().toString(), pass.getText().toString(), tm.getDeviceId());
                 } else
                 {
-                    SnackBar snackBar = new SnackBar(Registered.this, "用户名和密码只能用英文和数字");
-                    snackBar.show();
+                    new SnackBar(Registered.this, "用户名和密码只能用英文和数字").show();
                 }
                 Logs.printf("注册", "尝试注册");
             }
