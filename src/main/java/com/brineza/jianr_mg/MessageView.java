@@ -83,14 +83,14 @@ public class MessageView extends AppCompatActivity implements ContextLin {
     private String user = null;
     private boolean buttonDown = false;
     private Network net;
-    private RatingBar RatingBar;
+    private RatingBar ratingBar;
     private TextView downloads, gameVersion;
     private ImageView image;
     private Button edit_comment;
-    private ButtonRectangle mddio;
+    private ButtonRectangle mediaButton;
     private LinearLayout layout;
     private boolean isAdmin = false;
-    private boolean tmp = false;
+    private boolean ratingLoaded = false;
     private AdView adView;
     private boolean retDownload = true;
     private String cid;
@@ -101,7 +101,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
             super.dispatchMessage(msg);
             bar.setMax(msg.arg2);
             bar.setProgress(msg.arg1);
-            dowloadFileLans.setText(msg.arg1 + "/" + msg.arg2);
+            downloadProgress.setText(msg.arg1 + "/" + msg.arg2);
 
         }
     };
@@ -111,7 +111,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
             super.dispatchMessage(msg);
             switch (msg.arg1) {
                 case 1:
-                    dowloadFileName.setText(dataModel.getModName());
+                    downloadFileName.setText(dataModel.getModName());
                     break;
                 case 2:
                     downloaddataModel.setClassName(className);
@@ -163,8 +163,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
         builder.showImageOnFail(R.drawable.noicon);
-        DisplayImageOptions options = builder.build();
-        return options;
+        return builder.build();
     }
 
     public ImageLoaderConfiguration initImageLoader() {
@@ -175,10 +174,8 @@ public class MessageView extends AppCompatActivity implements ContextLin {
         File cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/imageTmp/");
         if (!cacheDir.exists())
             cacheDir.mkdirs();
-        UnlimitedDiskCache unlimitedDiskCache = new UnlimitedDiskCache(cacheDir);
-        configuration.diskCache(unlimitedDiskCache);
-        ImageLoaderConfiguration config = configuration.build();
-        return config;
+        configuration.diskCache(new UnlimitedDiskCache(cacheDir));
+        return configuration.build();
     }
 
     @Override
@@ -197,9 +194,9 @@ public class MessageView extends AppCompatActivity implements ContextLin {
         share = (ButtonRectangle) findViewById(R.id.share);
         icon = (ImageView) findViewById(R.id.message_Icon);
         image = (ImageView) findViewById(R.id.message_Power);
-        RatingBar = (RatingBar) findViewById(R.id.ratingBar1);
-        mddio = (ButtonRectangle) findViewById(R.id.medio);
-        RatingBar.setEnabled(false);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
+        mediaButton = (ButtonRectangle) findViewById(R.id.medio);
+        ratingBar.setEnabled(false);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(initImageLoader());
         downloads = (TextView) findViewById(R.id.downloads);
@@ -243,13 +240,13 @@ public class MessageView extends AppCompatActivity implements ContextLin {
         File number = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/");
         File[] files = number.listFiles();
 
-        boolean isBF = false;
+        boolean downloaded = false;
         for (File f : files) {
             if (!f.isFile())
                 if (f.getName().equals(className))
-                    isBF = true;
+                    downloaded = true;
         }
-        if (isBF) {
+        if (downloaded) {
             buttonRectangle.setText("已下载(点击安装)");
             number = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + className + "/");
             files = number.listFiles();
@@ -287,7 +284,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                 }
             }
         });
-        mddio.setOnClickListener(new View.OnClickListener() {
+        mediaButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new Thread(new Runnable() {
                     @Override
@@ -392,8 +389,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                                 " 盒子下载地址：http://www.modbox.example");
 
                 //分享图片
-                String imageString = dataModel.getPowerImage();
-                oks.setImageUrl(imageString);
+                oks.setImageUrl(dataModel.getPowerImage());
 
                 oks.setImagePath(new File(imageLoader.getDiskCache().get(dataModel.getPowerImage()).getPath()).getAbsolutePath());
 
@@ -411,18 +407,18 @@ public class MessageView extends AppCompatActivity implements ContextLin {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean key = false;
+                boolean adOn = false;
                 try {
                     JSONObject jsonObject = tool.getAppConifg("ad");
                     if (jsonObject != null) {
-                        key = jsonObject.getBoolean("ad");
+                        adOn = jsonObject.getBoolean("ad");
                     }
 
                 } catch (JSONException e) {
                 }
                 Message msg = handler.obtainMessage();
                 msg.arg1 = 5;
-                msg.obj = key;
+                msg.obj = adOn;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -606,11 +602,11 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                 downloads.setTextSize(15);
                 downloads.setText("下载量：" + dataModel.getDownloads());
                 net.getComments(dataModel.getClassName());
-                RatingBar.setEnabled(true);
-                RatingBar.setOnRatingBarChangeListener(new android.widget.RatingBar.OnRatingBarChangeListener() {
+                ratingBar.setEnabled(true);
+                ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                        if (tmp) {
+                        if (ratingLoaded) {
                             final MaterialDialog dialog = new MaterialDialog(MessageView.this);
                             dialog.setTitle("请给出提督桑您的评分");
                             View layout = LayoutInflater.from(MessageView.this).inflate(R.layout.comments, null);
@@ -675,7 +671,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                                     retDownload = false;
                                     return;
                                 }
-                                boolean b = false;
+                                boolean anyMissing = false;
                                 for (int i = 0; i < array.length(); i++) {
                                     boolean miss = array.getJSONObject(i).getBoolean("weight");
                                     for (String s : downloaddataModel.getModNameFile()) {
@@ -685,13 +681,12 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                                             break;
                                         }
                                     }
-                                    b |= miss;
+                                    anyMissing |= miss;
                                 }
                                 Message msg = handler.obtainMessage();
                                 if (msg == null) msg = new Message();
-                                boolean finalB = b;
                                 msg.arg1 = 4;
-                                msg.obj = finalB;
+                                msg.obj = anyMissing;
                                 handler.sendMessage(msg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -771,12 +766,12 @@ public class MessageView extends AppCompatActivity implements ContextLin {
             case ">getComments":
                 Log.e("Data", data);
                 try {
-                    RatingBar.setRating(Float.valueOf(data));
+                    ratingBar.setRating(Float.valueOf(data));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    RatingBar.setRating(0.0f);
+                    ratingBar.setRating(0.0f);
                 }
-                tmp = true;
+                ratingLoaded = true;
                 break;
             case ">updataCollection":
                 System.out.println(data);
@@ -809,20 +804,20 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                     JSONArray array = jsonObject.getJSONArray("array");
                     System.out.println(cid);
                     Logs.printf("Mod详细界面", "获取CV的CID" + cid);
-                    JSONArray array1 = new JSONArray(cid);
-                    String id_TMP = array1.getString(0);
+                    JSONArray cids = new JSONArray(cid);
+                    String firstCid = cids.getString(0);
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject IJO = array.getJSONObject(i);
-                        if (IJO.getString("cid").contains(id_TMP)) {
-                            System.out.println("GetCID:" + IJO.toString());
-                            IJO.put("cid", new JSONArray(cid));
+                        JSONObject ship = array.getJSONObject(i);
+                        if (ship.getString("cid").contains(firstCid)) {
+                            System.out.println("GetCID:" + ship.toString());
+                            ship.put("cid", new JSONArray(cid));
                             try {
-                                if (IJO != null) {
-                                    id.setText("舰娘：" + IJO.getString("name")
+                                if (ship != null) {
+                                    id.setText("舰娘：" + ship.getString("name")
                                             + "\n替换cid:"
-                                            + IJO.getJSONArray("cid").toString());
-                                    if (IJO.getInt("id") > 1000) {
-                                        id.setText(Html.fromHtml("舰娘：<html><font color=\"#FF0000\">" + IJO.getString("name") + "改</font></html><br>替换cid:" + IJO.getJSONArray("cid").toString()));
+                                            + ship.getJSONArray("cid").toString());
+                                    if (ship.getInt("id") > 1000) {
+                                        id.setText(Html.fromHtml("舰娘：<html><font color=\"#FF0000\">" + ship.getString("name") + "改</font></html><br>替换cid:" + ship.getJSONArray("cid").toString()));
                                         modName.setText(dataModel.getModName() + " 【改】");
                                         modName.setTextColor(Color.MAGENTA);
                                     }
@@ -848,16 +843,16 @@ public class MessageView extends AppCompatActivity implements ContextLin {
         dialog.setTitle("正在下载");
         View view = LinearLayout.inflate(this, R.layout.download_file_dialog, null);
         dialog.setContentView(view);
-        dowloadFileName = (TextView) view.findViewById(R.id.by);
+        downloadFileName = (TextView) view.findViewById(R.id.by);
 
-        dowloadFileLans = (TextView) view.findViewById(R.id.message_userName);
+        downloadProgress = (TextView) view.findViewById(R.id.message_userName);
         bar = (ProgressBarIndeterminate) view.findViewById(R.id.progressBar1);
         bar.setMax(100);
         bar.setProgress(0);
         dialog.setPositiveButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = 999;
+                fileIndex = 999;
                 isDownload = false;
                 dialog.dismiss();
             }
@@ -877,8 +872,8 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                 if (msg == null) msg = new Message();
                 msg.arg1 = 1;
                 handler.sendMessage(msg);
-                for (i = 0; i < downloaddataModel.getModNameFile().size(); i++) {
-                    downloadFile(downloaddataModel.getServerPath() + downloaddataModel.getModNameFile().get(i), dataModel.getClassName(), true);
+                for (fileIndex = 0; fileIndex < downloaddataModel.getModNameFile().size(); fileIndex++) {
+                    downloadFile(downloaddataModel.getServerPath() + downloaddataModel.getModNameFile().get(fileIndex), dataModel.getClassName(), true);
                 }
                 dialog.dismiss();
                 msg = handler.obtainMessage();
@@ -1081,12 +1076,12 @@ public class MessageView extends AppCompatActivity implements ContextLin {
 
     private MaterialDialog dialog;
     private ProgressBarIndeterminate bar;
-    private TextView dowloadFileName, dowloadFileLans;
-    private int i = 0;
+    private TextView downloadFileName, downloadProgress;
+    private int fileIndex = 0;
 
-    public void showDioa(String tile, String message, final String[] info) {
+    public void showDioa(String title, String message, final String[] info) {
         dialog = new MaterialDialog(this);
-        dialog.setTitle(tile);
+        dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
@@ -1101,7 +1096,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
         dialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logs.printf("Mod详细界面", tile + "对话框操作：" + info[0]);
+                Logs.printf("Mod详细界面", title + "对话框操作：" + info[0]);
                 switch (info[0]) {
                     case "back":
                         System.exit(0);
