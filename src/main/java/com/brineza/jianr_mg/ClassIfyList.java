@@ -98,9 +98,9 @@ public class ClassIfyList extends AppCompatActivity implements ContextLin{
         tab = (SlidingTabLayout)findViewById(R.id.tabs);
         pullRefreshLayout = (PullRefreshLayout)findViewById(R.id.swipeRefreshLayout);
 
-        FloatingActionButton p1 = new FloatingActionButton(this);
-        p1.setImageResource(R.drawable.ic_autorenew_black_18dp);
-        p1.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton artToggle = new FloatingActionButton(this);
+        artToggle.setImageResource(R.drawable.ic_autorenew_black_18dp);
+        artToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty or missing list is reported and nothing is toggled.
@@ -261,7 +261,6 @@ public class ClassIfyList extends AppCompatActivity implements ContextLin{
                             //当前时间比mod日期小，就说明日期在7天以内
                             if (!calendar.getTime().after(date)){
                                 da.setModName("[New] "+da.getModName());
-                                info.equals("new");
                                 break;
                             }
                         } catch (ParseException e) {
@@ -338,11 +337,11 @@ public class ClassIfyList extends AppCompatActivity implements ContextLin{
 
     }
 
-    private void showAdmin(final int po){
+    private void showAdmin(final int cardIndex){
         final MaterialDialog dialog = new MaterialDialog(this);
         String msg = "";
         // The title shows the current read state. A value outside the four cases leaves msg empty.
-        switch (((DataModel)listView.getAdapter().getCard(po).getTag()).getRead()){
+        switch (((DataModel)listView.getAdapter().getCard(cardIndex).getTag()).getRead()){
             case "true":
                 msg = "启用";
                 break;
@@ -359,34 +358,34 @@ public class ClassIfyList extends AppCompatActivity implements ContextLin{
 
         }
         dialog.setTitle("管理员选项 "+msg);
-        View vie = LayoutInflater.from(this).inflate(R.layout.admin,null);
-        ListView lv = (ListView)vie.findViewById(R.id.listView);
+        View content = LayoutInflater.from(this).inflate(R.layout.admin,null);
+        ListView options = (ListView)content.findViewById(R.id.listView);
 
         // The order of these four labels must match the position cases in the click handler below.
-        lv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1
+        options.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1
                 ,new String[]{"审核：通过" ,"审核：不通过","标记为R18","查看详情"}));
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each moderation request sends the mod's class name, the new read value and this
                 // device's ID.
                 String deviceId= ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId();
-                Logs.printf("管理员操作","Mod:"+((DataModel)listView.getAdapter().getCard(po).getTag()).getClassName()+" | "+position);
+                Logs.printf("管理员操作","Mod:"+((DataModel)listView.getAdapter().getCard(cardIndex).getTag()).getClassName()+" | "+position);
 
                 switch (position){
                     case 0:
-                        net.setPower(((DataModel)listView.getAdapter().getCard(po).getTag()).getClassName(),"true",deviceId);
+                        net.setPower(((DataModel)listView.getAdapter().getCard(cardIndex).getTag()).getClassName(),"true",deviceId);
                         break;
                     case 1:
-                        net.setPower(((DataModel)listView.getAdapter().getCard(po).getTag()).getClassName(),"false",deviceId);
+                        net.setPower(((DataModel)listView.getAdapter().getCard(cardIndex).getTag()).getClassName(),"false",deviceId);
                         break;
                     case 2:
-                        net.setPower(((DataModel)listView.getAdapter().getCard(po).getTag()).getClassName(), "R18",deviceId);
+                        net.setPower(((DataModel)listView.getAdapter().getCard(cardIndex).getTag()).getClassName(), "R18",deviceId);
                         break;
                     // Option 3 only opens the detail screen and sends nothing to the server.
                     case 3:
                         Intent intent = new Intent(ClassIfyList.this,MessageView.class);
-                        DataModel d = ((DataModel) listView.getAdapter().getCard(po).getTag());
+                        DataModel d = ((DataModel) listView.getAdapter().getCard(cardIndex).getTag());
                         intent.putExtra("className",d.getClassName());
                         startActivity(intent);
                         break;
@@ -402,7 +401,7 @@ public class ClassIfyList extends AppCompatActivity implements ContextLin{
                 dialog.dismiss();
             }
         });
-        dialog.setContentView(vie);
+        dialog.setContentView(content);
         dialog.show();
 
     }
