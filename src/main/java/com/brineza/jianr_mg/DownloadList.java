@@ -264,17 +264,17 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                     }).show();
                     break;
                 case 10:
-                    initCreak((List<DataModel>) msg.obj);
+                    loadLocalMods((List<DataModel>) msg.obj);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean errorC = true;
-                            while (errorC) {
+                            boolean failed = true;
+                            while (failed) {
                                 try {
-                                    initChenckBox();
-                                    errorC = false;
+                                    initCheckBox();
+                                    failed = false;
                                 } catch (Exception e) {
-                                    errorC = true;
+                                    failed = true;
                                 }
                             }
                         }
@@ -522,12 +522,12 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
 
     public void delete(String string) {
         try {
-            String i = "rm -f " + tool.shellQuote("/data/data/" + gamePath + string) + "\n";
-            Log.e("delect", i);
-            Logs.printf("删除文件", i);
+            String command = "rm -f " + tool.shellQuote("/data/data/" + gamePath + string) + "\n";
+            Log.e("delect", command);
+            Logs.printf("删除文件", command);
             Process process = Runtime.getRuntime().exec("su");
             BufferedWriter bout = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
-            bout.write(i);
+            bout.write(command);
             bout.flush();
             bout.close();
         } catch (IOException e) {
@@ -596,8 +596,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
         View view = LayoutInflater.from(this).inflate(R.layout.small_tools, null);
         ListView listView = (ListView) view.findViewById(R.id.listView4);
         channels.add("com.huanmeng.zhanjian2");
-        ArrayAdapter arr = new ArrayAdapter(DownloadList.this, android.R.layout.simple_list_item_1, channels);
-        listView.setAdapter(arr);
+        listView.setAdapter(new ArrayAdapter(DownloadList.this, android.R.layout.simple_list_item_1, channels));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -613,22 +612,20 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
     /**
      * 显示弹出框
      */
-    public void showbigzhao(DataModel m, String b, final Card card) {
+    public void showbigzhao(final DataModel model, String mode, final Card card) {
         final MaterialDialog toolsDialog = new MaterialDialog(this);// 对话框
         toolsDialog.setTitle("检测到魔改专用客户端");
-        if (b != null) {
-            if (b.equals("res")) {
+        if (mode != null) {
+            if (mode.equals("res")) {
                 toolsDialog.setTitle("请选择“还原官方原版”");
             }
         }
         View view = LayoutInflater.from(this).inflate(R.layout.small_tools, null);
         ListView listView = (ListView) view.findViewById(R.id.listView4);
         String[] stringContent = {"免ROOT安装到专用客户端", "还原(专用客户端)", "依旧安装到原版中"};
-        stringContent = m.getModType().equals("cv") ? new String[]{"免ROOT安装到专用客户端", "卸载"} : stringContent;
+        stringContent = model.getModType().equals("cv") ? new String[]{"免ROOT安装到专用客户端", "卸载"} : stringContent;
         final String[] items = stringContent;
-        ArrayAdapter arr = new ArrayAdapter(DownloadList.this, android.R.layout.simple_list_item_1, items);
-        listView.setAdapter(arr);
-        final DataModel model = m;
+        listView.setAdapter(new ArrayAdapter(DownloadList.this, android.R.layout.simple_list_item_1, items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
@@ -686,7 +683,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                         break;
                     case "还原(专用客户端)":
                         Logs.printf("下载列表", "用户选择免ROOT还原:" + model.getClassName());
-                        boolean resBooleaon = true;
+                        boolean restored = true;
                         for (int j = 0; j < model.getModInstallPath().size(); j++) {
                             if (new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {
                                 File ob = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/"));
@@ -698,7 +695,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                             File ob = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + (model.getModInstallPath().get(j)).replace("/hot/", "/res/"));
                             if (!ob.exists()) {
                                 Logs.printf("下载列表", "安装路径不存在，取消还原：" + ob.getAbsolutePath());
-                                resBooleaon = false;
+                                restored = false;
                                 break;
                             }
                             File ob1 = new File(ob.getAbsolutePath() + "/" + model.getModNameFile().get(j));
@@ -706,7 +703,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
 
 
                         }
-                        if (resBooleaon) {
+                        if (restored) {
                             new SnackBar(DownloadList.this, "还原完成").show();
                             Logs.printf("下载列表", "还原完成");
                         } else {
@@ -796,11 +793,11 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
         return true;
     }
 
-    private void showDioa(String string, String str, final String[] info) {
-        Logs.printf("下载列表", "显示对话框，标题：" + string + " 内容：" + str + " 信息：" + info.toString());
+    private void showDioa(String title, String message, final String[] info) {
+        Logs.printf("下载列表", "显示对话框，标题：" + title + " 内容：" + message + " 信息：" + info.toString());
         final MaterialDialog dialog = new MaterialDialog(this);
-        dialog.setTitle(string);
-        dialog.setMessage(str);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
         dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -961,9 +958,9 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                         final List<Long> downloadIds = new ArrayList<>();
                         for (int i = 0; i < model.getModNameFile().size(); i++) {
                             System.out.println(model.getServerPath() + model.getModNameFile().get(i));
-                            String client = model.getServerPath() + model.getModNameFile().get(i);
-                            Logs.printf("下载",client);
-                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(client));
+                            String url = model.getServerPath() + model.getModNameFile().get(i);
+                            Logs.printf("下载",url);
+                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                             request.setTitle(model.getClassName() + "-" + model.getModNameFile().get(i));//设置描述
                             request.setDestinationInExternalPublicDir("/jianRMG/" + model.getClassName() + "/", model.getModNameFile().get(i));
@@ -1007,7 +1004,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
      *
      * @param dataModels
      */
-    public void initCreak(List<DataModel> dataModels) {
+    public void loadLocalMods(List<DataModel> dataModels) {
         if (this.dataModels == null) {
             this.dataModels = new ArrayList<>();
         }
@@ -1115,7 +1112,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
 
 
 
-    public void initChenckBox() {
+    public void initCheckBox() {
         for (int i = 0; i < mListView.getAdapter().getItemCount(); i++) {
             final int index = i;
             mListView.getAdapter().getCard(i).getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
