@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class CollectionList extends AppCompatActivity implements ContextLin {
     private MaterialListView mListView;
     private List<DataModel> dataModels;
-    private JsonOpen js;
+    private JsonOpen jsonOpen;
     private String json = null;
     private Network net;
 
@@ -62,14 +62,14 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
         mListView = (MaterialListView) findViewById(R.id.materialList);
 
         this.setTitle("收藏列表");
-        Intent en=getIntent();
-        js=new JsonOpen();
+        Intent intent=getIntent();
+        jsonOpen=new JsonOpen();
         net=new Network(this);
-        if(en!=null){
-            json = en.getStringExtra("list");
+        if(intent!=null){
+            json = intent.getStringExtra("list");
             Logs.printf("收藏列表", json);}
         if(json!=null){
-        dataModels = js.getMainData(json,"false");
+        dataModels = jsonOpen.getMainData(json,"false");
 
             File fs=new File("/data/data/com.brineza.jianr_mg/user.ini");
             if (fs.exists()){
@@ -82,10 +82,10 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
                     }
                     bf.close();
                     JSONObject json = new JSONObject(str);
-                    String ms = json.getString("name");
-                    if(ms!=null) {
+                    String name = json.getString("name");
+                    if(name!=null) {
                         userLogin=true;
-                        user=ms;
+                        user=name;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

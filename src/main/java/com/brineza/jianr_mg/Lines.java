@@ -43,9 +43,9 @@ public class Lines extends AppCompatActivity implements ContextLin {
         net = new Network(this);
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         net.getPower(tm.getDeviceId());
-        String j=getIntent().getStringExtra("info");
+        String info=getIntent().getStringExtra("info");
         String data=getIntent().getStringExtra("data");
-        if(j!=null&&j.equals("localLines")){
+        if(info!=null&&info.equals("localLines")){
             setData(">getLines",data);
         }
         else
@@ -95,15 +95,15 @@ public class Lines extends AppCompatActivity implements ContextLin {
                 case ">getLines":
                     try {
                         json = new JSONObject(data);
-                        JSONArray js = json.getJSONArray("array");
-                        List<Card> l=new ArrayList<>();
-                        for (int i = 0; i < js.length(); i++) {
-                            final Card c=getCard(js.getJSONObject(i));
-                            if(c!=null)
-                           l.add(c);
+                        JSONArray array = json.getJSONArray("array");
+                        List<Card> cards=new ArrayList<>();
+                        for (int i = 0; i < array.length(); i++) {
+                            final Card card=getCard(array.getJSONObject(i));
+                            if(card!=null)
+                           cards.add(card);
                         }
                         listView.getAdapter().clearAll();
-                        listView.getAdapter().addAll(l);
+                        listView.getAdapter().addAll(cards);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         json = new JSONObject();
@@ -155,8 +155,8 @@ public class Lines extends AppCompatActivity implements ContextLin {
                             }));
             provider.setDrawable(R.drawable.lines);
             return provider.endConfig().build();
-        }catch (Exception o){
-            o.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
             return null;
         }
     }
