@@ -2,7 +2,7 @@
  * Hosts five ChartFragment instances stacked in one container and lets a bottom tab bar choose
  * which one is visible. onCreate adds all five in a single transaction, hides them, and shows the
  * first. Each tab selection then runs a new transaction that hides every fragment but the chosen
- * one and remembers it in thisCf. The options menu forwards its two actions to that remembered
+ * one and remembers it in shownFragment. The options menu forwards its two actions to that remembered
  * fragment.
  */
 package com.brineza.jianr_mg;
@@ -33,7 +33,7 @@ public class Chart extends AppCompatActivity {
      * The fragment picked by the most recent tab selection; it stays null until the first
      * selection, so menu actions do nothing before then.
      */
-    private ChartFragment thisCf;
+    private ChartFragment shownFragment;
 
     private FragmentManager fm;
     /**
@@ -134,8 +134,8 @@ public class Chart extends AppCompatActivity {
                 }
                 ft.show(list.get(index));
                 ft.commit();
-                ((ChartFragment)list.get(index)).show((index));
-                thisCf = ((ChartFragment)list.get(index));
+                ((ChartFragment)list.get(index)).show(index);
+                shownFragment = (ChartFragment)list.get(index);
 
             }
 
@@ -162,13 +162,13 @@ public class Chart extends AppCompatActivity {
         // last tab selected.
         switch (id){
             case R.id.breaks:
-                if (thisCf!=null) {
-                    thisCf.breaks();
+                if (shownFragment!=null) {
+                    shownFragment.breaks();
                 }
                 break;
             case R.id.flash:
-                if (thisCf!=null) {
-                    thisCf.flash();
+                if (shownFragment!=null) {
+                    shownFragment.flash();
                 }
                 break;
         }
