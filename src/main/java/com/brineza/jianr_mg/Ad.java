@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 public class Ad extends Activity implements View.OnClickListener,QEarnNotifier {
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     @Override

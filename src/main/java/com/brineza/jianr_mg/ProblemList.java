@@ -37,8 +37,7 @@ public class ProblemList extends AppCompatActivity implements ContextLin{
         net = new Network(this);
 
         final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        final String tmDevice = tm.getDeviceId();
-        net.getPower(tmDevice);
+        net.getPower(tm.getDeviceId());
 
     }
 

@@ -93,11 +93,11 @@ public class Registered extends AppCompatActivity implements ContextLin
                         e.printStackTrace();
                     }
                 }
-                JSONObject obj = new JSONObject();
-                obj.put("name", name.getText().toString());
-                obj.put("pass", pass.getText().toString());
+                JSONObject json = new JSONObject();
+                json.put("name", name.getText().toString());
+                json.put("pass", pass.getText().toString());
                 PrintWriter p = new PrintWriter(f);
-                p.write(obj.toString());
+                p.write(json.toString());
                 p.flush();
                 p.close();
             } catch (JSONException e)
