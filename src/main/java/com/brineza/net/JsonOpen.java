@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 public class JsonOpen {
 	/**
-	 * Builds models from the "array" entries, filtered by istrue against each entry's "power".
+	 * Builds models from the "array" entries, filtered by power against each entry's "power".
 	 */
-	public List<DataModel> getMainData(String jsonData, String istrue){
+	public List<DataModel> getMainData(String jsonData, String power){
 		// Stays null only when jsonData is not a JSON object.
 		List<DataModel> list = null;
 		int i = 0;
@@ -25,11 +25,11 @@ public class JsonOpen {
 			for (i = 0; i < array.length(); i++){
 				JSONObject jsonA = array.getJSONObject(i);
 				// "false" keeps only entries whose power is "true"
-				if(istrue.equals("false") && !jsonA.getString("power").equals("true")){
+				if(power.equals("false") && !jsonA.getString("power").equals("true")){
 					continue;
 				}
 				// "R18" keeps only R18 entries, any other type drops them
-				if (!istrue.equals("R18") ? jsonA.getString("power").equals("R18") : !jsonA.getString("power").equals("R18")){
+				if (!power.equals("R18") ? jsonA.getString("power").equals("R18") : !jsonA.getString("power").equals("R18")){
 					continue;
 				}
 				DataModel model = new DataModel();
