@@ -572,11 +572,11 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                     cvList.removeAllViews();
                     for (final String string : downloaddataModel.getModNameFile()) {
                         if (string.contains(".txt")) continue;
-                        TextView listView = new TextView(this);
-                        listView.setText("\n点击试听:" + string + "\n");
-                        listView.setGravity(Gravity.CENTER);
-                        listView.setBackgroundResource(R.drawable.login_input);
-                        listView.setOnClickListener(new View.OnClickListener() {
+                        TextView row = new TextView(this);
+                        row.setText("\n点击试听:" + string + "\n");
+                        row.setGravity(Gravity.CENTER);
+                        row.setBackgroundResource(R.drawable.login_input);
+                        row.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String str = downloaddataModel.getServerPath().replace("files.modbox.example", tool.getWegUrl());
@@ -587,7 +587,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                                 startActivity(intent);
                             }
                         });
-                        cvList.addView(listView);
+                        cvList.addView(row);
                     }
                 }
                 time.setText("上传时间：" + dataModel.getTime());
