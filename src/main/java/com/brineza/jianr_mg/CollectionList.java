@@ -159,7 +159,7 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
                 .addAction(R.id.left_text_button, new TextViewAction(this)
                         .setText("取消收藏")
                         .setTextResourceColor(R.color.black_button)
-                        .setListener(new com.peldavan.materialList.card.OnActionClickListener() {
+                        .setListener(new OnActionClickListener() {
 
 
                             @Override
@@ -178,7 +178,7 @@ public class CollectionList extends AppCompatActivity implements ContextLin {
                 .addAction(R.id.right_text_button, new TextViewAction(this)
                         .setText("查看")
                         .setTextColor(Color.MAGENTA)
-                        .setListener(new com.peldavan.materialList.card.OnActionClickListener() {
+                        .setListener(new OnActionClickListener() {
                             @Override
                             public void onActionClicked(View view, Card card) {
                                 Intent t = new Intent(CollectionList.this, MessageView.class);

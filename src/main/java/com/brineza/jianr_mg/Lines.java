@@ -140,7 +140,7 @@ public class Lines extends AppCompatActivity implements ContextLin {
                     .addAction(R.id.right_text_button, new TextViewAction(this)
                             .setText("查看")
                             .setTextColor(Color.MAGENTA)
-                            .setListener(new com.peldavan.materialList.card.OnActionClickListener() {
+                            .setListener(new OnActionClickListener() {
                                 @Override
                                 public void onActionClicked(View view, Card card) {
                                     Intent t = new Intent(Lines.this, ModifyLines.class);
