@@ -6,11 +6,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 final class ActivationPollTask extends TimerTask {
-	final InstallCheckTask2 installCheck;
+	final WallInstallCheckTask installCheck;
 	private final Timer timer;
 
-	ActivationPollTask(InstallCheckTask2 paramInstallCheckTask2,Timer mTimer) {
-		this.installCheck = paramInstallCheckTask2;
+	ActivationPollTask(WallInstallCheckTask installCheck,Timer mTimer) {
+		this.installCheck = installCheck;
 		this.timer = mTimer;
 	}
 

@@ -1,14 +1,14 @@
 package com.gardara;
 
 final class ActivationReportTask implements Runnable {
-	final InstallCheckTask2 installCheck;
+	final WallInstallCheckTask installCheck;
 	private final int adId;
 	private final String trackId;
 	private final String packageName;
 
-	ActivationReportTask(InstallCheckTask2 paramInstallCheckTask2, int paramInt,
+	ActivationReportTask(WallInstallCheckTask installCheck, int paramInt,
 			String paramString1, String paramString2) {
-		this.installCheck = paramInstallCheckTask2;
+		this.installCheck = installCheck;
 		this.adId = paramInt;
 		this.trackId = paramString1;
 		this.packageName = paramString2;

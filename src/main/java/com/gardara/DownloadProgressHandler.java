@@ -9,10 +9,10 @@ import android.os.Message;
 import java.io.File;
 
 final class DownloadProgressHandler extends Handler {
-	final ApkDownloadThread2 downloader;
+	final WallDownloadThread downloader;
 
-	DownloadProgressHandler(ApkDownloadThread2 paramApkDownloadThread2) {
-		this.downloader = paramApkDownloadThread2;
+	DownloadProgressHandler(WallDownloadThread downloadThread) {
+		this.downloader = downloadThread;
 	}
 
 	public final void handleMessage(Message paramMessage) {

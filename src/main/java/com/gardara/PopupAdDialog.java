@@ -396,7 +396,7 @@ public final class PopupAdDialog extends Dialog {
 					final Button cancelButton = new Button(getContext());
 					cancelButton.setText("取 消");
 					cancelButton.setId(1789535551);
-					cancelButton.setOnClickListener(new CancelDialogClickListener2( this));
+					cancelButton.setOnClickListener(new PortraitCancelClickListener( this));
 
 					final Button runButton = new Button(getContext());
 					runButton.setText("精彩推荐");

@@ -476,7 +476,7 @@ public class QuMiConnect {
 					AlertDialog.Builder exitBuilder = new AlertDialog.Builder(context);
 					exitBuilder.setMessage("确认退出吗？");
 					exitBuilder.setTitle("提示");
-					exitBuilder.setPositiveButton("确认", new ExitConfirmListener2(this,mark));
+					exitBuilder.setPositiveButton("确认", new ExitPromptConfirmListener(this,mark));
 					exitBuilder.setNegativeButton("取消", new ExitCancelListener(this));
 					AlertDialog alertDialog = exitBuilder.create();
 					alertDialog.show();
@@ -485,7 +485,7 @@ public class QuMiConnect {
 				AlertDialog.Builder exitBuilder = new AlertDialog.Builder(context);
 				exitBuilder.setMessage("确认退出吗？");
 				exitBuilder.setTitle("提示");
-				exitBuilder.setPositiveButton("确认", new ExitConfirmListener2(this,mark));
+				exitBuilder.setPositiveButton("确认", new ExitPromptConfirmListener(this,mark));
 				exitBuilder.setNegativeButton("取消", new ExitCancelListener(this));
 				AlertDialog alertDialog = exitBuilder.create();
 				alertDialog.show();
@@ -494,7 +494,7 @@ public class QuMiConnect {
 			AlertDialog.Builder exitBuilder = new AlertDialog.Builder(context);
 			exitBuilder.setMessage("确认退出吗？");
 			exitBuilder.setTitle("提示");
-			exitBuilder.setPositiveButton("确认", new ExitConfirmListener2(this,mark));
+			exitBuilder.setPositiveButton("确认", new ExitPromptConfirmListener(this,mark));
 			exitBuilder.setNegativeButton("取消", new ExitCancelListener(this));
 			AlertDialog alertDialog = exitBuilder.create();
 			alertDialog.show();

@@ -3,10 +3,10 @@ package com.gardara;
 import android.widget.Toast;
 
 final class ToastTask implements Runnable {
-	final ApkDownloadThread2 downloader;
+	final WallDownloadThread downloader;
 
-	ToastTask(ApkDownloadThread2 paramApkDownloadThread2) {
-		this.downloader = paramApkDownloadThread2;
+	ToastTask(WallDownloadThread downloadThread) {
+		this.downloader = downloadThread;
 	}
 
 	public final void run() {

@@ -54,7 +54,7 @@ public final class WallDownloadNotifier {
             newStats.putInt(appname, 1);
             newStats.putLong(appname + "dStart_zdy", System.currentTimeMillis());
 
-            ApkDownloadThread2 task = new ApkDownloadThread2(mContext, downloadUrl,
+            WallDownloadThread task = new WallDownloadThread(mContext, downloadUrl,
                     Integer.valueOf(adid), appname, pkgname, trackId, notification, pendingIntent);
             task.start();
         }

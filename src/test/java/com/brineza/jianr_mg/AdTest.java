@@ -29,7 +29,7 @@ import android.widget.ListView;
 import com.gardara.AdUtils;
 import com.gardara.AdView;
 import com.gardara.ApkDownloadThread;
-import com.gardara.ApkDownloadThread2;
+import com.gardara.WallDownloadThread;
 import com.gardara.BannerAdManager;
 import com.gardara.BannerDownloadThread;
 import com.gardara.GridDownloadThread;
@@ -156,7 +156,7 @@ public class AdTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String none = "http://127.0.0.1:1/none.apk";
         new ApkDownloadThread(main, none, 901, "none", "com.example.none", "t", new Notification(), null).run();
-        new ApkDownloadThread2(main, none, 902, "none", "com.example.none", "t", new Notification(), null).run();
+        new WallDownloadThread(main, none, 902, "none", "com.example.none", "t", new Notification(), null).run();
         new BannerDownloadThread(main, none, 903, "none", "com.example.none", "t", new Notification(), null).run();
         new GridDownloadThread(main, none, 904, "none", "com.example.none", "t", new Notification(), null).run();
         QuMiConnect.ctx = main;

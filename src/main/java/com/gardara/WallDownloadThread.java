@@ -22,7 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
-public final class ApkDownloadThread2 extends Thread {
+public final class WallDownloadThread extends Thread {
 	private String downloadUrl;
 	private String packageName;
 	private Notification progressNotification;
@@ -45,7 +45,7 @@ public final class ApkDownloadThread2 extends Thread {
 	boolean running = true;
 	final Runnable toastTask = new ToastTask(this);
 
-	public ApkDownloadThread2(Context context, String downloadUrl, int adId,String appName, String packageName, String trackId,Notification notification, PendingIntent contentIntent) {
+	public WallDownloadThread(Context context, String downloadUrl, int adId,String appName, String packageName, String trackId,Notification notification, PendingIntent contentIntent) {
 		this.progressHandler = new DownloadProgressHandler(this);
 		this.storageDir = "";
 		this.downloadUrl = downloadUrl;
@@ -74,7 +74,7 @@ public final class ApkDownloadThread2 extends Thread {
 	
 	public final void run() {
 		this.mainHandler.post(toastTask);
-		this.progressTimer.schedule(new ProgressTimerTask2(this), 0L, 1000L);
+		this.progressTimer.schedule(new WallProgressTicker(this), 0L, 1000L);
 		PrefsStore appStatsStore = new PrefsStore(context, "qumiAppStats");
 		appStatsStore.putInt("" + this.appName, 1);
 		appStatsStore.putLong(this.appName + "dStart",System.currentTimeMillis());
@@ -148,7 +148,7 @@ public final class ApkDownloadThread2 extends Thread {
 			} else {
 				// not installed yet: keep checking until the user installs it
 				checkTimer = new Timer();
-				InstallCheckTask2 installCheck = new InstallCheckTask2(
+				WallInstallCheckTask installCheck = new WallInstallCheckTask(
 		this.context, this.appName, this.adId, this.trackId,checkTimer, this.packageName);
 				checkTimer.schedule(installCheck, 10000L,20000L);
 			}

@@ -2,10 +2,10 @@ package com.gardara;
 
 import android.view.View;
 
-final class CancelDialogClickListener2 implements View.OnClickListener {
+final class PortraitCancelClickListener implements View.OnClickListener {
     final PopupAdDialog holder;
 
-    CancelDialogClickListener2(final PopupAdDialog holder) { // NOPMD
+    PortraitCancelClickListener(final PopupAdDialog holder) { // NOPMD
 	this.holder = holder;
     }
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * 确认 in the exit prompt of showQuMiExitAd: closes the screen that asked to exit.
  */
-final class ExitConfirmListener2 implements DialogInterface.OnClickListener {
+final class ExitPromptConfirmListener implements DialogInterface.OnClickListener {
 	final QuMiConnect connect;
 	private final SdkMarker mark;
 
-	ExitConfirmListener2(QuMiConnect connect, SdkMarker mark) {
+	ExitPromptConfirmListener(QuMiConnect connect, SdkMarker mark) {
 		this.connect = connect;
 		this.mark = mark;
 	}

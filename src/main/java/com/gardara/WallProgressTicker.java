@@ -8,10 +8,10 @@ import java.util.TimerTask;
  * 下载进度刷新任务
  * 
  */
-final class ProgressTimerTask2 extends TimerTask {
-    final ApkDownloadThread2 task;
+final class WallProgressTicker extends TimerTask {
+    final WallDownloadThread task;
 
-    ProgressTimerTask2(ApkDownloadThread2 task) {
+    WallProgressTicker(WallDownloadThread task) {
         this.task = task;
     }
 

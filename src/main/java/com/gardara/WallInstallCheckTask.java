@@ -9,7 +9,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-final class InstallCheckTask2 extends TimerTask {
+final class WallInstallCheckTask extends TimerTask {
 	Context ctx;
 	private String appName;
 	String adId;
@@ -18,7 +18,7 @@ final class InstallCheckTask2 extends TimerTask {
 	String displayAdURLParams;
 	String packageName;
 
-	public InstallCheckTask2(Context context, String name, String adId,
+	public WallInstallCheckTask(Context context, String name, String adId,
 			String trackId, Timer timer, String mPackageName) {
 		this.ctx = context;
 		this.appName = name;
