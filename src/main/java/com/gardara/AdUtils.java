@@ -85,7 +85,7 @@ public final class AdUtils {
 	}
 
 	public static void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, 1).show();
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public static boolean isApkDownloaded(Context context, String resTitle) {

@@ -102,7 +102,7 @@ public class AdView extends RelativeLayout implements AdListener {
 				view.longSide = temp;
 			}
 			new RelativeLayout.LayoutParams(480, 75);
-			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			RelativeLayout.LayoutParams adParams;
 			// Below 480 the ad is a fixed 320x50. Otherwise it spans the short side at a 320:50
 			// ratio. For example, a 720 short side gives 720x112 with a 56x56 close button. From

@@ -85,7 +85,7 @@ public final class ApkDownloadThread extends Thread {
 		progressNotification.icon = android.R.drawable.stat_sys_download_done;
 		progressNotification.tickerText = "下载";
 		Intent intent = new Intent();
-	    intent.setFlags(131072);
+	    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	    launchIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
     	this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
     	this.progressNotification.setLatestEventInfo(this.context, "准备下载", "接收数据中,即将下载" + this.fileName, this.launchIntent);
@@ -119,7 +119,7 @@ public final class ApkDownloadThread extends Thread {
 					new File(this.context.getFilesDir().getPath()).mkdirs();
 				}
 
-				this.context.openFileOutput(this.fileName + ".apk", 32769).close();
+				this.context.openFileOutput(this.fileName + ".apk", Context.MODE_APPEND | Context.MODE_WORLD_READABLE).close();
 				output = new FileOutputStream(apkFile);
 				byte[] buffer = new byte[1024];
 				int total = 0;
@@ -152,8 +152,8 @@ public final class ApkDownloadThread extends Thread {
 			appStats.putLong("po" + this.packageName + "dFinishTime", System.currentTimeMillis());
 			new File(this.saveDir + File.separator + this.fileName + ".apk");
 			Intent installIntent = new Intent();
-			installIntent.addFlags(268435456);
-			installIntent.addFlags(1073741824);
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			installIntent.setAction("android.intent.action.VIEW");
 			installIntent.setDataAndType(Uri.fromFile(new File(this.saveDir + File.separator + this.fileName + ".apk")),
 					"application/vnd.android.package-archive");

@@ -23,6 +23,6 @@ public final class DisplayInfo {
 	}
 
 	public final int getScreenLayoutSize() {
-		return 0xF & this.configuration.screenLayout;
+		return Configuration.SCREENLAYOUT_SIZE_MASK & this.configuration.screenLayout;
 	}
 }

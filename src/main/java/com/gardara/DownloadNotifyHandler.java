@@ -31,12 +31,12 @@ final class DownloadNotifyHandler extends Handler {
 				new Intent();
                 new File(host.saveDir + File.separator + host.fileName + ".apk");
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
-                intent.addFlags(1073741824);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(Uri.fromFile(new File(host.saveDir + File.separator + host.fileName + ".apk")),
                                 "application/vnd.android.package-archive");
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 host.pendingIntent = PendingIntent.getActivity(host.context, 0, intent, 0);
                 host.notification.setLatestEventInfo(
                     	   host.context,

@@ -35,7 +35,7 @@ final class DownloadProgressHandler extends Handler {
 			localIntent
 					.setDataAndType(
 							Uri.fromFile(new File(this.downloader.storageDir+ File.separator + this.downloader.appName+ ".apk")),"application/vnd.android.package-archive");
-			localIntent.setFlags(131072);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			this.downloader.contentIntent = PendingIntent.getActivity(this.downloader.context, 0,localIntent, 0);
 			this.downloader.notification.setLatestEventInfo(this.downloader.context, "下载完成 "+ this.downloader.appName + ".apk", "下载已经完成:"+ this.downloader.progress + "%",this.downloader.contentIntent);
 			this.downloader.notificationManager.notify(	Integer.valueOf(this.downloader.adId).intValue(),this.downloader.notification);

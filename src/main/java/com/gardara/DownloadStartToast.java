@@ -14,7 +14,7 @@ final class DownloadStartToast implements Runnable {
 	}
 	
 	public final void run() {
-		Toast.makeText(host.context, "应用已经开始下载", 1).show();
+		Toast.makeText(host.context, "应用已经开始下载", Toast.LENGTH_LONG).show();
 	}
 
 }

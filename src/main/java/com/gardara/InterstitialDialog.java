@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -111,7 +112,7 @@ public final class InterstitialDialog extends Dialog {
 		
 		RelativeLayout.LayoutParams imagePare=new RelativeLayout.LayoutParams(400,400);
 		imagePare=new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) imagePare);
-		imagePare.addRule(13,-1);
+		imagePare.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		imageView.setImageResource(R.attr.actionBarItemBackground);
 		
 		
@@ -182,7 +183,7 @@ public final class InterstitialDialog extends Dialog {
 		
 		imageView.setId(1789535535);
 		layout.addView(imageView,imagePare);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.adDialog = new AlertDialog.Builder(this.context)
 				.setView(this.layout).create();
 		this.mHandler.post(this.showDialogTask);

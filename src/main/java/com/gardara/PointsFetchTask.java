@@ -1,5 +1,7 @@
 package com.gardara;
 
+import android.content.Context;
+
 final class PointsFetchTask implements Runnable {
 
 	final PointsManager owner;
@@ -13,7 +15,7 @@ final class PointsFetchTask implements Runnable {
 				PointsManager.sdkParams);
 		if (recvData == null || !owner.handlePointsResponse(recvData)) {
 			PointsManager.appContext.getSharedPreferences(
-					"qumiPointsPrefrences", 0).getInt("qumiOfferPoints", 0);
+					"qumiPointsPrefrences", Context.MODE_PRIVATE).getInt("qumiOfferPoints", 0);
 		}
 	}
 }

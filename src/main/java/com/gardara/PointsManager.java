@@ -29,7 +29,7 @@ public final class PointsManager {
 
 	public PointsManager(Context context) {
 		appContext = context;
-		new Intent().setFlags(131072);
+		new Intent().setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		sdkParams = QuMiSession.buildStatParams();
 	}
 
@@ -41,7 +41,7 @@ public final class PointsManager {
 			if (resultState.equalsIgnoreCase("success")) {
 				int newPoints = dataJson.getInt("point");
 				SharedPreferences prefs = appContext
-						.getSharedPreferences("qumiPointsPrefrences", 0);
+						.getSharedPreferences("qumiPointsPrefrences", Context.MODE_PRIVATE);
 				prefs.getInt("qumiOfferPoints", 0);
 				android.content.SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("qumiOfferPoints", newPoints);
@@ -72,7 +72,7 @@ public final class PointsManager {
 		}
 		pendingSpend = String.valueOf(points);
 		SharedPreferences prefs = appContext.getSharedPreferences(
-				"qumiPointsPrefrences", 0);
+				"qumiPointsPrefrences", Context.MODE_PRIVATE);
 		prefs.getInt("qumiOfferPoints", 0);
 		Thread thread = new Thread(new PointsSpendTask(this));
 		thread.start();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -154,7 +155,7 @@ public final class PopupAdDialog extends Dialog {
 			exitq.setTextColor(0xFFFFFFFF);
 			exitq.getTextSize();
 			exitq.setTextSize(19);
-			exitq.setBackgroundColor(-16777216);
+			exitq.setBackgroundColor(Color.BLACK);
 			exitq.getBackground().setAlpha(0);
 
 			final ImageView imageView = new ImageView(getContext());
@@ -246,7 +247,7 @@ public final class PopupAdDialog extends Dialog {
 				}
 
 				final RelativeLayout.LayoutParams mll = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) ll);
-				mll.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				mll.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 				// Loading our layout and rendering it to the window
 				if (dm == 0)
@@ -255,11 +256,11 @@ public final class PopupAdDialog extends Dialog {
 					final RelativeLayout rellay2 = new RelativeLayout(getContext());
 					RelativeLayout.LayoutParams rellayout2 = new RelativeLayout.LayoutParams(
 							wm, hm);
-					rellay2.setBackgroundColor(-16777216);
+					rellay2.setBackgroundColor(Color.BLACK);
 					rellay2.getBackground().setAlpha(100);
 
 					RelativeLayout rellay = new RelativeLayout(getContext());
-					rellay.setBackgroundColor(-16777216);
+					rellay.setBackgroundColor(Color.BLACK);
 					rellay.getBackground().setAlpha(200);
 					RelativeLayout.LayoutParams totsize = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -344,10 +345,10 @@ public final class PopupAdDialog extends Dialog {
 					RelativeLayout rellay2 = new RelativeLayout(getContext());
 					RelativeLayout.LayoutParams rellayout2 = new RelativeLayout.LayoutParams(
 							hm, wm);
-					rellay2.setBackgroundColor(-16777216);
+					rellay2.setBackgroundColor(Color.BLACK);
 					rellay2.getBackground().setAlpha(100); 			//透明
 					RelativeLayout rellay = new RelativeLayout(getContext());
-					rellay.setBackgroundColor(-16777216);
+					rellay.setBackgroundColor(Color.BLACK);
 					rellay.getBackground().setAlpha(250);
 
 					RelativeLayout.LayoutParams totsize = new RelativeLayout.LayoutParams(
@@ -584,7 +585,7 @@ public final class PopupAdDialog extends Dialog {
 
 			notification.tickerText = "下载";
 			Intent intent = new Intent();
-			intent.setFlags(131072);
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					this.context, 0, intent, 0);
 			notification

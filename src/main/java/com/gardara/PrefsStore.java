@@ -10,7 +10,7 @@ public final class PrefsStore {
 	public PrefsStore(Context context, String storeName) {
 
 		this.context = context;
-		this.prefs = this.context.getSharedPreferences(storeName, 0);
+		this.prefs = this.context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
 		this.editor = prefs.edit();
 	}
 	public final void putLong(String key, Long value) {

@@ -201,7 +201,7 @@ public class QuMiActivity extends Activity {
 			BitmapDrawable mBackgroundDrawable = new BitmapDrawable(
 					getResources(), AdDisplayHelper.loadAssetBitmap(this, "q_of_return.png"));
 			int sdkVersion = android.os.Build.VERSION.SDK_INT;
-			if (sdkVersion < 16) {
+			if (sdkVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				returnButton.setBackgroundDrawable(mBackgroundDrawable);
 			} else {
 				returnButton.setBackground(mBackgroundDrawable);
@@ -212,7 +212,7 @@ public class QuMiActivity extends Activity {
 			mBackgroundDrawable = new BitmapDrawable(getResources(),
 					AdDisplayHelper.loadAssetBitmap(this, "q_of_refresh.png"));
 			sdkVersion = android.os.Build.VERSION.SDK_INT;
-			if (sdkVersion < 16) {
+			if (sdkVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				refreshButton.setBackgroundDrawable(mBackgroundDrawable);
 			} else {
 				refreshButton.setBackground(mBackgroundDrawable);
@@ -317,7 +317,7 @@ public class QuMiActivity extends Activity {
 			mBackgroundDrawable = new BitmapDrawable(getResources(),
 					AdDisplayHelper.loadAssetBitmap(this, "dglogo1.png"));
 			sdkVersion = android.os.Build.VERSION.SDK_INT;
-			if (sdkVersion < 16) {
+			if (sdkVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				dgmao.setBackgroundDrawable(mBackgroundDrawable);
 			} else {
 				dgmao.setBackground(mBackgroundDrawable);

@@ -436,14 +436,14 @@ public class QuMiConnect {
 	}
 	
 	/**
-	 * Only launches the offer wall when wlst is true; flag 268435456 is FLAG_ACTIVITY_NEW_TASK,
+	 * Only launches the offer wall when wlst is true; FLAG_ACTIVITY_NEW_TASK is
 	 * needed because appContext need not be an Activity.
 	 */
 	public synchronized void showOffers(AdEventListener qumiNotifier) {
 		PointsManager.qumiNotifier = qumiNotifier;
 		Intent localIntent = new Intent(PointsManager.appContext,
 				QuMiActivity.class);
-		localIntent.setFlags(268435456);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String str = QuMiSession.buildConnectParams();
 		localIntent.putExtra("URL_PARAMS", str);
 		if (wlst)

@@ -76,7 +76,7 @@ public final class QuMiSession {
                     && (localConnectivityManager.getActiveNetworkInfo() != null)) {
                 int i = localConnectivityManager.getActiveNetworkInfo().getType();
 
-                if ((i == 1) || (i == 6)) {
+                if ((i == ConnectivityManager.TYPE_WIFI) || (i == ConnectivityManager.TYPE_WIMAX)) {
                     return "wifi";
                 } else {
                     return "mobile";

@@ -10,6 +10,6 @@ final class ToastTask implements Runnable {
 	}
 
 	public final void run() {
-		Toast.makeText(this.downloader.context, "应用已经开始下载", 1).show();
+		Toast.makeText(this.downloader.context, "应用已经开始下载", Toast.LENGTH_LONG).show();
 	}
 }

@@ -64,7 +64,7 @@ public final class WallDownloadThread extends Thread {
 		this.progressNotification.icon = android.R.drawable.stat_sys_download_done;
 		this.progressNotification.tickerText = "下载";
 		Intent localIntent = new Intent();
-		localIntent.setFlags(131072);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		this.launchIntent = PendingIntent.getActivity(this.context, 0,localIntent, 0);
 		this.notificationManager = ((NotificationManager) this.context.getSystemService("notification"));
 		this.progressNotification.setLatestEventInfo(this.context, "准备下载","接收数据中,即将下载" + this.appName, this.launchIntent);
@@ -94,7 +94,7 @@ public final class WallDownloadThread extends Thread {
 				if (!localFile.exists()) {
 					new File(this.context.getFilesDir().getPath()).mkdirs();
 				}
-				FileOutputStream fout1 = this.context.openFileOutput(this.appName + ".apk",32769);
+				FileOutputStream fout1 = this.context.openFileOutput(this.appName + ".apk", Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
 				fout1.close();
 				fos = new FileOutputStream(localFile);
 				int len = 0;
