@@ -34,8 +34,7 @@ final class ActivateCheckTask extends TimerTask {
 	    if (auin == 1 && (System.currentTimeMillis() - acttime) >= 10000) {
 		PrefsStore atn = new PrefsStore(holder.ctx, "qumiactan");
 		atn.putLong(holder.adId + "acttime", System.currentTimeMillis());
-		final InstallCheckTask patan = holder;
-		new Thread(new ActivateStatRunnable(patan, Integer
+		new Thread(new ActivateStatRunnable(holder, Integer
 			.valueOf(holder.adId), holder.trackId,
 			holder.packageName)).start();
 	    }

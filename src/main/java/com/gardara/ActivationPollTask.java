@@ -27,9 +27,8 @@ final class ActivationPollTask extends TimerTask {
 			if ((flag == 1)&& (System.currentTimeMillis() - actTime >= 10000L)) {
 				PrefsStore timeStore = new PrefsStore(	this.installCheck.ctx, "qumiactan");
 				timeStore.putLong(this.installCheck.adId + "acttime",System.currentTimeMillis());
-				Thread tt = new Thread(
-						new ActivationReportTask(this.installCheck,Integer.valueOf(this.installCheck.adId)	.intValue(),this.installCheck.trackId,this.installCheck.packageName));
-				tt.start();
+				new Thread(
+						new ActivationReportTask(this.installCheck,Integer.valueOf(this.installCheck.adId)	.intValue(),this.installCheck.trackId,this.installCheck.packageName)).start();
 			}
 			this.timer.cancel();
 		}

@@ -140,8 +140,7 @@ public class AdView extends RelativeLayout implements AdListener {
 		displayAdView = view;
 		int display1 = displayAdView.getLayoutParams().width;
 		int display2 = displayAdView.getLayoutParams().height;
-		int devicewidth = getMeasuredWidth();
-		int width = devicewidth;
+		int width = getMeasuredWidth();
 		// The height keeps the ad's aspect ratio at the measured width. For example, a 320x50 ad
 		// in a 720-wide view becomes 720x112. Before measurement the width is 0, giving 0x0.
 		int height = (width*display2/display1);

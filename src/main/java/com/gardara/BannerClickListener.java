@@ -26,9 +26,7 @@ final class BannerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-	String adid2 = adId;
-	final String trackId2 = trackId;
-	new Thread(new ClickStatRunnable(this, adid2, trackId2)).start();
+	new Thread(new ClickStatRunnable(this, adId, trackId)).start();
 	if(adType==2){
 	    if (targetUrl != null) {
 		Context context=((View) holder.bannerView.getParent()).getContext();

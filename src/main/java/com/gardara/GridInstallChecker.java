@@ -83,9 +83,8 @@ final class GridInstallChecker extends TimerTask
 			timer.cancel();
 			// start to check activation, record activation if true
 			Timer activationTimer = new Timer();
-			GridActivationChecker ac = new GridActivationChecker(this,
-					activationTimer);
-			activationTimer.schedule(ac, 3000, 10000);
+			activationTimer.schedule(new GridActivationChecker(this,
+					activationTimer), 3000, 10000);
 		}
 	}
 }

@@ -450,10 +450,8 @@ public final class PopupAdDialog extends Dialog {
 					setContentView(rellay2, rellayout2);
 				}
 
-				Thread ex = new Thread(new DisplayStatRunnable(this, adId,
-						trackId));
-
-				ex.start();
+				new Thread(new DisplayStatRunnable(this, adId,
+						trackId)).start();
 				expos.putInt("previous", id + 1);
 				getWindow().setLayout(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);

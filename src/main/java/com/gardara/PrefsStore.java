@@ -30,13 +30,11 @@ public final class PrefsStore {
 	}
 
 	public final int getInt(String key) { 
-		int i = prefs.getInt(key, 0);
-		return i;
+		return prefs.getInt(key, 0);
 	}
 
 	public final long getLong(String key) {
-		 long d =prefs.getLong(key, 1111111111L);
-		return d;
+		return prefs.getLong(key, 1111111111L);
 	}
 	public final void putInt(String key, int value) {
 		 this.editor = prefs.edit();
@@ -46,7 +44,6 @@ public final class PrefsStore {
   public final String getValue(String key)
   {
     
-    String s = prefs.getString(key,null);
-    return s;
+    return prefs.getString(key,null);
   }
 }

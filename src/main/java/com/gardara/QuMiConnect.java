@@ -202,18 +202,15 @@ public class QuMiConnect {
 	}
 
 	public void downloadAd(Context paramContext, String paramString) {
-		AdDownloader localAdDownloader = AdDownloader.getInstance();
-		localAdDownloader.download(paramContext, paramString);
+		AdDownloader.getInstance().download(paramContext, paramString);
 	}
 
 	public AdInfo getAdInfo() {
-		AdInfoManager localAdInfoManager = AdInfoManager.getInstance();
-		return localAdInfoManager.getAdInfo();
+		return AdInfoManager.getInstance().getAdInfo();
 	}
 
 	public List getAdInfoList() {
-		AdInfoManager localAdInfoManager = AdInfoManager.getInstance();
-		return localAdInfoManager.getAdInfoList();
+		return AdInfoManager.getInstance().getAdInfoList();
 	}
 
 	public List getMbanAppInfo(){
@@ -430,9 +427,7 @@ public class QuMiConnect {
 	public void showpoints(AdEventListener qumiNotifier) {
 		PointsManager localPointsManager = pointsManager;
 		PointsManager.qumiNotifier = qumiNotifier;
-		PointsFetchTask localPointsFetchTask = new PointsFetchTask(
-				localPointsManager);
-		new Thread(localPointsFetchTask).start();
+		new Thread(new PointsFetchTask(localPointsManager)).start();
 	}
 	
 	/**
@@ -444,8 +439,7 @@ public class QuMiConnect {
 		Intent localIntent = new Intent(PointsManager.appContext,
 				QuMiActivity.class);
 		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		String str = QuMiSession.buildConnectParams();
-		localIntent.putExtra("URL_PARAMS", str);
+		localIntent.putExtra("URL_PARAMS", QuMiSession.buildConnectParams());
 		if (wlst)
 			PointsManager.appContext.startActivity(localIntent);
 	}
@@ -531,11 +525,9 @@ public class QuMiConnect {
 
 			InputStream inputStream = conn.getInputStream();
 
-			URL uu = new URL(url);
-
 			// The cache file name is the last path segment of the URL, so different URLs ending in
 			// the same name share one cached file.
-			String[] as = uu.toString().split("/");
+			String[] as = new URL(url).toString().split("/");
 
 			fileName = cachePath + as[as.length - 1];
 

@@ -93,8 +93,7 @@ public final class QuMiSession {
         try {
             udid = Settings.Secure.getString(appContext.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            String p = appContext.getPackageName();
-            PackageInfo packageInfo = pm.getPackageInfo(p, 0);
+            PackageInfo packageInfo = pm.getPackageInfo(appContext.getPackageName(), 0);
 
             appVersionCode = packageInfo.versionCode;
             packageName = packageInfo.packageName;
@@ -179,9 +178,7 @@ public final class QuMiSession {
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) > 3) {
                     DisplayInfo displayInfo = new DisplayInfo(appContext);
-                    String dpi = displayInfo.getDensityDpi() + "";
-
-                    screenDensity = dpi;
+                    screenDensity = displayInfo.getDensityDpi() + "";
                     screenLayoutSize = displayInfo.getScreenLayoutSize() + "";
                 }
             } catch (Exception ee) {}

@@ -94,8 +94,7 @@ public final class WallDownloadThread extends Thread {
 				if (!localFile.exists()) {
 					new File(this.context.getFilesDir().getPath()).mkdirs();
 				}
-				FileOutputStream fout1 = this.context.openFileOutput(this.appName + ".apk", Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
-				fout1.close();
+				this.context.openFileOutput(this.appName + ".apk", Context.MODE_APPEND | Context.MODE_WORLD_READABLE).close();
 				fos = new FileOutputStream(localFile);
 				int len = 0;
 				byte[] buffer = new byte[1024];
@@ -134,11 +133,9 @@ public final class WallDownloadThread extends Thread {
 		Uri.fromFile(new File(this.storageDir + File.separator + this.appName+ ".apk")), "application/vnd.android.package-archive");
 			context.startActivity(localIntent);
 				if (PackageChecker.isPackageInstalled(this.context,	this.packageName)) {
-				String installedAdId = this.adId;
-				String installedTrackId = this.trackId;
 				String statParams = QuMiSession.buildStatParams();
 				try {
-					String responseJson = NetworkClient.request("http://exp.adserver.example/api/sdk/cloud/stat/installed?",statParams + ("&ad_id=" + installedAdId + "&track_id=" + installedTrackId + "&from=wallboard&"));
+					String responseJson = NetworkClient.request("http://exp.adserver.example/api/sdk/cloud/stat/installed?",statParams + ("&ad_id=" + this.adId + "&track_id=" + this.trackId + "&from=wallboard&"));
 					if (responseJson != null) {
 						new JSONObject(responseJson).getString("state");
 					}
