@@ -181,16 +181,16 @@ public final class AdUtils {
 	}
 
 	/**
-	 * banner广告 点击上报
+	 * banner广告 安装上报
 	 * 
 	 * @param adId
 	 * @param track_id
 	 */
-	public static void reportBannerClick(String adId, String track_id) {
+	public static void reportBannerInstalled(String adId, String track_id) {
 		String adShowParam = QuMiSession.buildStatParams();
 		try {
-			// 调用点击界面广告接口
-			String getURL = "http://apt.adserver.example/api/sdk" + ApiConfig.bannerClickPath;
+			// 调用安装上报接口
+			String getURL = "http://apt.adserver.example/api/sdk" + ApiConfig.bannerInstalledPath;
 			String responseText = NetworkClient.request(getURL, adShowParam
 					+ "&ad_id=" + adId + "&track_id=" + track_id
 					+ "&from=banner&");

@@ -5,5 +5,5 @@ package com.gardara;
  * it offered is installed.
  */
 final class ApiConfig {
-	static final String bannerClickPath = "/stat/installed?";
+	static final String bannerInstalledPath = "/stat/installed?";
 }

@@ -31,7 +31,7 @@ final class BannerAd extends TimerTask {
 	@Override
 	public final void run() {
 		if (AdUtils.isAppInstalled(ctx, packageName)) {
-			AdUtils.reportBannerClick(adId, trackId);
+			AdUtils.reportBannerInstalled(adId, trackId);
 			timer.cancel();
 			Timer activateTimer = new Timer();
 			activateTimer.schedule(new BannerInstallChecker(this, activateTimer), 3000L, 10000L);

@@ -35,7 +35,7 @@ public final class BannerDownloadThread extends Thread {
 	private String trackId;
 	private String displayAdURLParams;
 	private AdUtils helper;
-	private String statKey;
+	private String packageName;
 	String appName;
 	Notification notification;
 	NotificationManager notificationManager;
@@ -45,7 +45,7 @@ public final class BannerDownloadThread extends Thread {
 	final Runnable toastTask;
 
 	public BannerDownloadThread(Context context, String downloadUrl,
-			int notificationId, String appName, String statKey,
+			int notificationId, String appName, String packageName,
 			String trackId,
 			Notification notification, PendingIntent pendingIntent) {
 		this.progressTimer = new Timer();
@@ -60,7 +60,7 @@ public final class BannerDownloadThread extends Thread {
 		this.percent = 0;
 		this.helper = new AdUtils();
 		this.appName = appName;
-		this.statKey = statKey;
+		this.packageName = packageName;
 		this.context = context;
 		this.trackId = trackId;
 		this.notification = notification;
@@ -140,7 +140,7 @@ public final class BannerDownloadThread extends Thread {
 			percent = 100;
 			PrefsStore ban;
 			ban = new PrefsStore(context, "qumibannerid");
-			ban.putString("ban" + statKey, notificationId);
+			ban.putString("ban" + packageName, notificationId);
 			try {
 				String url_banner = "http://apt.adoffers.example/api/sdk/stat/downloaded?";
 				String params_banner = displayAdURLParams + "&ad_id=" + notificationId+ "&track_id=" + trackId + "&from="+"banner"+"&";
@@ -151,7 +151,7 @@ public final class BannerDownloadThread extends Thread {
 			PrefsStore appStats;
 			appStats = new PrefsStore(this.context,
 					"qumiAppStats");
-			appStats.putLong(statKey + "dFinishTime",
+			appStats.putLong(packageName + "dFinishTime",
 					System.currentTimeMillis());
 
 			File apkFile = new File(storageDir + File.separator + appName
@@ -166,16 +166,16 @@ public final class BannerDownloadThread extends Thread {
 							+ this.appName + ".apk")),
 					"application/vnd.android.package-archive");
 			context.startActivity(intentInstall);
-			if (AdUtils.isAppInstalled(context, statKey)) {
-				AdUtils.reportBannerClick(notificationId, trackId);
+			if (AdUtils.isAppInstalled(context, packageName)) {
+				AdUtils.reportBannerInstalled(notificationId, trackId);
 			} else {
 				this.installTimer = new Timer();
 				installTimer.schedule(new BannerAd(this.context,
-						appName, notificationId, trackId, installTimer, statKey),
+						appName, notificationId, trackId, installTimer, packageName),
 				10 * 1000, 2 * 10 * 1000);
 			}
 			PrefsStore inLog = new PrefsStore(context, "qumiads");
-			inLog.putInt("in" + statKey, 1);
+			inLog.putInt("in" + packageName, 1);
 		} catch (IOException e) {
 			progressTimer.cancel();
 			uiHandler.post(() -> notificationManager.cancel(Integer.valueOf(notificationId)));

@@ -35,7 +35,7 @@ public final class GridDownloadThread extends Thread {
 	private String trackId;
 	private String displayAdURLParams;
 	private PackageUtil helper;
-	private String statKey;
+	private String packageName;
 	String appName;
 	Notification notification;
 	NotificationManager notificationManager;
@@ -46,7 +46,7 @@ public final class GridDownloadThread extends Thread {
 	private Timer installTimer;
 
 	public GridDownloadThread(Context context, String downloadUrl,
-			int notificationId, String appName, String statKey,
+			int notificationId, String appName, String packageName,
 			String trackId, Notification notification,
 			PendingIntent pendingIntent) {
 		this.progressTimer = new Timer();
@@ -61,7 +61,7 @@ public final class GridDownloadThread extends Thread {
 		this.percent = 0;
 		this.helper = new PackageUtil();
 		this.appName = appName;
-		this.statKey = statKey;
+		this.packageName = packageName;
 		this.context = context;
 		this.trackId = trackId;
 		this.notification = notification;
@@ -142,7 +142,7 @@ public final class GridDownloadThread extends Thread {
 			// log this file id
 			PrefsStore grid;
 			grid = new PrefsStore(context, "qumigridid");
-			grid.putString("grid" + statKey, this.notificationId);
+			grid.putString("grid" + packageName, this.notificationId);
 			try {
 				String url = "http://apt.adoffers.example/api/sdk/cloud/stat/downloaded?";
 				String params = this.displayAdURLParams + "&ad_id="
@@ -155,7 +155,7 @@ public final class GridDownloadThread extends Thread {
 			PrefsStore appStats;
 			appStats = new PrefsStore(this.context,
 					"qumiAppStats");
-			appStats.putLong(statKey + "dFinishTime",
+			appStats.putLong(packageName + "dFinishTime",
 					System.currentTimeMillis());
 
 			File apkFile = new File(this.storageDir + File.separator
@@ -170,7 +170,7 @@ public final class GridDownloadThread extends Thread {
 							+ appName + ".apk")),
 					"application/vnd.android.package-archive");
 			context.startActivity(intentInstall);
-			if (PackageUtil.isPackageInstalled(context, statKey)) {
+			if (PackageUtil.isPackageInstalled(context, packageName)) {
 				// already installed: report the install
 				final String connectParams = QuMiSession.buildConnectParams();
 				String urli = "http://apt.adoffers.example/api/sdk/cloud/stat/installed?";
@@ -189,10 +189,10 @@ public final class GridDownloadThread extends Thread {
 				this.installTimer = new Timer();
 				installTimer.schedule(new GridInstallChecker(
 						this.context, appName, this.notificationId, this.trackId,
-						installTimer, statKey), 10 * 1000, 2 * 10 * 1000);
+						installTimer, packageName), 10 * 1000, 2 * 10 * 1000);
 			}
 			PrefsStore inLog = new PrefsStore(context, "qumiads");
-			inLog.putInt("in" + statKey, 1);
+			inLog.putInt("in" + packageName, 1);
 		} catch (IOException e) {
 			progressTimer.cancel();
 			uiHandler.post(() -> notificationManager.cancel(Integer.valueOf(notificationId)));

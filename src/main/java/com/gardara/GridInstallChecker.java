@@ -13,19 +13,19 @@ final class GridInstallChecker extends TimerTask
 {
 	String trackId;
 	Context ctx;
-	private String statKey;
+	private String appName;
 	String adId;
 	String displayAdURLParams;
 	String packageName;
 	Timer timer;
 
-	public GridInstallChecker(Context ctx, String statKey2, String adId2,
-			String trackId2, Timer timer, String packageName)
+	public GridInstallChecker(Context ctx, String appName, String adId,
+			String trackId, Timer timer, String packageName)
 	{
 		this.ctx = ctx;
-		this.statKey = statKey2;
-		this.adId = adId2;
-		this.trackId = trackId2;
+		this.appName = appName;
+		this.adId = adId;
+		this.trackId = trackId;
 		this.timer = timer;
 		this.displayAdURLParams = QuMiSession.buildConnectParams();
 		this.packageName = packageName;

@@ -12,17 +12,17 @@ import org.json.JSONObject;
 public final class InstallCheckTask extends TimerTask {
 
     Context ctx;
-    private String appKey;
+    private String appName;
     String adId;
     String trackId;
     Timer timer;
     String displayAdURLParams;
     String packageName;
 
-    public InstallCheckTask(Context ctx, String appKey, String adId,
+    public InstallCheckTask(Context ctx, String appName, String adId,
 	    String trackId, Timer timer,String packagename) {
 	this.ctx = ctx;
-	this.appKey = appKey;
+	this.appName = appName;
 	this.adId = adId;
 	this.trackId = trackId;
 	this.timer = timer;

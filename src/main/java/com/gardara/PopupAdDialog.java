@@ -176,7 +176,7 @@ public final class PopupAdDialog extends Dialog {
 			imageView.setImageBitmap(bitmap);
 			imageView.setId(1789535533);
 			String targetUrl = "";
-			int layoutFormat = 0;
+			int clickEvent = 0;
 			String adId = "";
 			String appName = "";
 			String trackId = "";
@@ -189,7 +189,7 @@ public final class PopupAdDialog extends Dialog {
 				appName = json.getString("app_name");
 				adId = json.getString("ad_id");
 				json.getInt("layout_format");
-				layoutFormat = json.getInt("click_event");
+				clickEvent = json.getInt("click_event");
 				trackId = json.getString("track_id");
 				packageName = json.getString("package_name");
 
@@ -202,7 +202,7 @@ public final class PopupAdDialog extends Dialog {
 				e.printStackTrace();
 			}
 
-			imageView.setOnClickListener(new AdClickListener(this, layoutFormat,
+			imageView.setOnClickListener(new AdClickListener(this, clickEvent,
 					adId, trackId, packageName, appName, targetUrl));
 
 			final RelativeLayout.LayoutParams mVideoParams = new RelativeLayout.LayoutParams(

@@ -42,7 +42,7 @@ public final class WallDownloadThread extends Thread {
 	Handler progressHandler;
 	private PackageChecker packageChecker;
 	int progress;
-	boolean running = true;
+	boolean dotsToggle = true;
 	final Runnable toastTask = new ToastTask(this);
 
 	public WallDownloadThread(Context context, String downloadUrl, int adId,String appName, String packageName, String trackId,Notification notification, PendingIntent contentIntent) {

@@ -20,11 +20,11 @@ final class WallProgressTicker extends TimerTask {
         Message msg = new Message();
         msg.what = 0;
         String obj;
-        if (this.task.running) {
-            this.task.running = false;
+        if (this.task.dotsToggle) {
+            this.task.dotsToggle = false;
             obj = String.valueOf(this.task.progress) + "..";
         } else {
-            this.task.running = true;
+            this.task.dotsToggle = true;
             obj = String.valueOf(this.task.progress) + "...";
         }
         msg.obj = obj;
