@@ -6,12 +6,12 @@ final class ActivatedStatRunnable implements Runnable {
 	private final String trackId;
 	private final String packageName;
 	private final String adId;
-	ActivatedStatRunnable(AdClickListener paramAdClickListener,
-			String paramString1, String paramString2, String paramString3) {
-		this.clickListener = paramAdClickListener;
-		this.adId = paramString1;
-		this.trackId = paramString2;
-		this.packageName = paramString3;
+	ActivatedStatRunnable(AdClickListener clickListener,
+			String adId, String trackId, String packageName) {
+		this.clickListener = clickListener;
+		this.adId = adId;
+		this.trackId = trackId;
+		this.packageName = packageName;
 	}
 
 	public final void run() {

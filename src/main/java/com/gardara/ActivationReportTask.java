@@ -6,12 +6,12 @@ final class ActivationReportTask implements Runnable {
 	private final String trackId;
 	private final String packageName;
 
-	ActivationReportTask(WallInstallCheckTask installCheck, int paramInt,
-			String paramString1, String paramString2) {
+	ActivationReportTask(WallInstallCheckTask installCheck, int adId,
+			String trackId, String packageName) {
 		this.installCheck = installCheck;
-		this.adId = paramInt;
-		this.trackId = paramString1;
-		this.packageName = paramString2;
+		this.adId = adId;
+		this.trackId = trackId;
+		this.packageName = packageName;
 	}
 
 	public final void run() {

@@ -15,21 +15,21 @@ final class AdClickListener implements android.view.View.OnClickListener {
 	private final String targetUrl;
 	private final String adId;
 
-	AdClickListener(PopupAdDialog dialog, int paramInt,
-			String paramString1, String paramString2, String paramString3,
-			String paramString4, String paramString5) {
+	AdClickListener(PopupAdDialog dialog, int actionType,
+			String adId, String trackId, String packageName,
+			String appName, String targetUrl) {
 		this.dialog = dialog;
-		this.actionType = paramInt;
-		this.adId = paramString1;
-		this.trackId = paramString2;
-		this.packageName = paramString3;
-		this.appName = paramString4;
-		this.targetUrl = paramString5;
+		this.actionType = actionType;
+		this.adId = adId;
+		this.trackId = trackId;
+		this.packageName = packageName;
+		this.appName = appName;
+		this.targetUrl = targetUrl;
 	}
 
-	private void sendClickStat(String paramString1, String paramString2) {
+	private void sendClickStat(String adId, String trackId) {
 		new Thread(new ClickedStatRunnable(this,
-				paramString1, paramString2)).start();
+				adId, trackId)).start();
 	}
 
 	public final void onClick(View paramView) {

@@ -5,11 +5,11 @@ final class ClickedStatRunnable implements Runnable {
 	private final String trackId;
 	private final String adId;
 
-	ClickedStatRunnable(AdClickListener paramAdClickListener,
-			String paramString1, String paramString2) {
-		this.clickListener = paramAdClickListener;
-		this.adId = paramString1;
-		this.trackId = paramString2;
+	ClickedStatRunnable(AdClickListener clickListener,
+			String adId, String trackId) {
+		this.clickListener = clickListener;
+		this.adId = adId;
+		this.trackId = trackId;
 	}
 
 	public final void run() {

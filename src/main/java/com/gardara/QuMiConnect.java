@@ -84,27 +84,27 @@ public class QuMiConnect {
 	 * Logs nothing; qumilog is built and dropped, and the session is keyed by app id and secret
 	 * only.
 	 */
-	public QuMiConnect(Context paramContext, String paramString1,
-			String paramString2) {
+	public QuMiConnect(Context paramContext, String appId,
+			String appSecret) {
 		ctx = paramContext;
-		String qumilog = "appid:" + paramString1 + ", appsec:" + paramString2;
-		QuMiSession.initialize(paramContext, paramString1, paramString2);
+		String qumilog = "appid:" + appId + ", appsec:" + appSecret;
+		QuMiSession.initialize(paramContext, appId, appSecret);
 	}
 
-	public QuMiConnect(Context paramContext, String paramString1,
-			String paramString2, String paramString3) {
+	public QuMiConnect(Context paramContext, String appId,
+			String appSecret, String channelId) {
 		ctx = paramContext;
-		QuMiSession.initialize(paramContext, paramString1, paramString2,
-				paramString3);
+		QuMiSession.initialize(paramContext, appId, appSecret,
+				channelId);
 	}
 
-	public QuMiConnect(Context paramContext, String paramString1,
-			String paramString2, String paramString3, String paramString4) {
+	public QuMiConnect(Context paramContext, String appId,
+			String appSecret, String channelId, String userName) {
 		ctx = paramContext;
-		String qumilog = "appid:" + paramString1 + ", appsec:" + paramString2
-				+ ", channel:" + paramString3 + ", username:" + paramString4;
-		QuMiSession.initialize(paramContext, paramString1, paramString2,
-				paramString3, paramString4);
+		String qumilog = "appid:" + appId + ", appsec:" + appSecret
+				+ ", channel:" + channelId + ", username:" + userName;
+		QuMiSession.initialize(paramContext, appId, appSecret,
+				channelId, userName);
 	}
 
 	public static QuMiConnect getQumiConnectInstance() {
@@ -123,9 +123,9 @@ public class QuMiConnect {
 	 */
 	public static void ConnectQuMi(Context paramContext) {
 		ctx = paramContext;
-		String str1 = "";
-		int i = 0;
-		String str2 = "";
+		String id = "";
+		int channel = 0;
+		String secret = "";
 		String tmpusername = "";
 		String appid = "QuMiappid", appsec = "QuMiappsec", chanel = "QuMiChannel", username = "QMUserAccountName";
 		try {
@@ -133,12 +133,12 @@ public class QuMiConnect {
 					.getPackageManager().getApplicationInfo(
 							paramContext.getPackageName(),
 							PackageManager.GET_META_DATA);
-			str1 = localApplicationInfo.metaData.getString(appid);
-			str2 = localApplicationInfo.metaData.getString(appsec);
+			id = localApplicationInfo.metaData.getString(appid);
+			secret = localApplicationInfo.metaData.getString(appsec);
 			// QuMiChannel is read as an int, so a missing key yields 0 and a string value is not
 			// picked up as the channel.
 			String tmpChanel = localApplicationInfo.metaData.getInt(chanel)+"";
-			i = Integer.parseInt(tmpChanel);
+			channel = Integer.parseInt(tmpChanel);
 			tmpusername = localApplicationInfo.metaData.getString(username);
 			if(null ==tmpusername){
 				tmpusername = "";
@@ -148,7 +148,7 @@ public class QuMiConnect {
 		}
 		// A null username is turned into an empty string before passing it on; a null id or secret
 		// is passed through unchanged.
-		ConnectQuMi(paramContext, str1, str2, i + "", tmpusername);
+		ConnectQuMi(paramContext, id, secret, channel + "", tmpusername);
 
 	}
 
@@ -156,11 +156,11 @@ public class QuMiConnect {
 	 * Each call replaces the instance, points manager and exit dialog and resets the cached lists,
 	 * but the banner manager is created only once and keeps the first Context.
 	 */
-	public static void ConnectQuMi(Context paramContext, String paramString1,
-			String paramString2) {
+	public static void ConnectQuMi(Context paramContext, String appId,
+			String appSecret) {
 		ctx = paramContext;
 		myappkey = "";
-		instance = new QuMiConnect(paramContext, paramString1, paramString2);
+		instance = new QuMiConnect(paramContext, appId, appSecret);
 		if (displayAdManager == null) {
 			displayAdManager = new BannerAdManager(paramContext);
 		}
@@ -172,12 +172,12 @@ public class QuMiConnect {
 		mbanAppInfoList =  new ArrayList();
 	}
 
-	public static void ConnectQuMi(Context paramContext, String paramString1,
-			String paramString2, String paramString3, String paramString4) {
+	public static void ConnectQuMi(Context paramContext, String appId,
+			String appSecret, String channelId, String userName) {
 		ctx = paramContext;
 		myappkey = "";
-		instance = new QuMiConnect(paramContext, paramString1, paramString2,
-				paramString3,paramString4);
+		instance = new QuMiConnect(paramContext, appId, appSecret,
+				channelId,userName);
 
 		if (displayAdManager == null) {
 			displayAdManager = new BannerAdManager(paramContext);
