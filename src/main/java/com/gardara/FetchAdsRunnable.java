@@ -31,24 +31,24 @@ final class FetchAdsRunnable implements Runnable {
 	}
 
 	try {
-	    JSONObject obj1 = new JSONObject(st);
-	    String status = obj1.getString("state");
+	    JSONObject response = new JSONObject(st);
+	    String status = response.getString("state");
 	    if (status.equalsIgnoreCase("success")) {
 
-		JSONObject obj2 = new JSONObject(obj1.getString("data"));
-		JSONObject obj3 = new JSONObject(obj2.getString("addata"));
+		JSONObject data = new JSONObject(response.getString("data"));
+		JSONObject adData = new JSONObject(data.getString("addata"));
 		@SuppressWarnings("rawtypes")
-		Iterator it = obj3.keys();
+		Iterator it = adData.keys();
 		while (it.hasNext()) {
 		    String key = (String) it.next();
-		    JSONObject obj4 = new JSONObject(obj3.getString(key));
-		    String packageName = (String) obj4.get("package_name");
-		    String adId = obj4.get("ad_id") + "";
-		    String appName = (String) obj4.get("app_name");
-		    String pictureUrl = (String) obj4.get("picture_url");
-		    String clickEvent = obj4.get("click_event") + "";
-		    String targetUrl = (String) obj4.get("target_url");
-		    String trackId = (String) obj4.get("track_id");
+		    JSONObject ad = new JSONObject(adData.getString(key));
+		    String packageName = (String) ad.get("package_name");
+		    String adId = ad.get("ad_id") + "";
+		    String appName = (String) ad.get("app_name");
+		    String pictureUrl = (String) ad.get("picture_url");
+		    String clickEvent = ad.get("click_event") + "";
+		    String targetUrl = (String) ad.get("target_url");
+		    String trackId = (String) ad.get("track_id");
 
 		    AdInfo adinfo = new AdInfo();
 		    adinfo.adId = adId;
@@ -62,7 +62,7 @@ final class FetchAdsRunnable implements Runnable {
 		    QuMiConnect.getQumiConnectInstance().getMbanAppInfo().add(
 			    adinfo);
 		}
-		JSONArray tables = new JSONArray(obj2.getString("adqueue"));
+		JSONArray tables = new JSONArray(data.getString("adqueue"));
 		QuMiConnect.getQumiConnectInstance().setMbanList(tables);
 	    }
 	} catch (JSONException e) {

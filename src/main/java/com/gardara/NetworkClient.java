@@ -118,14 +118,14 @@ public final class NetworkClient {
         StringBuffer sbtem = new StringBuffer();
 
         for (int i = 0; i < oldck.length; i++) {
-            String xxoo = oldck[i].toString();
+            String oldCookie = oldck[i];
 
-            String[] kv = xxoo.split("=");
+            String[] kv = oldCookie.split("=");
 
             boolean saveold = true;
             for (int n = 0; n < newck.length; n++) {
-                String xxoo2 = newck[n].toString();
-                String[] kv2 = xxoo2.split("=");
+                String newCookie = newck[n];
+                String[] kv2 = newCookie.split("=");
                 if (kv[0].equalsIgnoreCase(kv2[0])) {
                     saveold = false;
                 }
@@ -138,8 +138,8 @@ public final class NetworkClient {
         }
 
         for (int n = 0; n < newck.length; n++) {
-            String xxoo2 = newck[n].toString();
-            String[] kv2 = xxoo2.split("=");
+            String newCookie = newck[n];
+            String[] kv2 = newCookie.split("=");
             if (!kv2[1].equalsIgnoreCase("deleted")) {
                 sbtem.append(newck[n].toString());
                 sbtem.append(";");
