@@ -6,10 +6,10 @@ final class BannerActivationReporter implements Runnable {
 	private final String trackId;
 	private final int adId;
 
-	BannerActivationReporter(BannerAd b, int adId2, String trackId2, String packageName) {
-		banner = b;
-		adId = adId2;
-		trackId = trackId2;
+	BannerActivationReporter(BannerAd banner, int adId, String trackId, String packageName) {
+		this.banner = banner;
+		this.adId = adId;
+		this.trackId = trackId;
 		this.packageName = packageName;
 	}
         

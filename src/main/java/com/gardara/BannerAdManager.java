@@ -60,11 +60,11 @@ public final class BannerAdManager {
 	}
     }
 
-    private static String findAppPackageById(List l, int adId) {
-	int size1 = l.size();
-	for (int i = 0; i < size1; i++) {
-	    if (Integer.valueOf(((AdInfo) l.get(i)).adId) == adId) {
-		return ((AdInfo) l.get(i)).packageName;
+    private static String findAppPackageById(List adInfoList, int adId) {
+	int size = adInfoList.size();
+	for (int i = 0; i < size; i++) {
+	    if (Integer.valueOf(((AdInfo) adInfoList.get(i)).adId) == adId) {
+		return ((AdInfo) adInfoList.get(i)).packageName;
 	    }
 	}
 	return null;
@@ -241,12 +241,12 @@ public final class BannerAdManager {
 	startLoadingAds();
     }
 
-    protected final boolean showAd(int positon, int vcb_position) {
+    protected final boolean showAd(int queueIndex, int reportedIndex) {
 	AdInfo adinfo = new AdInfo();
 	JSONArray lst = QuMiConnect.getQumiConnectInstance().getMbanList();
 	int adId = 0;
 	try {
-	    adId = lst.getInt(positon);
+	    adId = lst.getInt(queueIndex);
 	} catch (JSONException e1) {
 	    e1.printStackTrace();
 	}
@@ -287,7 +287,7 @@ public final class BannerAdManager {
 	}
 	// 上报广告展示
 	new Thread(new ImpressionStatRunnable(this, adId2, trackId,
-		vcb_position)).start();
+		reportedIndex)).start();
 	bannerView.setOnClickListener(new BannerClickListener(this, adId2,
 		trackId, clickEvent, targetUrl, appName, packageName));
 	adListener.getDisplayAdResponse(bannerView);

@@ -11,8 +11,8 @@ import java.io.File;
 final class BannerDownloadHandler extends Handler {
 	final BannerDownloadThread download;
 
-	BannerDownloadHandler(BannerDownloadThread download2) {
-		download = download2;
+	BannerDownloadHandler(BannerDownloadThread downloadThread) {
+		download = downloadThread;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class BannerInstallChecker extends TimerTask {
 	final BannerAd banner;
 	private final Timer checkTimer;
 
-	BannerInstallChecker(BannerAd banner2, Timer timer) {
-		banner= banner2;
+	BannerInstallChecker(BannerAd banner, Timer timer) {
+		this.banner= banner;
 		checkTimer = timer;
 	}
         

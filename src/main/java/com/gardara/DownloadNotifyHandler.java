@@ -11,9 +11,9 @@ import java.io.File;
 final class DownloadNotifyHandler extends Handler {
 
 	final ApkDownloadThread host;
-	DownloadNotifyHandler(ApkDownloadThread adt) {
+	DownloadNotifyHandler(ApkDownloadThread downloadThread) {
 		super();
-		host = adt;
+		host = downloadThread;
 	}
 	
 	public final void handleMessage(Message msg) {

@@ -9,8 +9,8 @@ import android.widget.Toast;
 final class DownloadStartToast implements Runnable {
 
 	final ApkDownloadThread host;
-	DownloadStartToast(ApkDownloadThread adt) {
-		host = adt;
+	DownloadStartToast(ApkDownloadThread downloadThread) {
+		host = downloadThread;
 	}
 	
 	public final void run() {

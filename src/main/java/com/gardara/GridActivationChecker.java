@@ -11,8 +11,8 @@ final class GridActivationChecker extends TimerTask {
 	final GridInstallChecker grid;
 	private final Timer checkTimer;
 
-	GridActivationChecker(GridInstallChecker grid2, Timer timer) {
-		grid = grid2;
+	GridActivationChecker(GridInstallChecker grid, Timer timer) {
+		this.grid = grid;
 		checkTimer = timer;
 	}
         

@@ -7,12 +7,12 @@ final class GridActivationReporter implements Runnable
 	private final int adId;
 	final GridInstallChecker grid;
 
-	GridActivationReporter(GridInstallChecker grid2, int adId2,
-			String trackId2, String packageName)
+	GridActivationReporter(GridInstallChecker grid, int adId,
+			String trackId, String packageName)
 	{
-		grid = grid2;
-		adId = adId2;
-		trackId = trackId2;
+		this.grid = grid;
+		this.adId = adId;
+		this.trackId = trackId;
 		this.packageName = packageName;
 	}
 

@@ -20,10 +20,10 @@ final class ImpressionStatRunnable implements Runnable {
     public final void run() {
 	String response;
 	// get the location info
-	int[] arrayOfInt = new int[2];
-	this.holder.bannerView.getLocationOnScreen(arrayOfInt);
-	int locationX = arrayOfInt[0];
-	int locationY = arrayOfInt[1];
+	int[] location = new int[2];
+	this.holder.bannerView.getLocationOnScreen(location);
+	int locationX = location[0];
+	int locationY = location[1];
 	int visibility = this.holder.bannerView.getVisibility();
 	String lastAdId = new PrefsStore(holder.ctx, "qumibpre")
 		.getValue("qumibpreid");

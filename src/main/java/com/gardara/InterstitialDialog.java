@@ -116,7 +116,7 @@ public final class InterstitialDialog extends Dialog {
 		imageView.setImageResource(R.attr.actionBarItemBackground);
 		
 		
-		int a = 0;
+		int adIndex = 0;
 		
 		PrefsStore previousData = new PrefsStore(context,"qupoptuarray");
 		String previousimgs=previousData.getValue("previousarr");
@@ -134,8 +134,8 @@ public final class InterstitialDialog extends Dialog {
 				if(previo>=plarray.length())
 		        	previo-=plarray.length();
 		      // show the ad after the last shown one and preload the two that follow it
-		      a = AdUtils.findAvailableAd(this.context,plarray, previo);
-				int next = AdUtils.findAvailableAd(this.context,plarray, a+1);
+		      adIndex = AdUtils.findAvailableAd(this.context,plarray, previo);
+				int next = AdUtils.findAvailableAd(this.context,plarray, adIndex+1);
 				if (next != -1) {
 					int next2 = AdUtils.findAvailableAd(this.context,plarray, next+1);
 
@@ -154,9 +154,9 @@ public final class InterstitialDialog extends Dialog {
 					tt.schedule(s, 2000L);
 				}
 		
-	    if(a==-1)
-	   	a=previo;
-	   	JSONObject currentImg=(JSONObject) plarray.get(a);
+	    if(adIndex==-1)
+	   	adIndex=previo;
+	   	JSONObject currentImg=(JSONObject) plarray.get(adIndex);
 	   	 for(int i=0;i<plarray.length();i++){
 	   		
 	   		 }
@@ -168,8 +168,8 @@ public final class InterstitialDialog extends Dialog {
 				e1.printStackTrace();
 			}
 			imageView = new ImageView(this.context);
-			Bitmap map = loadBitmap(currentImgAdress);
-			if(map==null)
+			Bitmap bitmap = loadBitmap(currentImgAdress);
+			if(bitmap==null)
 			{
 				
 				QuMiConnect.popReady=false;
@@ -178,7 +178,7 @@ public final class InterstitialDialog extends Dialog {
 						currentImgAdress);
 				tt1.schedule(s1, 1000L);
 			}
-			imageView.setImageBitmap(map);
+			imageView.setImageBitmap(bitmap);
 		}
 		
 		imageView.setId(1789535535);
@@ -187,6 +187,6 @@ public final class InterstitialDialog extends Dialog {
 		this.adDialog = new AlertDialog.Builder(this.context)
 				.setView(this.layout).create();
 		this.mHandler.post(this.showDialogTask);
-		previous.putInt("previous", a + 1);
+		previous.putInt("previous", adIndex + 1);
 	}
 }

@@ -11,9 +11,9 @@ import java.util.TimerTask;
 final class ProgressTimerTask extends TimerTask {
 
 	final ApkDownloadThread host;
-	ProgressTimerTask(ApkDownloadThread adt) {
+	ProgressTimerTask(ApkDownloadThread downloadThread) {
 		super();
-		host = adt;
+		host = downloadThread;
 	}
 	
 	/**

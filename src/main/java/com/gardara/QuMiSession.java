@@ -126,49 +126,49 @@ public final class QuMiSession {
                     }
                 }
 
-                boolean imei_null = false;
+                boolean imeiMissing = false;
                 if (imei == null) {
-                    imei_null = true;
+                    imeiMissing = true;
                 }
                 if (imei != null) {
                     if (imei.length() == 0 || imei.equals("000000000000000") || imei.equals("0")) {
-                        imei_null = true;
+                        imeiMissing = true;
                         imeiInvalid = true;
                     } else {
                         imei = imei.toLowerCase();
                     }
                 }
 
-                if (imei_null && (Integer.parseInt(Build.VERSION.SDK) >= 9)) {
+                if (imeiMissing && (Integer.parseInt(Build.VERSION.SDK) >= 9)) {
                     new EmptyPlaceholder();
                     // The fixed placeholder value always counts as invalid
                     imei = "000000000000000";
                     if (imei.length() == 0 || imei.equals("000000000000000")
                             || imei.equals("0") || imei.equals("unknown")) {
-                        imei_null = true;
+                        imeiMissing = true;
                     } else {
-                        imei_null = false;
+                        imeiMissing = false;
                         imei = imei.toLowerCase();
                     }
                 }
 
-                if (imei_null) {
+                if (imeiMissing) {
                     StringBuffer emulator = new StringBuffer();
                     emulator.append("EMULATOR");
                     // For emulator, static id, saved in cache
-                    String save_imei = prefs.getString("emulator", null);
-                    if (save_imei == null || save_imei.equals("")) {
+                    String savedImei = prefs.getString("emulator", null);
+                    if (savedImei == null || savedImei.equals("")) {
                         for (int i = 0; i < 32; i++) {
                             String allCharacter = "1234567890abcdefghijklmnopqrstuvw";
-                            int inta = (int) (Math.random() * 100) % 30;
-                            emulator.append(allCharacter.charAt(inta));
+                            int charIndex = (int) (Math.random() * 100) % 30;
+                            emulator.append(allCharacter.charAt(charIndex));
                         }
                         imei = emulator.toString().toLowerCase();
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("emulator", imei);
                         editor.commit();
                     } else {
-                        imei = save_imei;
+                        imei = savedImei;
                     }
                 }
 
