@@ -6,9 +6,9 @@ final class ExitConfirmListener implements android.view.View.OnClickListener {
 	final PopupAdDialog dialog;
 	private final SdkMarker adData;
 
-	ExitConfirmListener(PopupAdDialog dialog, SdkMarker paramarc) {
+	ExitConfirmListener(PopupAdDialog dialog, SdkMarker adData) {
 		this.dialog = dialog;
-		this.adData = paramarc;
+		this.adData = adData;
 	}
 
 	public final void onClick(View paramView) {

@@ -33,7 +33,7 @@ final class IntercutLoader implements Runnable {
 				String trackId;
 				if (strState.equalsIgnoreCase("success")) {
 					this.owner.popup.popEnabled = true;
-					strState = root.getString(new String("data"));
+					strState = root.getString("data");
 					adsArr = new JSONArray(strState);
 					this.owner.popup.counter = adsArr.length();
 					for (int i = 0; i < adsArr.length(); i++) {

@@ -88,7 +88,7 @@ public final class PopupAdDialog extends Dialog {
 		}
 
 		int id = 0;
-		int id3 = 0;
+		int nextIndex = 0;
 		String imageUrl = null;
 
 		if (jsonarrs != null)
@@ -103,18 +103,18 @@ public final class PopupAdDialog extends Dialog {
 					previous = previous - jsonarr.length();
 				}
 				id = AdUtils.findAvailableAd(this.context, jsonarr, previous);
-				id3 = AdUtils
+				nextIndex = AdUtils
 						.findAvailableAd(this.context, jsonarr, id + 1);
 
-				if (id3 != -1)
+				if (nextIndex != -1)
 				{
-					int id4 = AdUtils.findAvailableAd(this.context, jsonarr,
-							id3 + 1);
+					int nextNextIndex = AdUtils.findAvailableAd(this.context, jsonarr,
+							nextIndex + 1);
 
-					String imageUrl2 = ((JSONObject) jsonarr.get(id3))
+					String imageUrl2 = ((JSONObject) jsonarr.get(nextIndex))
 							.getString("picture_url");
 
-					String imageUrl3 = ((JSONObject) jsonarr.get(id4))
+					String imageUrl3 = ((JSONObject) jsonarr.get(nextNextIndex))
 							.getString("picture_url");
 
 					Timer timer = new Timer();

@@ -273,11 +273,11 @@ public final class QuMiSession {
             int bannervalue = Integer.valueOf(banner.getString("status"));
 
             try {
-                String xl = intercut.getString("interval_time");
-                QuMiConnect.myirtime = Integer.valueOf(xl);
+                String intervalText = intercut.getString("interval_time");
+                QuMiConnect.myirtime = Integer.valueOf(intervalText);
 
-                if (xl != null)
-                    QuMiConnect.myirtime = Integer.valueOf(xl);
+                if (intervalText != null)
+                    QuMiConnect.myirtime = Integer.valueOf(intervalText);
             } catch (Exception eopemy1) {}
 
         } catch (JSONException e) {

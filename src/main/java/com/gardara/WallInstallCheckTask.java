@@ -18,10 +18,10 @@ final class WallInstallCheckTask extends TimerTask {
 	String displayAdURLParams;
 	String packageName;
 
-	public WallInstallCheckTask(Context context, String name, String adId,
+	public WallInstallCheckTask(Context context, String appName, String adId,
 			String trackId, Timer timer, String mPackageName) {
 		this.ctx = context;
-		this.appName = name;
+		this.appName = appName;
 		this.adId = adId;
 		this.trackId = trackId;
 		this.timer = timer;
@@ -29,11 +29,11 @@ final class WallInstallCheckTask extends TimerTask {
 		this.packageName = mPackageName;
 	}
 
-	private boolean isPackageInstalled(String paramString) {
+	private boolean isPackageInstalled(String packageName) {
 		PackageInfo localPackageInfo = null;
 		try {
 			localPackageInfo = this.ctx.getPackageManager().getPackageInfo(
-					paramString, 0);
+					packageName, 0);
 		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
 		}
 		return localPackageInfo != null;
