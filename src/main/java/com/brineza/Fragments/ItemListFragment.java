@@ -56,13 +56,13 @@ public class ItemListFragment extends Fragment implements ContextLin {
      * Packs the list settings into the fragment arguments so onCreateView can read them back under
      * the same keys.
      */
-    public static ItemListFragment create(String info, String loadedData, int staut, String value, String type) {
+    public static ItemListFragment create(String info, String loadedData, int mode, String isAdmin, String type) {
         ItemListFragment fragment = new ItemListFragment();
         Bundle args = new Bundle();
         args.putString("json", loadedData);
-        args.putInt("staut", staut);
+        args.putInt("staut", mode);
         args.putString("info", info);
-        args.putString("isAdmin", value);
+        args.putString("isAdmin", isAdmin);
         args.putString("type", type);
         fragment.setArguments(args);
         return fragment;
@@ -74,17 +74,17 @@ public class ItemListFragment extends Fragment implements ContextLin {
         View view = inflater.inflate(R.layout.download_list, null);
         net = new Network(getContext());
         Bundle args = getArguments();
-        String JSONDATA = args.getString("json");
+        String json = args.getString("json");
         isAdmin = args.getString("isAdmin");
         String info = args.getString("info");
-        int staut = args.getInt("staut");
+        int mode = args.getInt("staut");
         String type = args.getString("type");
-        List<DataModel> data = new JsonOpen().getMainData(JSONDATA, isAdmin);
+        List<DataModel> data = new JsonOpen().getMainData(json, isAdmin);
         //加载数据
         listView = (MaterialListView) view.findViewById(R.id.materialList);
         listView.getAdapter().clearAll();
         final Collection<Card> cards = new ArrayList<>();
-        final SortByDownloads sort = new SortByDownloads();
+        final SortByTime sort = new SortByTime();
 
         // JsonOpen returns null when the data cannot be read; the view goes back with an empty
         // list and a toast, and no listeners are attached.
@@ -93,9 +93,9 @@ public class ItemListFragment extends Fragment implements ContextLin {
             return view;
         }
 
-        // Only staut 2 sorts by parsed "yyyy-MM-dd HH:mm" time, oldest first; the reverse below
-        // then puts the newest on top. Other staut values keep the JSON order, reversed.
-        if (staut == 2) Collections.sort(data, sort);
+        // Only mode 2 sorts by parsed "yyyy-MM-dd HH:mm" time, oldest first; the reverse below
+        // then puts the newest on top. Other mode values keep the JSON order, reversed.
+        if (mode == 2) Collections.sort(data, sort);
 
         Collections.reverse(data);//反转
 
@@ -112,18 +112,18 @@ public class ItemListFragment extends Fragment implements ContextLin {
                     continue;
                 }
             }
-            System.out.println(staut);
+            System.out.println(mode);
 
             //全部
-            if (staut == 2 || staut == 1) {
+            if (mode == 2 || mode == 1) {
                 cards.add(getCard(data.get(i), "[New]"));
             }
-            if (staut == 3 )
+            if (mode == 3 )
                 if( data.get(i).getModType().equals("lh") )
                     cards.add(getCard(data.get(i), "[New]"));
-            // The single & evaluates both sides, so getModType() is called even when staut is not
+            // The single & evaluates both sides, so getModType() is called even when mode is not
             // 4.
-            if (staut == 4 & data.get(i).getModType().equals("qlh"))
+            if (mode == 4 & data.get(i).getModType().equals("qlh"))
                     cards.add(getCard(data.get(i), "[New]"));
             }
         // Cards are collected first and added in one call, so the adapter is updated once.
@@ -135,23 +135,23 @@ public class ItemListFragment extends Fragment implements ContextLin {
     }
 
     @Override
-    public void setData(String s, String s1) {
+    public void setData(String click, String name) {
     }
 
     /**
      * Compares two items by their time string. If either string fails to parse, the pair counts as
      * equal and the stack trace is printed, so bad dates keep their place in the sort.
      */
-    class SortByDownloads implements Comparator<DataModel> {
+    class SortByTime implements Comparator<DataModel> {
         @Override
-        public int compare(DataModel o1, DataModel o2) {
+        public int compare(DataModel first, DataModel second) {
             try {
                 // A new SimpleDateFormat is built on every call. For example, "2016-05-01 12:30"
                 // parses to epoch milliseconds in the device time zone.
-                Long time_ = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(o1.getTime()).getTime();
-                Long time__ = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(o2.getTime()).getTime();
+                Long firstTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(first.getTime()).getTime();
+                Long secondTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(second.getTime()).getTime();
 
-                return new Long(time_).compareTo(time__);
+                return firstTime.compareTo(secondTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -164,8 +164,7 @@ public class ItemListFragment extends Fragment implements ContextLin {
      * Builds one dismissible card that carries the DataModel as its tag; both click handlers later
      * read the model back from the tag.
      */
-    public Card getCard(DataModel dataModels, String style) {
-        final DataModel m = dataModels;
+    public Card getCard(final DataModel m, String style) {
         final CardProvider provider = new Card.Builder(getContext())
                 .setTag(m)
                 .setDismissible()
@@ -206,9 +205,9 @@ public class ItemListFragment extends Fragment implements ContextLin {
                         .setListener(new OnActionClickListener() {
                             @Override
                             public void onActionClicked(View view, Card card) {
-                                Intent intent_ = new Intent(getContext(), MessageView.class);
-                                intent_.putExtra("className", ((DataModel) card.getTag()).getClassName());
-                                startActivity(intent_);
+                                Intent intent = new Intent(getContext(), MessageView.class);
+                                intent.putExtra("className", ((DataModel) card.getTag()).getClassName());
+                                startActivity(intent);
                             }
                         }));
 
@@ -256,21 +255,21 @@ public class ItemListFragment extends Fragment implements ContextLin {
         //侧滑回调
         listView.setOnDismissCallback(new OnDismissCallback() {
             @Override
-            public void onDismiss(@NonNull Card card, int i) {
+            public void onDismiss(@NonNull Card card, int position) {
                 //提示
-                List<String> s = new ArrayList<>();
-                s.add("啊");
-                s.add("不要");
-                s.add("可恶");
-                s.add("奏凯啦");
-                s.add("呀");
-                s.add("就知道欺负人家");
-                s.add("讨厌讨厌");
-                s.add("哼");
-                Random ra = new Random();
+                List<String> replies = new ArrayList<>();
+                replies.add("啊");
+                replies.add("不要");
+                replies.add("可恶");
+                replies.add("奏凯啦");
+                replies.add("呀");
+                replies.add("就知道欺负人家");
+                replies.add("讨厌讨厌");
+                replies.add("哼");
+                Random random = new Random();
                 // nextInt(size) returns 0 to size-1, so any entry of the list can be shown.
-                int r = ra.nextInt(s.size());
-                new SnackBar(getActivity(), s.get(r)).show();
+                int index = random.nextInt(replies.size());
+                new SnackBar(getActivity(), replies.get(index)).show();
             }
         });
         //监听器
@@ -320,26 +319,26 @@ public class ItemListFragment extends Fragment implements ContextLin {
         dialog.setTitle("管理员选项 " + title);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.admin, null);
         ListView list = (ListView)view. findViewById(R.id.listView);
-        String[] index = {
+        String[] options = {
                 "审核：通过",
                 "审核：不通过",
                 "标记为R18",
                 "查看详情"
         };
-        ArrayAdapter<String> adapter=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,index);
+        ArrayAdapter<String> adapter=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,options);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //操作
                 TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 // The device ID is sent with each moderation request as the pass value.
                 String pass = telephonyManager.getDeviceId();
 
-                Logs.printf("管理员操作", "Mod:" + ((DataModel) listView.getAdapter().getCard(pos).getTag()).getClassName() + " | " + i);
-                // The index matches the position in the index array: 0 passes, 1 rejects, 2 marks
+                Logs.printf("管理员操作", "Mod:" + ((DataModel) listView.getAdapter().getCard(pos).getTag()).getClassName() + " | " + position);
+                // The position matches the position in the options array: 0 passes, 1 rejects, 2 marks
                 // R18, 3 opens details.
-                switch (i){
+                switch (position){
                     case 0:
                         net.setPower(((DataModel) listView.getAdapter().getCard(pos).getTag()).getClassName(), "true", pass);//允许
                     break;
