@@ -41,8 +41,8 @@ public class ChartFragment extends Fragment {
         return view;
     }
 
-    public void show(int i) {
-        switch (i) {
+    public void show(int page) {
+        switch (page) {
             case 0:
                 String name = tool.getUserName(getActivity());
                 String pass = tool.getUserPass(getActivity());
@@ -109,7 +109,7 @@ public class ChartFragment extends Fragment {
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
-            ProgressBar pg1 = (ProgressBar) view.findViewById(R.id.progressBar1);
+            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
 
             @Override
             public void onProgressChanged(WebView view, int progress) {
@@ -119,10 +119,10 @@ public class ChartFragment extends Fragment {
                         isData = false;
                         webView.loadUrl("http://www.fleet-portal.example/users/Profile.html");
                     }
-                    pg1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    pg1.setVisibility(View.VISIBLE);
-                    pg1.setProgress(progress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(progress);
                 }
             }
         });
