@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 public class MeFragment extends Fragment {
 
-  public String[] strs = {
+  public String[] tools = {
     "本地安装",
     "下载官方原版文件",
     "反和谐/修复游戏",
@@ -87,7 +87,7 @@ public class MeFragment extends Fragment {
     "R18专区",
   };
   private List<String> menuList;
-  private menuViewLiner mvl;
+  private MenuClickListener menuListener;
   View view;
   ListView listView;
   Network net;
@@ -121,7 +121,7 @@ public class MeFragment extends Fragment {
 
   public List<String> initMenuList() {
     List<String> list = new ArrayList<String>();
-    String[] strs = {
+    String[] items = {
       "收藏夹",
       "下载列表",
       "小工具合集",
@@ -130,8 +130,8 @@ public class MeFragment extends Fragment {
       "访问官网/加入官方QQ群",
       "退出"
     };
-    for (String s : strs) {
-      list.add(s);
+    for (String item : items) {
+      list.add(item);
     }
     return list;
   }
@@ -145,8 +145,8 @@ public class MeFragment extends Fragment {
     menuList = initMenuList();
     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, menuList);
     listView.setAdapter(adapter);
-    mvl = new menuViewLiner(getActivity());
-    listView.setOnItemClickListener(mvl);
+    menuListener = new MenuClickListener(getActivity());
+    listView.setOnItemClickListener(menuListener);
     //头部组件
     fragment = view.findViewById(R.id.fragment);
     userName = (TextView) fragment.findViewById(R.id.textView6);
@@ -176,14 +176,14 @@ public class MeFragment extends Fragment {
     return view;
   }
 
-  public void stopDioa() {
-    mvl.stopDioa();
+  public void dismissLoadingDialog() {
+    menuListener.dismissLoadingDialog();
   }
 
-  class menuViewLiner implements AdapterView.OnItemClickListener {
+  class MenuClickListener implements AdapterView.OnItemClickListener {
     public Context context;
 
-    public menuViewLiner(Context context) {
+    public MenuClickListener(Context context) {
       this.context = context;
     }
 
@@ -281,7 +281,7 @@ public class MeFragment extends Fragment {
           + "\n生产id:" + android.os.Build.ID
           + "\nrom制造商:" + android.os.Build.MANUFACTURER + "\n";
 
-        showDioa("提示", "将复制以下信息，请在论坛中粘贴它们，并在最后附上你的操作步骤/问题/建议：\n" + s, new String[]{"info", s});
+        showDialog("提示", "将复制以下信息，请在论坛中粘贴它们，并在最后附上你的操作步骤/问题/建议：\n" + s, new String[]{"info", s});
         return;
       }
       final String finalVersionName = versionName;
@@ -312,7 +312,7 @@ public class MeFragment extends Fragment {
             + "\n生产id:" + android.os.Build.ID
             + "\nrom制造商:" + android.os.Build.MANUFACTURER + "\n";
           serverFlag = true;
-          showDioa("提示", "将复制以下信息，请在论坛中粘贴它们，并在最后附上你的操作步骤/问题/建议：\n" + s, new String[]{"info", s});
+          showDialog("提示", "将复制以下信息，请在论坛中粘贴它们，并在最后附上你的操作步骤/问题/建议：\n" + s, new String[]{"info", s});
         }
 
         @Override
@@ -362,10 +362,10 @@ public class MeFragment extends Fragment {
       @Override
       public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        showDioa("提示", "将复制以下信息，请在论坛中粘贴它们，并在最后附上你的操作步骤/问题/建议：\n" + msg.obj.toString(), new String[]{"info", msg.obj.toString()});
+        showDialog("提示", "将复制以下信息，请在论坛中粘贴它们，并在最后附上你的操作步骤/问题/建议：\n" + msg.obj.toString(), new String[]{"info", msg.obj.toString()});
       }
     };
-    public void stopDioa() {
+    public void dismissLoadingDialog() {
       loadingDialog.dismiss();
     }
   }
@@ -375,14 +375,14 @@ public class MeFragment extends Fragment {
     super.onCreate(savedInstanceState);
   }
 
-  public void login(String senpai) {
+  public void login(String name) {
     userLogin = true;
     reg.setEnabled(false);
-    userName.setText(senpai);
+    userName.setText(name);
     login.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        showDioa("提示", "注销账号并退出程序？", new String[]{"logout"});
+        showDialog("提示", "注销账号并退出程序？", new String[]{"logout"});
       }
     });
   }
@@ -440,12 +440,12 @@ public class MeFragment extends Fragment {
     toolsDialog.setTitle("小工具合集");
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.small_tools, null);
     ListView toolslist = (ListView) view.findViewById(R.id.listView4);
-    ArrayAdapter<String> toolsAdp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, strs);
+    ArrayAdapter<String> toolsAdp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, tools);
     toolslist.setAdapter(toolsAdp);
     toolslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        switch (strs[position]) {
+        switch (tools[position]) {
           case "反和谐/修复游戏": {
             final MaterialDialog dialog = new MaterialDialog(getActivity());
             dialog.setTitle("修复操作");
@@ -552,7 +552,7 @@ public class MeFragment extends Fragment {
           }
           case "R18专区":
             Logs.printf("进入", "R18专区");
-            showDioa("警告！", "未满18岁的朋友请自觉点取消，点击确认则代表您已满18岁并且愿意承担任何责任。",new String[]{"R18"});
+            showDialog("警告！", "未满18岁的朋友请自觉点取消，点击确认则代表您已满18岁并且愿意承担任何责任。",new String[]{"R18"});
             break;
           case "修改台词":{
             Logs.printf("进入", "修改台词");
@@ -565,7 +565,7 @@ public class MeFragment extends Fragment {
             localInstall();
             break;
           case "下载官方原版文件":
-            showDowanMuka();
+            showDownloadMuka();
             break;
           case "悬浮式浏览器": {
             Logs.printf("进入", "使用悬浮浏览器");
@@ -748,7 +748,7 @@ public class MeFragment extends Fragment {
             File[] files = zipDir.listFiles();
             for (File file : files) {
               String userG = "";
-              String command1 = "";
+              String copyCommand = "";
               Logs.printf("LocalInstall-Test", "1 ls -l /data/data/" + packname[0] + "/" + path[0] + "/" + file.getName());
               Log.e("LocalInstall", "1 ls -l /data/data/" + packname[0] + "/" + path[0] + "/" + file.getName());
               if (!tool.testFile("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName())) {
@@ -761,16 +761,16 @@ public class MeFragment extends Fragment {
               }
               Logs.printf("UserGroup", userG);
               Log.e("UserGroup：", userG);
-              command1 =
+              copyCommand =
                       command[0]
                               + shellQuote(Environment.getExternalStorageDirectory().getPath()
                               + "/jianRMG/localInstall/" + file.getName()) + " > " +
                               shellQuote("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName()) + "\n";
-              Log.e("loaclInstall", command1);
-              Logs.printf("loaclInstall", command1);
+              Log.e("loaclInstall", copyCommand);
+              Logs.printf("loaclInstall", copyCommand);
               Logs.printf("chown", userG + " " + "/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName());
               Logs.printf("chmod 0777", command[1] + "/" + path[0] + "/" + file.getName());
-              writer.write(command1);
+              writer.write(copyCommand);
               writer.flush();
               writer.write("chown " + shellQuote(userG) + " " + shellQuote("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName()) + "\n");
               writer.flush();
@@ -791,20 +791,20 @@ public class MeFragment extends Fragment {
           File[] files = zipDir.listFiles();
           for (File file : files) {
             if (new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {
-              String path2 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/" + path[0].replace("/hot/","/res/");
-              File path3=new File(path2);
-                if (!path3.exists()){
-                  path3.mkdirs();
+              String targetPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/" + path[0].replace("/hot/","/res/");
+              File targetDir=new File(targetPath);
+                if (!targetDir.exists()){
+                  targetDir.mkdirs();
                 }
-              tool.copyFile(file.getAbsolutePath(), path3.getAbsolutePath() + "/" + file.getName(), true);
+              tool.copyFile(file.getAbsolutePath(), targetDir.getAbsolutePath() + "/" + file.getName(), true);
             }
             if (tool.getApplicationPackName(getActivity(), "com.bigzhao.jianrmagicbox")) {
-              String path2 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + path[0].replace("/hot/","/res/");
-              File path3=new File(path2);
-              if (!path3.exists()){
-                path3.mkdirs();
+              String targetPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + path[0].replace("/hot/","/res/");
+              File targetDir=new File(targetPath);
+              if (!targetDir.exists()){
+                targetDir.mkdirs();
               }
-              tool.copyFile(file.getAbsolutePath(), path3.getAbsolutePath() + "/" + file.getName(), true);
+              tool.copyFile(file.getAbsolutePath(), targetDir.getAbsolutePath() + "/" + file.getName(), true);
             }
           }
           new SnackBar(getActivity(), "安装成功").show();
@@ -977,7 +977,7 @@ public class MeFragment extends Fragment {
       e.printStackTrace();
     }
 }
-  public void showDowanMuka() {
+  public void showDownloadMuka() {
     final MaterialDialog dialog = new MaterialDialog(getActivity());
     dialog.setTitle("下载原版文件");
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.search, null);
@@ -1151,24 +1151,24 @@ public class MeFragment extends Fragment {
     dialog.show();
   }
 
-  public void showLoading(String str) {
+  public void showLoading(String message) {
     rebaseDialog = new MaterialDialog(getActivity());
     rebaseDialog.setTitle("请稍后");
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.install, null);
     TextView textView = (TextView) view.findViewById(R.id.by);
-    textView.setText(str);
+    textView.setText(message);
     rebaseDialog.setContentView(view);
     rebaseDialog.show();
   }
 
-  public void showDioa(String title, String info, final String[] info2) {
+  public void showDialog(String title, String info, final String[] action) {
     dialog = new MaterialDialog(getActivity());
     dialog.setTitle(title);
     dialog.setMessage(info);
     dialog.setNegativeButton("取消", new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (info2[0].equals("exit")) {
+        if (action[0].equals("exit")) {
           MobclickAgent.onKillProcess(getActivity());
           System.exit(0);
         }
@@ -1178,7 +1178,7 @@ public class MeFragment extends Fragment {
     dialog.setPositiveButton("确定", new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        switch (info2[0]) {
+        switch (action[0]) {
           case "back":
             System.exit(0);
             break;
@@ -1193,7 +1193,7 @@ public class MeFragment extends Fragment {
             break;
           case "info":
             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("text", info2[1] + "\n请在分割线后填写重新步骤/建议/问题\n-------------------------------------\n");
+            ClipData clip = ClipData.newPlainText("text", action[1] + "\n请在分割线后填写重新步骤/建议/问题\n-------------------------------------\n");
             clipboard.setPrimaryClip(clip);
             Intent web = new Intent("android.intent.action.VIEW");
             web.setData(Uri.parse("http://forum.example:233/forum.php?mod=forumdisplay&fid=37"));

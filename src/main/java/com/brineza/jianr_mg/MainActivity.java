@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements ContextLin {
                 }
                 break;
             case ">getUserCollection":
-                meFragment.stopDioa();
+                meFragment.dismissLoadingDialog();
                 Intent intent = new Intent(this, CollectionList.class);
                 intent.putExtra("list", data);
                 startActivity(intent);
