@@ -38,14 +38,14 @@ import java.util.List;
 public class ClassifyAdapter implements  ListAdapter{
     Context context;
     List<String> item;
-    List<String> inits;
+    List<String> keys;
     /*
      *构造方法,表格组件.
      */
     public ClassifyAdapter(List<String> item, Context context) {
         this.item = item;
         this.context = context;
-        inits = initList();
+        keys = initList();
     }
     /*
      *获取表格项数.
@@ -94,7 +94,7 @@ public class ClassifyAdapter implements  ListAdapter{
         viewHolder.text.setText(item.get(position));
         // The icon is first looked up as an asset named after the key plus ".png". Only when that
         // asset is missing does the caption select a fallback image.
-        try (InputStream icon = context.getResources().getAssets().open(inits.get(position) + ".png")) {
+        try (InputStream icon = context.getResources().getAssets().open(keys.get(position) + ".png")) {
             viewHolder.image.setImageBitmap(BitmapFactory.decodeStream(icon));
         } catch (IOException e) {
             try {
@@ -136,28 +136,28 @@ public class ClassifyAdapter implements  ListAdapter{
                         viewHolder.image.setImageResource(R.drawable.icon);
                         break;
                 }
-            } catch (IOException eTwo){
+            } catch (IOException ignored){
             }
         }
         // A new listener is attached on every bind, so a recycled row always opens the entry for
         // its current position.
-        convertView.setOnClickListener(new viewListener(position));
+        convertView.setOnClickListener(new ItemClickListener(position));
         return convertView;
     }
-    class viewListener implements View.OnClickListener{
+    class ItemClickListener implements View.OnClickListener{
         List<String> list;
         int position;
-        public viewListener(int position) {
-            list = inits;
+        public ItemClickListener(int position) {
+            list = keys;
             this.position = position;
         }
         @Override
         public void onClick(View v) {
-            System.out.println(inits.get(position));
+            System.out.println(keys.get(position));
             Intent intent = null;
             // Only these keys map straight to a screen. Any other key falls through to the "web"
             // check or to a type listing below.
-            switch (inits.get(position)){
+            switch (keys.get(position)){
                 case "null":
                     intent = new Intent(context, ClassIfyList.class);
                     intent.putExtra("info", "all");
@@ -185,12 +185,12 @@ public class ClassifyAdapter implements  ListAdapter{
                     intent = new Intent(context, Qrcode.class);
                     break;
             }
-            System.out.println((intent != null ? false : true));
+            System.out.println(intent == null);
             if(intent != null){
-                Logs.printf("进入", inits.get(position) + "");
+                Logs.printf("进入", keys.get(position) + "");
                 context.startActivity(intent);
             }else{
-                if(inits.get(position).equals("web")){
+                if(keys.get(position).equals("web")){
                     // On these systems the floating browser service may only appear after the
                     // overlay permission is granted, so a shortcut to the app's details page is
                     // offered. The service is still started either way.
@@ -213,7 +213,7 @@ public class ClassifyAdapter implements  ListAdapter{
                     Intent webIntent = new Intent(context, webServer.class);
                     context.startService(webIntent);
                 }else{
-                    Logs.printf("进入", inits.get(position)+",Data:"+list.get(position));
+                    Logs.printf("进入", keys.get(position)+",Data:"+list.get(position));
                     intent = new Intent(context, ClassIfyList.class);
                     intent.putExtra("info", "type");
                     intent.putExtra("data", list.get(position));

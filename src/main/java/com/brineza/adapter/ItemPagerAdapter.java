@@ -18,8 +18,8 @@ public class ItemPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return list.get(i);
+    public Fragment getItem(int position) {
+        return list.get(position);
     }
 
     @Override
