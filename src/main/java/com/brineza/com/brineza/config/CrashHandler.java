@@ -61,11 +61,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Looper.loop();
             }
         }).start();
-        String Info;
+        String folderInfo;
         if (new File(Environment.getExternalStorageDirectory() + "/jianRMG/").exists())
-            Info = "jianRMG文件夹存在，且有" + new File(Environment.getExternalStorageDirectory() + "/jianRMG/").list().length + "个文件" + "】";
+            folderInfo = "jianRMG文件夹存在，且有" + new File(Environment.getExternalStorageDirectory() + "/jianRMG/").list().length + "个文件" + "】";
         else
-            Info = "jianRMG文件夹不存在";
+            folderInfo = "jianRMG文件夹不存在";
         PackageManager pm = context.getPackageManager();
         String versionName = null;
         try {
@@ -81,14 +81,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 "\n系统版本:" + android.os.Build.VERSION.RELEASE +
                 "\n产品型号:" + android.os.Build.PRODUCT +
                 "\ncpu类型:" + android.os.Build.CPU_ABI +
-                "\njianRMG文件夹:" + Info +
+                "\njianRMG文件夹:" + folderInfo +
                 "\nSD卡路径" + Environment.getExternalStorageDirectory().getPath() +
                 "\nRoot:" + tool.su() +
                 "\n";
-        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/盒子错误日志.log");
+        File logFile = new File(Environment.getExternalStorageDirectory().getPath() + "/盒子错误日志.log");
         try {
-            dir.createNewFile();
-            PrintWriter pw = new PrintWriter(dir);
+            logFile.createNewFile();
+            PrintWriter pw = new PrintWriter(logFile);
             ex.printStackTrace(pw);
             pw.append(deviceInfo);
             pw.flush();
@@ -97,7 +97,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
         }
 
-        tool.copyFile(dir.getAbsolutePath(), "/sdcard/jianRMG/error.log", true);
+        tool.copyFile(logFile.getAbsolutePath(), "/sdcard/jianRMG/error.log", true);
 
         String finalInfo = deviceInfo + "\n" + ex.getLocalizedMessage() + "\n" + ex.getMessage() + "\n";
         Logs.printf("崩溃日志", finalInfo);
@@ -109,7 +109,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         mDefaultHandler.uncaughtException(thread, ex);
     }
 
-    public void showDioa(String title, String message) {
+    public void showDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
