@@ -4,9 +4,11 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -102,7 +104,7 @@ public class webServer extends Service {
 		}catch(Exception e){
 			e.printStackTrace();
 			Intent win = new Intent(this,com.brineza.com.brineza.config.windows.class);
-			win.setFlags(win.FLAG_ACTIVITY_NEW_TASK);
+			win.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(win);
 			Toast.makeText(getApplicationContext(), "没有悬浮窗权限~，请在“在其他应用的上层显示”中允许本应用", Toast.LENGTH_LONG).show();
 			stopSelf();
@@ -125,11 +127,11 @@ public class webServer extends Service {
 	private void init() {
 		params = new LayoutParams();
 		
-		windows = (WindowManager) getApplication().getSystemService(getApplication().getApplicationContext().WINDOW_SERVICE);
+		windows = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
 		
 		params.type = LayoutParams.TYPE_PHONE;
 		
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		
 		params.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
 		
@@ -151,7 +153,7 @@ public class webServer extends Service {
 		final boolean[] isData = {false};
 		final ImageButton back = (ImageButton)layout.findViewById(R.id.breaks);
 		final ImageButton to = (ImageButton)layout.findViewById(R.id.gotos);
-		final ImageButton falsh = (ImageButton)layout.findViewById(R.id.flash);
+		final ImageButton refresh = (ImageButton)layout.findViewById(R.id.flash);
 		final ImageButton home = (ImageButton)layout.findViewById(R.id.home);
 		final ImageButton show = (ImageButton)layout.findViewById(R.id.show_Button);
 		final ImageButton collection = (ImageButton)layout.findViewById(R.id.collection);
@@ -163,7 +165,7 @@ public class webServer extends Service {
 		imageview.setImageResource(R.drawable.background_login);
 		back.setImageResource(R.drawable.web_arrow_reverse);
 		to.setImageResource(R.drawable.web_arrow);
-		falsh.setImageResource(R.drawable.web_flash);
+		refresh.setImageResource(R.drawable.web_flash);
 		home.setImageResource(R.drawable.web_home);
 		collection.setImageResource(R.drawable.web_collection);
 		menu.setImageResource(R.drawable.web_menu);
@@ -198,7 +200,7 @@ public class webServer extends Service {
 		});
 		
 		webView.setWebChromeClient(new WebChromeClient() {
-			ProgressBar pg1 = (ProgressBar)layout.findViewById(R.id.progressBar1);
+			ProgressBar progressBar = (ProgressBar)layout.findViewById(R.id.progressBar1);
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				
@@ -207,10 +209,10 @@ public class webServer extends Service {
 						isData[0] = false;
 						webView.loadUrl("http://www.box-portal.example/users/Profile.html");
 					}
-					pg1.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				}else{
-					pg1.setVisibility(View.VISIBLE);
-					pg1.setProgress(newProgress);
+					progressBar.setVisibility(View.VISIBLE);
+					progressBar.setProgress(newProgress);
 					address.setText(webView.getUrl());
 				}
 			}
@@ -233,7 +235,7 @@ public class webServer extends Service {
 			}
 		});
 		
-		falsh.setOnClickListener(new OnClickListener() {
+		refresh.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -281,13 +283,13 @@ public class webServer extends Service {
 				AlertDialog ad = new Builder(webServer.this).setTitle("请输入网址").setPositiveButton("跳转", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						webView.loadUrl(et.getText().toString());
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						
 					}
 				}).setView(et).create();
@@ -319,7 +321,7 @@ public class webServer extends Service {
 								webView.loadUrl("http://www.box-portal.example/users/login.do?id="+Uri.encode(userName)+"&pw="+Uri.encode(userPass));
 								
 							}else{
-								Toast.makeText(getBaseContext(), "请登陆/注册盒子账号 ", 0).show();
+								Toast.makeText(getBaseContext(), "请登陆/注册盒子账号 ", Toast.LENGTH_SHORT).show();
 								webView.loadUrl("http://www.box-portal.example/users/Profile.html");
 							}
 						}else{
@@ -506,9 +508,9 @@ public class webServer extends Service {
 
 			}
 		});
-		show.setOnTouchListener(new mover());
+		show.setOnTouchListener(new DragListener());
 	}
-	class mover implements OnTouchListener{
+	class DragListener implements OnTouchListener{
 		float downX, downY;
 		@Override
 		public boolean onTouch(View v, MotionEvent e) {
@@ -549,7 +551,7 @@ public class webServer extends Service {
 			pw.flush();
 			pw.close();
 			
-			Toast.makeText(this, "添加成功", android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "添加成功", Toast.LENGTH_LONG).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
@@ -571,18 +573,18 @@ public class webServer extends Service {
 				fileJSON = new JSONObject(tool.getFileJSON(file));
 				bookmarks = fileJSON.getJSONArray("bookmark");
 			}
-			int list_id = -1;
+			int index = -1;
 			for (int j = 0; j < bookmarks.length(); j++) {
 				if(bookmarks.getString(j).equals(url)){
-					list_id = j;
+					index = j;
 					break;
 				}
 			}
-			if(list_id == -1){
-				Toast.makeText(this, "没有找到该网址", android.widget.Toast.LENGTH_LONG).show();
+			if(index == -1){
+				Toast.makeText(this, "没有找到该网址", Toast.LENGTH_LONG).show();
 				return;
 			}
-			bookmarks.remove(list_id);
+			bookmarks.remove(index);
 			fileJSON.put("bookmark", bookmarks);
 			
 			PrintWriter pw = new PrintWriter(file);
@@ -590,7 +592,7 @@ public class webServer extends Service {
 			pw.flush();
 			pw.close();
 			
-			Toast.makeText(this, "删除成功", android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
