@@ -87,7 +87,7 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
                 case "广告设置":
                     JSONObject adConfig = null;
                     try {
-                        adConfig = tool.getAppConifg("ad");
+                        adConfig = tool.getAppConfig("ad");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -109,7 +109,7 @@ public class AppConfig extends AppCompatActivity implements ContextLin {
                     startActivity(new Intent(AppConfig.this, ProblemList.class));
                     break;
                 case "切换输出日志开关（不完整）":
-                    JSONObject appconfig = tool.getAppConifg("log");
+                    JSONObject appconfig = tool.getAppConfig("log");
                     String state = "开启";
                     boolean logOn = false;
                     try {

@@ -76,7 +76,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
     private LinearLayout cvList;
     private ButtonRectangle buttonRectangle;
     private ButtonRectangle share;
-    private tool.LodingView lodingView;
+    private tool.LoadingView lodingView;
     private ImageView icon;
     private ImageLoader imageLoader;
     private String className = null;
@@ -209,7 +209,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
 
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         net.getPower(tm.getDeviceId());
-        lodingView = (new tool()).new LodingView(this, "加载中", "加载中，请稍后");
+        lodingView = (new tool()).new LoadingView(this, "加载中", "加载中，请稍后");
         lodingView.show();
         //获取传过来的className
         Intent intent = getIntent();
@@ -409,7 +409,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
             public void run() {
                 boolean adOn = false;
                 try {
-                    JSONObject jsonObject = tool.getAppConifg("ad");
+                    JSONObject jsonObject = tool.getAppConfig("ad");
                     if (jsonObject != null) {
                         adOn = jsonObject.getBoolean("ad");
                     }

@@ -14,7 +14,7 @@ import java.io.InputStream;
  * toggles is on, that is jianRMG/config.conf holding {"log":{"log":true}}. A missing file, key or
  * unreadable text means off (AppConfig treats a missing entry as off too).
  * The file is read again only when its time or size changes. It is read directly, not through
- * tool, because tool.getFileJSON logs through here and tool.getAppConifg creates the file.
+ * tool, because tool.getFileJSON logs through here and tool.getAppConfig creates the file.
  */
 public class Logs {
     private static long seenTime = -1, seenLength = -1;

@@ -40,17 +40,17 @@ import org.json.JSONObject;
 
 public class tool {
 
-    public class LodingView {
+    public class LoadingView {
         private MaterialDialog dialog;
         private Context context;
         private String title;
         private String text;
 
-        public LodingView(Context context) {
+        public LoadingView(Context context) {
             this.context = context;
         }
 
-        public LodingView(Context context, String title, String text) {
+        public LoadingView(Context context, String title, String text) {
             this.context = context;
             this.text = text;
             this.title = title;
@@ -61,7 +61,7 @@ public class tool {
             this.title = title;
         }
 
-        private void initDiolog() {
+        private void initDialog() {
             dialog = new MaterialDialog(context);
             dialog.setTitle(title);
             View view = LayoutInflater.from(context).inflate(R.layout.install, null);
@@ -73,7 +73,7 @@ public class tool {
         }
 
         public void show() {
-            initDiolog();
+            initDialog();
             dialog.show();
         }
 
@@ -90,30 +90,30 @@ public class tool {
     /***
      * 粘贴文件
      *
-     * @param da
-     * @param ta
+     * @param sourcePath
+     * @param targetPath
      */
-    public static void RootInstall(String da, String ta) {
+    public static void RootInstall(String sourcePath, String targetPath) {
         String[] s = {
-                "cat ", " " + shellQuote(ta)
+                "cat ", " " + shellQuote(targetPath)
         };
         try {
             Process process = Runtime.getRuntime().exec("su");
             BufferedWriter os = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
             BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-            os.write("ls -l " + shellQuote(ta) + "\n");
+            os.write("ls -l " + shellQuote(targetPath) + "\n");
             os.flush();
-            String d = br.readLine();
-            d = d.split(" ")[1] + ":" + d.split(" ")[3];
-            Log.e("UserGroup：", d);
+            String owner = br.readLine();
+            owner = owner.split(" ")[1] + ":" + owner.split(" ")[3];
+            Log.e("UserGroup：", owner);
 
-            String dd = s[0] + shellQuote(da) + " >" + s[1] + "\n";
-            Log.e("install", dd);
-            os.write(dd);
+            String copyCommand = s[0] + shellQuote(sourcePath) + " >" + s[1] + "\n";
+            Log.e("install", copyCommand);
+            os.write(copyCommand);
             os.flush();
 
-            os.write("chown " + shellQuote(d) + " " + s[1] + "\n");
+            os.write("chown " + shellQuote(owner) + " " + s[1] + "\n");
             os.flush();
             os.write("chmod 700" + s[1] + "\n");
             os.write("exit\n");
@@ -128,17 +128,17 @@ public class tool {
     /***
      * 测试文件是否存在.
      *
-     * @param ta
+     * @param path
      *            文件路径
      * @return 如果存在，返回true
      */
-    public static boolean testFile(String ta) {
+    public static boolean testFile(String path) {
         try {
-            Log.e("testFile", ta);
+            Log.e("testFile", path);
             Process process = Runtime.getRuntime().exec("su");
             BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             BufferedWriter os = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
-            os.write("ls -l " + shellQuote(ta) + "\n");
+            os.write("ls -l " + shellQuote(path) + "\n");
             os.flush();
             os.close();
 
@@ -157,13 +157,13 @@ public class tool {
     /***
      * 复制文件
      *
-     * @param da
-     * @param ta
+     * @param sourcePath
+     * @param targetPath
      */
-    public static void RootCopy(String da, String ta) {
+    public static void RootCopy(String sourcePath, String targetPath) {
         String command = null;
         try {
-            command = "cat " + shellQuote(da) + " > " + shellQuote(ta) + "\n";
+            command = "cat " + shellQuote(sourcePath) + " > " + shellQuote(targetPath) + "\n";
             System.out.println(command);
             Runtime runtime = Runtime.getRuntime();
             Process proc = runtime.exec("su");
@@ -604,7 +604,7 @@ public class tool {
         return true;
     }
 
-    public static JSONObject getAppConifg(String name) {
+    public static JSONObject getAppConfig(String name) {
         File f = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/config.conf");
         if (!f.exists()) {
             try {
@@ -626,15 +626,15 @@ public class tool {
     /***
      * 安装mod文件
      *
-     * @param jian_id
+     * @param packageName
      *            目标
      * @param className
      *            Mod包名
      * @return 是否安装成功
      * @throws JSONException
      */
-    public static JSONObject installMod(String jian_id, String className) throws JSONException {
-        boolean test_cc = testFile("/data/data/" + jian_id + "/files/hot/ccbResources/model/");
+    public static JSONObject installMod(String packageName, String className) throws JSONException {
+        boolean hasModelDir = testFile("/data/data/" + packageName + "/files/hot/ccbResources/model/");
         Logs.printf("Tool", "安装mod");
         JSONObject result = new JSONObject();
         if (!su()) {
@@ -642,7 +642,7 @@ public class tool {
             result.put("data", "没有ROOT权限，请检查");
             Logs.printf("Tool", "没有root权限 i：427");
             return result;
-        } else if (!test_cc) {
+        } else if (!hasModelDir) {
             result.put("key", false);
             result.put("data", "暂不支持FULL包，请下载Base包或者使用我们的专用客户端");
             Logs.printf("Tool", "判断为full包，取消安装 i：433");
@@ -669,7 +669,7 @@ public class tool {
                 md.setModInstallPath(modInstallPath);
                 md.setMd5(md5);
                 try {
-                    String[] cmd = {"cat ", "/data/data/" + jian_id};
+                    String[] cmd = {"cat ", "/data/data/" + packageName};
 
                     Process p = Runtime.getRuntime().exec("su");
                     BufferedWriter os = new BufferedWriter(new OutputStreamWriter(p.getOutputStream()));
@@ -680,7 +680,7 @@ public class tool {
                         if (md.getModInstallPath().get(0).equals("MagicBox/CV/")) {
                             System.out.println("判断是CV");
                             Logs.printf("Tool", "安装mod判定为CVmod，取消安装");
-                            String cmd2 = "mkdir " + shellQuote("/data/data/" + jian_id + "/files/hot/audio/");
+                            String cmd2 = "mkdir " + shellQuote("/data/data/" + packageName + "/files/hot/audio/");
                             os.write(cmd2 + "\n");
                             os.flush();
                             result.put("key", false);
@@ -692,7 +692,7 @@ public class tool {
                     }
                     Logs.printf("Tool", "备份");
                     File bFile = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/"
-                            + md.getClassName() + "/.backup/" + jian_id + "/");
+                            + md.getClassName() + "/.backup/" + packageName + "/");
                     if (!bFile.exists()) {
                         bFile.mkdirs();
                         Logs.printf("Tool", "备份文件夹不存在，创建");
@@ -702,12 +702,12 @@ public class tool {
                         // 获取安装mod的目标文件是否存在
                         boolean test = true;
                         for (int i = 0; i < md.getModNameFile().size(); i++) {
-                            test = testFile("/data/data/" + jian_id + md.getModInstallPath().get(i) + md.getModNameFile().get(i));
+                            test = testFile("/data/data/" + packageName + md.getModInstallPath().get(i) + md.getModNameFile().get(i));
                             Logs.printf("Tool", "判断是否是Base包（安装mod的目标文件是否存在）：" + test);
                             if (test) {
                                 String t = cmd[0] + shellQuote(cmd[1] + md.getModInstallPath().get(i) + md.getModNameFile().get(i)) + " > "
                                         + shellQuote(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + md.getClassName()
-                                        + "/.backup/" + jian_id + "/" + md.getModNameFile().get(i)) + "\n";
+                                        + "/.backup/" + packageName + "/" + md.getModNameFile().get(i)) + "\n";
                                 Log.e("break", t);
                                 Logs.printf("Tool", "备份文件:" + t);
                                 os.write(t);
@@ -723,7 +723,7 @@ public class tool {
                             br.readLine();
                             for (int i = 0; i < md.getModNameFile().size(); i++) {
                                 File bFile2 = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/"
-                                        + md.getClassName() + "/.backup/" + jian_id + "/" + md.getModNameFile().get(i));
+                                        + md.getClassName() + "/.backup/" + packageName + "/" + md.getModNameFile().get(i));
                                 if (!bFile2.exists() || bFile2.length() <= 0) {
                                     Logs.printf("Tool", "判断备份文件的大小：" + bFile2.length());
                                     t = false;
