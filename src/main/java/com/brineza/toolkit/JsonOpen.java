@@ -23,20 +23,20 @@ public class JsonOpen {
         // Stays null if the text is not a JSON object, so callers must check for null as well as
         // empty.
         List<DataModel> model = null;
-        int m=0;
+        int lastIndex=0;
         try {
             JSONObject object = new JSONObject(data);
             model= new ArrayList<>();
             JSONArray jsonArray = object.getJSONArray("array");
             for (int i=0; i<jsonArray.length(); i++) {
-                m=i;
+                lastIndex=i;
                 // An entry missing any required key is skipped whole, so one bad entry does not
                 // empty the list.
                 try {
                     JSONObject modObject = jsonArray.getJSONObject(i);
                     // When power is "false", entries whose power is not "true" are skipped; a
                     // missing "power" key throws and drops that entry.
-                    if (power.equals("false")&&!modObject.getString("power").equals("true")) continue;;
+                    if (power.equals("false")&&!modObject.getString("power").equals("true")) continue;
                     // With power "R18" only entries whose power is "R18" pass; with any other
                     // value those entries are skipped.
                     if(power.equals("R18")?!modObject.getString("power").equals("R18"):modObject.getString("power").equals("R18")) continue;
@@ -63,17 +63,17 @@ public class JsonOpen {
         }
         catch (JSONException e) {
 
-            File medFile =new File(Environment.getExternalStorageDirectory().getPath()+"/tmp.txt");
+            File dumpFile =new File(Environment.getExternalStorageDirectory().getPath()+"/tmp.txt");
             try {
-                medFile.createNewFile();
-                PrintWriter out =new PrintWriter(medFile);
+                dumpFile.createNewFile();
+                PrintWriter out =new PrintWriter(dumpFile);
                 out.write(data);
                 out.flush();
                 out.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            System.out.println(m);
+            System.out.println(lastIndex);
             e.printStackTrace();
         }
         return model;
@@ -137,16 +137,16 @@ public class JsonOpen {
      */
     public void createJson(DataModel fileData,DataModel modData){
         File baseDir =new File(Environment.getExternalStorageDirectory().getPath()+"/jianRMG/");
-        File medFile =new File(Environment.getExternalStorageDirectory().getPath()+"/jianRMG/"
+        File listFile =new File(Environment.getExternalStorageDirectory().getPath()+"/jianRMG/"
                 +fileData.getClassName() +"/list.json");
         try {
             // Rejects a class name such as "../x" whose canonical path leaves the jianRMG
             // directory; the separator suffix also rejects sibling names like "jianRMG2".
-            if (!medFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
+            if (!listFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
                 throw new IOException("list.json路径不在jianRMG目录内:" + fileData.getClassName());
             }
             // Throws IOException if the class directory does not exist; it is not created here.
-            medFile.createNewFile();
+            listFile.createNewFile();
             JSONObject object =new JSONObject();
             JSONArray jsonArray1 =new JSONArray();
             JSONArray jsonArray2 =new JSONArray();
@@ -168,7 +168,7 @@ public class JsonOpen {
             object.put("icon",modData.getIconImage());
             object.put("type",modData.getModType());
             object.put("id",modData.getJian_Id());
-            PrintWriter out =new PrintWriter(medFile);
+            PrintWriter out =new PrintWriter(listFile);
             out.write(object.toString());
             out.flush();
             out.close();
