@@ -25,7 +25,7 @@ public final class R {
         public static final int[] fullwidthEditText = {R.attr.errorColor, R.attr.maxCharacters};
         public static final int fullwidthEditText_errorColor = 0;
         public static final int fullwidthEditText_maxCharacters = 1;
-        public static final int[] materialEditText = {2130837548, 2130837620, 2130837638, 2130837671, 2130837825};
+        public static final int[] materialEditText = {R.attr.backgroundColor, R.attr.errorColor, R.attr.floatingLabel, R.attr.maxCharacters, R.attr.withIcon};
         public static final int materialEditText_backgroundColor = 0;
         public static final int materialEditText_errorColor = 1;
         public static final int materialEditText_floatingLabel = 2;
