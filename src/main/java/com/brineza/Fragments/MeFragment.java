@@ -263,7 +263,7 @@ public class MeFragment extends Fragment {
       } catch (PackageManager.NameNotFoundException e) {
         e.printStackTrace();
       }
-      if (!tool.getApplicationPackName(getActivity(), "com.bigzhao.jianrmagicbox")) {
+      if (!tool.isAppInstalled(getActivity(), "com.bigzhao.jianrmagicbox")) {
         String s = "盒子标题:" + ((MainActivity) getActivity()).getAppTitle()
           + "\n盒子版本:" + versionName
           + "\n专用客户端版本:未安装"
@@ -476,10 +476,10 @@ public class MeFragment extends Fragment {
                 }
               }
             });
-            if (!tool.getApplicationPackName(getActivity(), "com.bigzhao.jianrmagicbox") || !tool.su()) {
+            if (!tool.isAppInstalled(getActivity(), "com.bigzhao.jianrmagicbox") || !tool.su()) {
               dz.setEnabled(false);
             }
-            if (!tool.getApplicationPackName(getActivity(), "com.huanmeng.zhanjian2") || !tool.su()) {
+            if (!tool.isAppInstalled(getActivity(), "com.huanmeng.zhanjian2") || !tool.su()) {
               hm.setEnabled(false);
             }
             radios.addView(hm);
@@ -677,10 +677,10 @@ public class MeFragment extends Fragment {
         }
       }
     });
-    if (!tool.getApplicationPackName(getActivity(), "com.bigzhao.jianrmagicbox")&&!new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {
+    if (!tool.isAppInstalled(getActivity(), "com.bigzhao.jianrmagicbox")&&!new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {
       dz.setEnabled(false);
     }
-    if (!tool.getApplicationPackName(getActivity(), "com.huanmeng.zhanjian2") || !tool.su()) {
+    if (!tool.isAppInstalled(getActivity(), "com.huanmeng.zhanjian2") || !tool.su()) {
       hm.setEnabled(false);
     }
     radios2.addView(hm);
@@ -798,7 +798,7 @@ public class MeFragment extends Fragment {
                 }
               tool.copyFile(file.getAbsolutePath(), targetDir.getAbsolutePath() + "/" + file.getName(), true);
             }
-            if (tool.getApplicationPackName(getActivity(), "com.bigzhao.jianrmagicbox")) {
+            if (tool.isAppInstalled(getActivity(), "com.bigzhao.jianrmagicbox")) {
               String targetPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox/" + path[0].replace("/hot/","/res/");
               File targetDir=new File(targetPath);
               if (!targetDir.exists()){

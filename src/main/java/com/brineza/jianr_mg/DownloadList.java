@@ -141,7 +141,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                     }
                     JSONArray json = new JSONObject(data).getJSONArray("channels");
                     for (int i = 0; i < json.length(); i++) {
-                        if (tool.getApplicationPackName(DownloadList.this, json.getString(i))) {
+                        if (tool.isAppInstalled(DownloadList.this, json.getString(i))) {
                             channels.add(json.getString(i));
                         }
                     }
@@ -377,7 +377,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                                 }
                                 if (tool.VerifyMod((DataModel) card.getTag())) {//如果文件没损坏
                                     if (((TextViewAction) card1.getProvider().getAction(R.id.right_text_button)).getText().equals("安装")) {
-                                        if (tool.getApplicationPackName(DownloadList.this, "com.bigzhao.jianrmagicbox") || new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {//判断是否安装了魔改专用客户端
+                                        if (tool.isAppInstalled(DownloadList.this, "com.bigzhao.jianrmagicbox") || new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {//判断是否安装了魔改专用客户端
                                             showbigzhao(tag, null, card);
                                         } else {
                                             showDioa("提示",
@@ -1030,7 +1030,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
             mListView.getAdapter().add(getCard(dataModels.get(i).getModName(), dataModels.get(i).getModJJ(), dataModels.get(i).getIconImage(), dataModels.get(i)));
             if (className != null) {
                 if (dataModels.get(i).getClassName().equals(className)) {
-                    if (tool.getApplicationPackName(DownloadList.this, "com.bigzhao.jianrmagicbox")) {//判断是否安装了专用客户端
+                    if (tool.isAppInstalled(DownloadList.this, "com.bigzhao.jianrmagicbox")) {//判断是否安装了专用客户端
                         Card card = null;
                         for (int i1 = 0; i1 < mListView.getAdapter().getItemCount(); i1++) {
                             DataModel data = (DataModel) mListView.getAdapter().getCard(i1).getTag();

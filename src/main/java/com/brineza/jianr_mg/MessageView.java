@@ -1120,7 +1120,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
     }
 
     private void installMod() {
-        if (tool.getApplicationPackName(this, "com.bigzhao.jianrmagicbox") || new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists())
+        if (tool.isAppInstalled(this, "com.bigzhao.jianrmagicbox") || new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists())
             showbigzhao(dataModel);
         else {
             try {

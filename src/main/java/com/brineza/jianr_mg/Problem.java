@@ -101,7 +101,7 @@ public class Problem extends AppCompatActivity implements ContextLin {
         }
 
         //检测是否有精R魔盒
-        if (!tool.getApplicationPackName(this, "com.bigzhao.jianrmagicbox")) {
+        if (!tool.isAppInstalled(this, "com.bigzhao.jianrmagicbox")) {
             systemInfo = "盒子版本:" + versionName +
                     "\n专用客户端版本:未安装" +
                     "\n手机型号:" + Build.MODEL +

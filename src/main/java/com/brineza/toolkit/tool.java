@@ -289,7 +289,7 @@ public class tool {
      * @param context
      * @return
      */
-    public static boolean getApplicationPackName(
+    public static boolean isAppInstalled(
             Context context, String packageName) {
         List<PackageInfo> packageInfos = context.getPackageManager()
                 .getInstalledPackages(0);
