@@ -358,9 +358,9 @@ public class tool {
             FileOutputStream fos = new FileOutputStream(file);
 
             byte[] b = new byte[1024];
-            int temp = 0;
-            while ((temp = in.read(b)) > 0) {
-                fos.write(b, 0, temp);
+            int count = 0;
+            while ((count = in.read(b)) > 0) {
+                fos.write(b, 0, count);
             }
             fos.flush();
             fos.close();
@@ -705,17 +705,17 @@ public class tool {
                             test = testFile("/data/data/" + packageName + md.getModInstallPath().get(i) + md.getModNameFile().get(i));
                             Logs.printf("Tool", "判断是否是Base包（安装mod的目标文件是否存在）：" + test);
                             if (test) {
-                                String t = cmd[0] + shellQuote(cmd[1] + md.getModInstallPath().get(i) + md.getModNameFile().get(i)) + " > "
+                                String backupCommand = cmd[0] + shellQuote(cmd[1] + md.getModInstallPath().get(i) + md.getModNameFile().get(i)) + " > "
                                         + shellQuote(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + md.getClassName()
                                         + "/.backup/" + packageName + "/" + md.getModNameFile().get(i)) + "\n";
-                                Log.e("break", t);
-                                Logs.printf("Tool", "备份文件:" + t);
-                                os.write(t);
+                                Log.e("break", backupCommand);
+                                Logs.printf("Tool", "备份文件:" + backupCommand);
+                                os.write(backupCommand);
                                 os.flush();
                             }
 
                         }
-                        boolean t = true;
+                        boolean backupsComplete = true;
                         if (test) {
                             // 等shell做完备份再检查备份文件
                             os.write("echo\n");
@@ -726,10 +726,10 @@ public class tool {
                                         + md.getClassName() + "/.backup/" + packageName + "/" + md.getModNameFile().get(i));
                                 if (!bFile2.exists() || bFile2.length() <= 0) {
                                     Logs.printf("Tool", "判断备份文件的大小：" + bFile2.length());
-                                    t = false;
+                                    backupsComplete = false;
                                 }
                             }
-                            if (t == false) {
+                            if (backupsComplete == false) {
                                 result.put("key", false);
                                 result.put("data", "您的设备可能无法安装mod，如果您执意要安装，请使用小工具合集进行手动安装");
                                 return result;
@@ -746,20 +746,20 @@ public class tool {
                         if (testFile(targetPath)) {
                             os.write("ls -l " + shellQuote(targetPath) + "\n");
                             os.flush();
-                            String r = br.readLine();
-                            Logs.printf("Tool", md.getModNameFile().get(i) + " 文件权限：" + r);
-                            userGroup = r.split(" ")[1] + ":" + r.split(" ")[3];
+                            String listing = br.readLine();
+                            Logs.printf("Tool", md.getModNameFile().get(i) + " 文件权限：" + listing);
+                            userGroup = listing.split(" ")[1] + ":" + listing.split(" ")[3];
                         } else {
                             userGroup = "root:root";
                         }
 
                         Log.e("UserGroup：", userGroup);
 
-                        String dd = cmd[0] + shellQuote(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/"
+                        String installCommand = cmd[0] + shellQuote(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/"
                                 + md.getClassName() + "/" + md.getModNameFile().get(i)) + " > " + shellQuote(targetPath) + "\n";
-                        Log.e("install", dd);
-                        Logs.printf("Tool", "安装mod：" + dd);
-                        os.write(dd);
+                        Log.e("install", installCommand);
+                        Logs.printf("Tool", "安装mod：" + installCommand);
+                        os.write(installCommand);
                         os.flush();
 
                         os.write("chown " + shellQuote(userGroup) + " " + shellQuote(targetPath) + "\n");
@@ -826,25 +826,25 @@ public class tool {
         Logs.printf("Tool", "安装CV");
         File f = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox");
         try {
-            File j = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + cv.getString("className") + "/");
-            if (!j.exists()) {
-                Logs.printf("Tool", "CV文件不存在：" + j.getAbsolutePath());
+            File modDir = new File(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + cv.getString("className") + "/");
+            if (!modDir.exists()) {
+                Logs.printf("Tool", "CV文件不存在：" + modDir.getAbsolutePath());
                 return false;
             } else {
-                File[] files = j.listFiles();
-                boolean t = true;
+                File[] files = modDir.listFiles();
+                boolean allExist = true;
                 for (File file : files) {
 
                     if (!file.exists()) {
-                        t = false;
+                        allExist = false;
                         break;
                     }
                 }
-                if (!t) {
-                    Logs.printf("Tool", "子文件不存在：" + j.getAbsolutePath());
+                if (!allExist) {
+                    Logs.printf("Tool", "子文件不存在：" + modDir.getAbsolutePath());
                     return false;
                 }
-                if (!f.exists() && !j.exists()) {
+                if (!f.exists() && !modDir.exists()) {
                     Logs.printf("Tool", "存储空间不存在安装路径");
                     return false;
                 } else {
@@ -856,7 +856,7 @@ public class tool {
                     JSONArray uuid = new JSONArray(data.getJian_Id());
                     for (int i = 0; i < uuid.length(); i++) {
                         File iFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.bigzhao.jianrmagicbox" + cv.getJSONArray("installPath").getString(0) + "/" + uuid.getString(i) + "/");
-                        for (File file2 : j.listFiles()) {
+                        for (File file2 : modDir.listFiles()) {
                             if (file2.isFile()) {
                                 if (!file2.getName().equals("list.json") && !file2.getName().equals("install.lock")) {
                                     System.out.println(file2.getAbsolutePath() + "  " + iFile.getAbsolutePath() + "/" + file2.getName());
