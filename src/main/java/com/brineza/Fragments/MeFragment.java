@@ -747,20 +747,20 @@ public class MeFragment extends Fragment {
 
             File[] files = zipDir.listFiles();
             for (File file : files) {
-              String userG = "";
+              String owner = "";
               String copyCommand = "";
               Logs.printf("LocalInstall-Test", "1 ls -l /data/data/" + packname[0] + "/" + path[0] + "/" + file.getName());
               Log.e("LocalInstall", "1 ls -l /data/data/" + packname[0] + "/" + path[0] + "/" + file.getName());
               if (!tool.testFile("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName())) {
-                userG = "root:root";
+                owner = "root:root";
               } else {
                 writer.write("ls -l " + shellQuote("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName()) + "\n");
                 writer.flush();
                 String permission = reader.readLine();
-                userG = permission.split(" ")[1] + ":" + permission.split(" ")[3];
+                owner = permission.split(" ")[1] + ":" + permission.split(" ")[3];
               }
-              Logs.printf("UserGroup", userG);
-              Log.e("UserGroup：", userG);
+              Logs.printf("UserGroup", owner);
+              Log.e("UserGroup：", owner);
               copyCommand =
                       command[0]
                               + shellQuote(Environment.getExternalStorageDirectory().getPath()
@@ -768,11 +768,11 @@ public class MeFragment extends Fragment {
                               shellQuote("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName()) + "\n";
               Log.e("loaclInstall", copyCommand);
               Logs.printf("loaclInstall", copyCommand);
-              Logs.printf("chown", userG + " " + "/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName());
+              Logs.printf("chown", owner + " " + "/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName());
               Logs.printf("chmod 0777", command[1] + "/" + path[0] + "/" + file.getName());
               writer.write(copyCommand);
               writer.flush();
-              writer.write("chown " + shellQuote(userG) + " " + shellQuote("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName()) + "\n");
+              writer.write("chown " + shellQuote(owner) + " " + shellQuote("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName()) + "\n");
               writer.flush();
               writer.write("chmod 0777 " + shellQuote("/data/data/" + packname[0] + "/" + path[0] + "/" + file.getName()) + "\n");
               writer.flush();

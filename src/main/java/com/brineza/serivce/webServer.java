@@ -278,13 +278,13 @@ public class webServer extends Service {
 			@Override
 			public void onClick(View v) {
 				
-				final EditText et = new EditText(webServer.this);
-				et.setText(webView.getUrl());
+				final EditText urlInput = new EditText(webServer.this);
+				urlInput.setText(webView.getUrl());
 				AlertDialog ad = new Builder(webServer.this).setTitle("请输入网址").setPositiveButton("跳转", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						webView.loadUrl(et.getText().toString());
+						webView.loadUrl(urlInput.getText().toString());
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					
@@ -292,7 +292,7 @@ public class webServer extends Service {
 					public void onClick(DialogInterface dialog, int which) {
 						
 					}
-				}).setView(et).create();
+				}).setView(urlInput).create();
 				
 				ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				
@@ -366,15 +366,15 @@ public class webServer extends Service {
 			boolean isInput = false;
 			@Override
 			public void onClick(View v) {
-				final  View vv = LayoutInflater.from(webServer.this).inflate(R.layout.web_config, null);
-				final TextView alphas = (TextView)vv.findViewById(R.id.alphas);
-				final SeekBar alpha = (SeekBar)vv.findViewById(R.id.seekBar1);
-				final CheckBox cache = (CheckBox)vv.findViewById(R.id.cache);
-				final CheckBox zoom = (CheckBox)vv.findViewById(R.id.zoom);
-				final CheckBox check_input = (CheckBox)vv.findViewById(R.id.check_input);
-				final EditText web_url = (EditText)vv.findViewById(R.id.web_url);
-				Button hide_windows = (Button)vv.findViewById(R.id.hide_windows);
-				Button end = (Button)vv.findViewById(R.id.end);
+				final  View configView = LayoutInflater.from(webServer.this).inflate(R.layout.web_config, null);
+				final TextView alphas = (TextView)configView.findViewById(R.id.alphas);
+				final SeekBar alpha = (SeekBar)configView.findViewById(R.id.seekBar1);
+				final CheckBox cache = (CheckBox)configView.findViewById(R.id.cache);
+				final CheckBox zoom = (CheckBox)configView.findViewById(R.id.zoom);
+				final CheckBox check_input = (CheckBox)configView.findViewById(R.id.check_input);
+				final EditText web_url = (EditText)configView.findViewById(R.id.web_url);
+				Button hide_windows = (Button)configView.findViewById(R.id.hide_windows);
+				Button end = (Button)configView.findViewById(R.id.end);
 				
 				alpha.setProgress((int)(params.alpha*100));
 				alphas.setText((int)(params.alpha*100)+"");
@@ -476,7 +476,7 @@ public class webServer extends Service {
 								windows.updateViewLayout(layout, params);
 								
 							}
-						}).setView(vv).create();
+						}).setView(configView).create();
 				
 				hide_windows.setOnClickListener(new OnClickListener() {
 					
