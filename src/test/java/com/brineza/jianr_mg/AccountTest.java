@@ -63,7 +63,7 @@ public class AccountTest {
 
     @Test
     public void registerThenLogInSavesTheUserAndTheMePageShowsIt() throws Exception {
-        String name = "i7u" + System.currentTimeMillis();
+        String name = "qau" + System.currentTimeMillis();
         MainActivity main = TestSupport.mePage();
         main.findViewById(R.id.reg).performClick();
         Registered reg = TestSupport.opened(main, Registered.class);
@@ -102,10 +102,10 @@ public class AccountTest {
     @Test
     public void loginGivesEachRefusalItsMessageAndSendsNoBadName() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        submit(login, "i7 bad!", "x");
+        submit(login, "qa bad!", "x");
         assertTrue(TestSupport.shows(login.getWindow().getDecorView(), "只能用英文和数字"));
         // Answers come in the order asked, so the first toast is the first request's answer.
-        String[][] cases = {{"admiral", "wrong", "账号密码可能错误"}, {"i7nobody", "x", "不来注册"}, {"Verny", "hibiki12", "换设备了"}};
+        String[][] cases = {{"admiral", "wrong", "账号密码可能错误"}, {"qanobody", "x", "不来注册"}, {"Verny", "hibiki12", "换设备了"}};
         for (int i = 0; i < cases.length; i++) {
             submit(login, cases[i][0], cases[i][1]);
             int shown = i + 1;

@@ -50,7 +50,7 @@ public class BrowseTest {
     @BeforeClass
     public static void service() throws Exception {
         TestSupport.startService();
-        post("reg", "name=i5fan&pass=p&deviceId=i5");
+        post("reg", "name=qafan&pass=p&deviceId=qa");
     }
 
     @After
@@ -105,7 +105,7 @@ public class BrowseTest {
         View card = card(page(list), 0);
         TestSupport.click(card, "收藏");
         assertTrue(TestSupport.shows(list.getWindow().getDecorView(), "请先登录"));
-        login("i5fan");
+        login("qafan");
         TestSupport.click(card, "收藏");
         TestSupport.waitFor(() -> TestSupport.shows(list.getWindow().getDecorView(), "收藏成功"));
     }
@@ -140,10 +140,10 @@ public class BrowseTest {
 
     @Test
     public void favouritesListThenRemoveEach() throws Exception {
-        post("reg", "name=i5col&pass=p&deviceId=i5");
+        post("reg", "name=qacol&pass=p&deviceId=qa");
         for (String f : new String[]{"delect", "updata"})
-            for (String c : new String[]{"ui_sakura", "cv_hibiki"}) post(f + "Collection", "user=i5col&className=" + c);
-        login("i5col");
+            for (String c : new String[]{"ui_sakura", "cv_hibiki"}) post(f + "Collection", "user=qacol&className=" + c);
+        login("qacol");
         MainActivity main = TestSupport.mePage();
         ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0); // 收藏夹
         TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -156,8 +156,8 @@ public class BrowseTest {
             TestSupport.waitFor(() -> view.getAdapter().getItemCount() == n);
         }
         // A card swiped away leaves the list; the card below it still opens its own mod.
-        post("updataCollection", "user=i5col&className=ui_sakura");
-        post("updataCollection", "user=i5col&className=cv_hibiki");
+        post("updataCollection", "user=qacol&className=ui_sakura");
+        post("updataCollection", "user=qacol&className=cv_hibiki");
         ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         CollectionList again = TestSupport.opened(main, CollectionList.class);
@@ -187,7 +187,7 @@ public class BrowseTest {
 
     private static void admin(boolean admin) {
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setDeviceId(admin ? "000000000000000" : "i5user");
+        shadowOf(phone).setDeviceId(admin ? "000000000000000" : "qauser");
     }
 
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: 支持我们 (zfb), donations through the payment plug-in, which answers unpaid here. */
+/** 支持我们 (zfb), donations through the payment plug-in, which answers unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateTest {
     @BeforeClass

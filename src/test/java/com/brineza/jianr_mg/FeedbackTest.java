@@ -83,7 +83,7 @@ public class FeedbackTest {
 
     /** Sends a report from Problem and returns what the service keeps of it. */
     private static JSONObject send(Problem problem, String title) throws Exception {
-        fill(problem, title, "i7 text", "i7.user@mail.example");
+        fill(problem, title, "qa text", "qa.user@mail.example");
         TestSupport.waitFor(problem::isFinishing);
         List<JSONObject> kept = reports(title);
         assertEquals(1, kept.size());
@@ -96,13 +96,13 @@ public class FeedbackTest {
         TestSupport.item((ListView) main.findViewById(R.id.listView), 3);
         Problem problem = TestSupport.opened(main, Problem.class);
         View root = problem.getWindow().getDecorView();
-        String title = "i7 report " + System.nanoTime();
-        fill(problem, title, "i7 text", " ");
+        String title = "qa report " + System.nanoTime();
+        fill(problem, title, "qa text", " ");
         assertTrue(TestSupport.shows(root, "标题、内容、邮箱不能为空"));
-        fill(problem, title, "i7 text", "i7@bad");
+        fill(problem, title, "qa text", "qa@bad");
         assertTrue(TestSupport.shows(root, "邮箱格式错误"));
         JSONObject kept = send(problem, title);
-        assertEquals("i7 text/i7.user@mail.example", kept.getString("info") + "/" + kept.getString("email"));
+        assertEquals("qa text/qa.user@mail.example", kept.getString("info") + "/" + kept.getString("email"));
         assertTrue(kept.getString("sysInfo").contains("专用客户端版本:未安装"));
     }
 
@@ -121,11 +121,11 @@ public class FeedbackTest {
                 });
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         Problem problem = Robolectric.buildActivity(Problem.class).setup().get();
-        assertTrue(send(problem, "i7 client " + System.nanoTime()).getString("sysInfo").contains("专用客户端版本:7"));
+        assertTrue(send(problem, "qa client " + System.nanoTime()).getString("sysInfo").contains("专用客户端版本:7"));
         // Sent at once while the helper client's service does not answer: the report says it has not started.
         shadowOf(app).declareActionUnbindable("com.bigzhao.jianrmagicbox.action.SERVICE");
         Problem early = Robolectric.buildActivity(Problem.class).setup().get();
-        assertTrue(send(early, "i7 early " + System.nanoTime()).getString("sysInfo").contains("专用客户端版本:未启动"));
+        assertTrue(send(early, "qa early " + System.nanoTime()).getString("sysInfo").contains("专用客户端版本:未启动"));
     }
 
     private static ProblemList problemList(MainActivity main) {
@@ -146,8 +146,8 @@ public class FeedbackTest {
 
     @Test
     public void adminListsReportsAndAnswersOneWhoseNewStateTheListShows() throws Exception {
-        String title = "i7 answer me " + System.nanoTime();
-        assertEquals("true", post("setProblem", "title", title, "info", "i7 text", "email", "i7@mail.example"));
+        String title = "qa answer me " + System.nanoTime();
+        assertEquals("true", post("setProblem", "title", title, "info", "qa text", "email", "qa@mail.example"));
         String id = reports(title).get(0).getString("id");
         MainActivity main = TestSupport.mePage();
 
@@ -165,7 +165,7 @@ public class FeedbackTest {
         TestSupport.item(rows, at);
         ProblemItemEmail answer = TestSupport.opened(list, ProblemItemEmail.class);
         assertTrue(TestSupport.shows(answer.getWindow().getDecorView(), "标题:" + title));
-        ((EditText) answer.findViewById(R.id.info_Edit)).setText("i7 fixed");
+        ((EditText) answer.findViewById(R.id.info_Edit)).setText("qa fixed");
         answer.findViewById(R.id.re2).performClick();
         answer.findViewById(R.id.button_Update).performClick();
         assertTrue(TestSupport.shows(answer.getWindow().getDecorView(), "邮件发送完毕"));

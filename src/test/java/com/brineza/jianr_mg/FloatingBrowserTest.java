@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 29: the floating browser (the webServer service, 悬浮浏览器 on the categories page) and config.windows. */
+/** The floating browser (the webServer service, 悬浮浏览器 on the categories page) and config.windows. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBrowserTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 24 and 25: the service's lines (Lines) and the line editor (ModifyLines). */
+/** The service's lines (Lines) and the line editor (ModifyLines). */
 @RunWith(RobolectricTestRunner.class)
 public class LinesTest {
     @BeforeClass

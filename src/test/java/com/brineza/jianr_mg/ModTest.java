@@ -174,8 +174,8 @@ public class ModTest {
 
     /** Registers a new user with the service and saves the login as the app does. */
     static String login() throws Exception {
-        String name = "i6u" + System.nanoTime() % 100000000;
-        assertEquals("1", post("reg", "name=" + name + "&pass=pw123456&deviceId=i6" + name));
+        String name = "qau" + System.nanoTime() % 100000000;
+        assertEquals("1", post("reg", "name=" + name + "&pass=pw123456&deviceId=qa" + name));
         Files.write(new File("/data/data/com.brineza.jianr_mg/user.ini").toPath(),
                 ("{\"name\":\"" + name + "\",\"pass\":\"pw123456\"}").getBytes());
         return name;

@@ -61,10 +61,10 @@ public class SettingsTest {
     public void clearingTheImageCacheEmptiesImageTmp() throws Exception {
         File cache = new File(Environment.getExternalStorageDirectory(), "jianRMG/imageTmp");
         cache.mkdirs();
-        assertTrue(new File(cache, "i7.png").createNewFile());
+        assertTrue(new File(cache, "qa.png").createNewFile());
         AppConfig settings = settings();
         assertTrue(tap(settings, 0).contains("缓存清理完毕"));
-        assertFalse(new File(cache, "i7.png").exists());
+        assertFalse(new File(cache, "qa.png").exists());
         assertTrue(tap(settings, 0).contains("没有缓存"));
     }
 
@@ -95,10 +95,10 @@ public class SettingsTest {
     public void logSwitchTurnsTheAppsLogOnAndOff() {
         AppConfig settings = settings();
         assertTrue(tap(settings, 4).contains("当前状态：开启"));
-        Logs.printf("i7", "on");
+        Logs.printf("qa", "on");
         assertTrue(tap(settings, 4).contains("当前状态：关闭"));
-        Logs.printf("i7", "off");
-        assertEquals("[on]", ShadowLog.getLogsForTag("i7").stream().map(l -> l.msg).collect(java.util.stream.Collectors.toList()).toString());
+        Logs.printf("qa", "off");
+        assertEquals("[on]", ShadowLog.getLogsForTag("qa").stream().map(l -> l.msg).collect(java.util.stream.Collectors.toList()).toString());
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the me page's 小工具合集 (MeFragment.showTools) and what each tool does. */
+/** The me page's 小工具合集 (MeFragment.showTools) and what each tool does. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private MainActivity activity;
