@@ -23,7 +23,7 @@ public class windows extends AppCompatActivity {
         findViewById(R.id.windowsButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = Build.VERSION.SDK_INT >= 23
+                Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         ? new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()))
                         : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
