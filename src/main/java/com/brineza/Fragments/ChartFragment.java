@@ -70,13 +70,13 @@ public class ChartFragment extends Fragment {
         }
     }
 
-    public void flash() {
+    public void reload() {
         if (webView != null) {
             webView.reload();
         }
     }
 
-    public void breaks() {
+    public void goBack() {
         if (webView != null) {
             webView.goBack();
         }

@@ -163,12 +163,12 @@ public class Chart extends AppCompatActivity {
         switch (id){
             case R.id.breaks:
                 if (shownFragment!=null) {
-                    shownFragment.breaks();
+                    shownFragment.goBack();
                 }
                 break;
             case R.id.flash:
                 if (shownFragment!=null) {
-                    shownFragment.flash();
+                    shownFragment.reload();
                 }
                 break;
         }
