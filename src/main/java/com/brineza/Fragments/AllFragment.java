@@ -90,14 +90,14 @@ public class AllFragment extends Fragment {
         dialog.setPositiveButton("开始", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s= text.getText().toString().trim();
-                if (s==null||s.trim().equals("")){
+                String query= text.getText().toString().trim();
+                if (query==null||query.trim().equals("")){
                     new SnackBar(getActivity(), "请输入内容",null,null).show();
                 }else {
-                    Logs.printf("搜索",s);
+                    Logs.printf("搜索",query);
                     Intent in = new Intent(getActivity(), ClassIfyList.class);
                     in.putExtra("info", "search");
-                    in.putExtra("data", s);
+                    in.putExtra("data", query);
                     getActivity().startActivity(in);
                     dialog.dismiss();
                 }

@@ -396,14 +396,14 @@ public class MeFragment extends Fragment {
     materialDialog.setPositiveButton("开始", new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        String s = editText.getText().toString().trim();
-        if (s == null || s.trim().equals("")) {
+        String query = editText.getText().toString().trim();
+        if (query == null || query.trim().equals("")) {
           SnackBar snackBar = new SnackBar(getActivity(), "请输入内容", null, null);
           snackBar.show();
           return;
         }
-        Logs.printf("搜索", s);
-        net.search(s);
+        Logs.printf("搜索", query);
+        net.search(query);
         materialDialog.dismiss();
       }
     });

@@ -172,11 +172,11 @@ public class webServer extends Service {
 		show.setImageResource(R.drawable.icon);
 		
 	
-		WebSettings set = webView.getSettings();
-		set.setJavaScriptEnabled(true);
-		set.setUseWideViewPort(true);
-		set.setAppCacheEnabled(true); // Cache
-		set.setRenderPriority(RenderPriority.HIGH);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true);
+		settings.setAppCacheEnabled(true); // Cache
+		settings.setRenderPriority(RenderPriority.HIGH);
 		webView.setWebViewClient(new WebViewClient() {
 			
 			@Override
