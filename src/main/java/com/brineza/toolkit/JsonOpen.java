@@ -87,13 +87,13 @@ public class JsonOpen {
         try {
             JSONObject object = new JSONObject(data);
             JSONArray jsonArray=object.getJSONArray("filesName");
-            List<String> tmp_list=new ArrayList<>();
+            List<String> fileNames=new ArrayList<>();
             List<String> md5_list=new ArrayList<>();
             List<String> path_list=new ArrayList<>();
             // Elements are stringified as-is, so the three arrays are only aligned by position if
             // the writer kept them equal length.
             for(int i=0;i<jsonArray.length();i++){
-                tmp_list.add(jsonArray.get(i).toString());
+                fileNames.add(jsonArray.get(i).toString());
             }
             jsonArray=object.getJSONArray("md5");
             for(int i=0;i<jsonArray.length();i++){
@@ -104,7 +104,7 @@ public class JsonOpen {
                 path_list.add(jsonArray.get(i).toString());
             }
             model=new DataModel();
-            model.setModNameFile(tmp_list);
+            model.setModNameFile(fileNames);
             model.setClassName(object.getString("className"));
             model.setMd5(md5_list);
             model.setModInstallPath(path_list);

@@ -700,11 +700,11 @@ public class tool {
                         // 如果备份文件夹不存在，说明没有备份
                         // 判断是否是full包
                         // 获取安装mod的目标文件是否存在
-                        boolean test = true;
+                        boolean targetExists = true;
                         for (int i = 0; i < md.getModNameFile().size(); i++) {
-                            test = testFile("/data/data/" + packageName + md.getModInstallPath().get(i) + md.getModNameFile().get(i));
-                            Logs.printf("Tool", "判断是否是Base包（安装mod的目标文件是否存在）：" + test);
-                            if (test) {
+                            targetExists = testFile("/data/data/" + packageName + md.getModInstallPath().get(i) + md.getModNameFile().get(i));
+                            Logs.printf("Tool", "判断是否是Base包（安装mod的目标文件是否存在）：" + targetExists);
+                            if (targetExists) {
                                 String backupCommand = cmd[0] + shellQuote(cmd[1] + md.getModInstallPath().get(i) + md.getModNameFile().get(i)) + " > "
                                         + shellQuote(Environment.getExternalStorageDirectory().getPath() + "/jianRMG/" + md.getClassName()
                                         + "/.backup/" + packageName + "/" + md.getModNameFile().get(i)) + "\n";
@@ -716,7 +716,7 @@ public class tool {
 
                         }
                         boolean backupsComplete = true;
-                        if (test) {
+                        if (targetExists) {
                             // 等shell做完备份再检查备份文件
                             os.write("echo\n");
                             os.flush();
