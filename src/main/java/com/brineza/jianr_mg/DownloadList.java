@@ -380,7 +380,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                                         if (tool.isAppInstalled(DownloadList.this, "com.bigzhao.jianrmagicbox") || new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.huanmeng.zhanjian2/files/MagicBox/").exists()) {//判断是否安装了魔改专用客户端
                                             showbigzhao(tag, null, card);
                                         } else {
-                                            showDioa("提示",
+                                            showDialog("提示",
                                                     "安装mod需要ROOT权限，同时需要联网，请不要断开网络",
                                                     new String[]{"install", ((DataModel) card.getTag()).getClassName()});
                                         }
@@ -486,7 +486,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                     bout.flush();
                 } else {
                     Logs.printf("下载列表", "判断备份文件不存在，可能是Full包，Mod为：" + mod.getClassName());
-                    showDioa("提示？",
+                    showDialog("提示？",
                             "检测到提督桑的游戏客户端可能是FULL包，尝试用FULL包的形式来还原？\n删除:" + mod.getModNameFile().get(i),
                             new String[]{"restMod", mod.getModInstallPath().get(i) + mod.getModNameFile().get(i)});
                 }
@@ -714,7 +714,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
 
                         break;
                     case "依旧安装到原版中":
-                        showDioa("提示",
+                        showDialog("提示",
                                 "安装mod需要ROOT权限，同时需要联网，请不要断开网络",
                                 new String[]{"install", model.getClassName()});
                         break;
@@ -793,7 +793,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
         return true;
     }
 
-    private void showDioa(String title, String message, final String[] info) {
+    private void showDialog(String title, String message, final String[] info) {
         Logs.printf("下载列表", "显示对话框，标题：" + title + " 内容：" + message + " 信息：" + info.toString());
         final MaterialDialog dialog = new MaterialDialog(this);
         dialog.setTitle(title);
@@ -1051,7 +1051,7 @@ public class DownloadList extends AppCompatActivity implements ContextLin {
                             }
                             showbigzhao(this.dataModels.get(i), null, card);
                         } else {
-                            showDioa("提示",
+                            showDialog("提示",
                                     "安装mod需要ROOT权限，同时需要联网，请不要断开网络",
                                     new String[]{"install", className});
                         }

@@ -127,7 +127,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
                     break;
                 case 4:
                     if ((Boolean) msg.obj) {
-                        showDioa("提示", "此mod可能文件不全\n如部分配音没有配、部分立绘没有替换之类的。\n可能会影响体验，但不影响安装使用。\n请酌情下载", new String[]{"", ""});
+                        showDialog("提示", "此mod可能文件不全\n如部分配音没有配、部分立绘没有替换之类的。\n可能会影响体验，但不影响安装使用。\n请酌情下载", new String[]{"", ""});
                     }
                     break;
                 case 5:
@@ -1079,7 +1079,7 @@ public class MessageView extends AppCompatActivity implements ContextLin {
     private TextView downloadFileName, downloadProgress;
     private int fileIndex = 0;
 
-    public void showDioa(String title, String message, final String[] info) {
+    public void showDialog(String title, String message, final String[] info) {
         dialog = new MaterialDialog(this);
         dialog.setTitle(title);
         dialog.setMessage(message);
