@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -33,11 +34,9 @@ public class QmRalteTia extends Activity {
 		layout.setBackgroundColor(Color.WHITE);
 		
 		try {
-			// 1 is vertical.
-			layout.setOrientation(1);    //setOrientation(),添加布局方向
+			layout.setOrientation(LinearLayout.VERTICAL);    //setOrientation(),添加布局方向
 			RelativeLayout relativelayout = new RelativeLayout(context);
-			// 16 is center_vertical.
-			relativelayout.setGravity(16);  
+			relativelayout.setGravity(Gravity.CENTER_VERTICAL);  
 			//setGravity(int):用来设置组件内容显示的位置
 			relativelayout.setPadding(0, 2, 0, 0);
 			//setPadding(int left, int top, int right, int bottom):设置内边距(单位像素)
@@ -63,20 +62,18 @@ public class QmRalteTia extends Activity {
 			relativelayout.setBackgroundColor(Color.parseColor("#00a8ff"));
 			
 			Button button = new Button(context);
-			// 17 is center.
-			button.setGravity(17);
+			button.setGravity(Gravity.CENTER);
 			button.setText("返 回");
 			button.setOnClickListener(new BackClickListener(this, context));
 			TextView textview = new TextView(context);
 			textview.setText("热门应用推荐");
 			textview.setTextSize(16);
 			textview.setTextColor(Color.WHITE);
-			textview.setGravity(17);
+			textview.setGravity(Gravity.CENTER);
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			// 13 centers the title in its parent.
-			rl.addRule(13);
+			rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 			RelativeLayout.LayoutParams rl1=null;
 
 			if (width == 320) 
@@ -94,16 +91,15 @@ public class QmRalteTia extends Activity {
 			else 
 				rl1 = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 60);
-			// 15 centers vertically and 9 aligns to the parent's left edge.
-			rl1.addRule(15);
-			rl1.addRule(9);
+			rl1.addRule(RelativeLayout.CENTER_VERTICAL);
+			rl1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			relativelayout.addView(textview, rl);
 			relativelayout.addView(button, rl1);
 			
 			ListView listview = new ListView(context);
 			listview.setBackgroundColor(Color.WHITE);
 			// A transparent cache hint keeps the white background while scrolling.
-			listview.setCacheColorHint(0);
+			listview.setCacheColorHint(Color.TRANSPARENT);
 			GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 					Color.parseColor("#cccccc"),Color.parseColor("#ffffff"), Color.parseColor("#cccccc") });
 			
