@@ -15,9 +15,7 @@ public final class AdGridStats extends AdStatsBase {
     }
 
     public static String decodeResult(String resultJson) {
-    	StateParser sp = new StateParser();
-    	String state = (String) sp.parseState(resultJson);
-    	return state;
+    	return (String) StateParser.parseState(resultJson);
    }
 
     public static synchronized AdGridStats getInstance() {
@@ -30,22 +28,22 @@ public final class AdGridStats extends AdStatsBase {
 
     public final void reportGridPage(int pageId) {
         this.callback = null;
-    	int limitPage = pageId * PAGE_CAPACITY;
-    	String adIds = AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(limitPage + 0)).getAdId();
+    	int pageStart = pageId * PAGE_CAPACITY;
+    	String adIds = AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(pageStart)).getAdId();
 
-    	String trackIds = AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(limitPage + 0)).getTrackId();
+    	String trackIds = AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(pageStart)).getTrackId();
 
-    	AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(limitPage + 0)).setDisplayState(DisplayState.waitDisplay);
+    	AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(pageStart)).setDisplayState(DisplayState.waitDisplay);
         int count = (AdManager.getInstance().getCount() / PAGE_CAPACITY > pageId) ? PAGE_CAPACITY : AdManager.getInstance().getCount() % PAGE_CAPACITY;
 
         for (int i = 1; i < count; i++) {
         	adIds = new StringBuilder(String.valueOf(adIds)).append(",").append(AdManager.getInstance()
-        			.getAd((String) AdManager.getInstance().getPendingIds().get(i + limitPage)).getAdId()).toString();
+        			.getAd((String) AdManager.getInstance().getPendingIds().get(i + pageStart)).getAdId()).toString();
 
         	trackIds = new StringBuilder(String.valueOf(trackIds)).append(",").append(AdManager.getInstance()
-        			.getAd((String) AdManager.getInstance().getPendingIds().get(i + limitPage)).getTrackId()).toString();
+        			.getAd((String) AdManager.getInstance().getPendingIds().get(i + pageStart)).getTrackId()).toString();
 
-            AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(i + limitPage)).setDisplayState(DisplayState.waitDisplay);
+            AdManager.getInstance().getAd((String) AdManager.getInstance().getPendingIds().get(i + pageStart)).setDisplayState(DisplayState.waitDisplay);
         }
 
         DisplayReportTask task = new DisplayReportTask(this, adIds, trackIds, pageId);

@@ -12,8 +12,7 @@ final class ConfigCallback implements ResponseCallback {
 
     @Override
     public final void onResponse(String response) {
-    	AdListParser adParser = new AdListParser();
-    	adParser.parseAdList(response);
+    	AdListParser.parseAdList(response);
 
         if (this.loop.owner.callback != null) {
         	this.loop.owner.callback.onResponse(null);

@@ -17,9 +17,8 @@ final class ConfigPollLoop implements Runnable {
     public final void run() {
         while (this.aPollStarted) {
             if (NetStateManager.isNetworkAvailable()) {
-	            ConfigPoller poller = this.owner;
 	            ConfigCallback cb = new ConfigCallback(this);
-	            ConfigFetchTask fetchTask = new ConfigFetchTask(poller, cb);
+	            ConfigFetchTask fetchTask = new ConfigFetchTask(this.owner, cb);
 
 	            if (!AppUtils.getExecutor().isShutdown()) {
 	            	AppUtils.getExecutor().execute(fetchTask);

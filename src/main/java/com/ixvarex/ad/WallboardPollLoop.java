@@ -17,9 +17,8 @@ final class WallboardPollLoop implements Runnable {
     public final void run() {
         while (this.aPollStarted) {
             if (NetStateManager.isNetworkAvailable()) {
-	            AdListRequest request = this.owner;
 	            WallboardCallback cb = new WallboardCallback(this);
-	            WallboardFetchTask fetchTask = new WallboardFetchTask(request, cb);
+	            WallboardFetchTask fetchTask = new WallboardFetchTask(this.owner, cb);
 
 	            if (!AppUtils.getExecutor().isShutdown()) {
 	            	AppUtils.getExecutor().execute(fetchTask);

@@ -26,20 +26,19 @@ public final class AdDownloader {
 	//具体的广告下载
 	public static void download(Context context,String adId) 
 	{
-		WallDownloadNotifier wallDN=new WallDownloadNotifier(context);
-		Boolean listState=AdInfoStore.getInstance().getLoaded();
-		if(!listState)
+		WallDownloadNotifier notifier=new WallDownloadNotifier(context);
+		if(!AdInfoStore.getInstance().getLoaded())
 			return;
 		
         	if(adId!=null){
         		AdInfo adInfo=AdInfoStore.getInstance().findAdInfo(adId);
         		if(adInfo!=null){
         		String adName=adInfo.getSubject();
-        		String  uRL=adInfo.getDownloadUrl();
+        		String  downloadUrl=adInfo.getDownloadUrl();
         		String packageName=adInfo.getPackageName();
         		String trackId=adInfo.getTrackId();
         		// Uses the track id and package name from the parsed entry.
-        		wallDN.startDownload(uRL, adName,adId,trackId,packageName);
+        		notifier.startDownload(downloadUrl, adName,adId,trackId,packageName);
 				}		
         	}
 	}

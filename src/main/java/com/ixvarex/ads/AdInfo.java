@@ -110,9 +110,9 @@ public final class AdInfo {
 		return description;
 	}
 		
-	protected final void setScreenshots(String[] url) 
+	protected final void setScreenshots(String[] urls) 
 	{
-		screenshots = url;
+		screenshots = urls;
 	}
 	public final String[] getScreenshots() 
 	{

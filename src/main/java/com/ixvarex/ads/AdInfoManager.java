@@ -32,9 +32,7 @@ import java.util.List;
 	 public static AdInfo getAdInfo() 
 	 {
 		 AdInfo adInfo = null;
-		 Boolean listState=AdInfoStore.getInstance().getLoaded();
-		 
-		 if(!listState){
+		 if(!AdInfoStore.getInstance().getLoaded()){
 			 return null;
 		 }
 		 else{

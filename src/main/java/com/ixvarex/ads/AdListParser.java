@@ -40,13 +40,13 @@ public final class AdListParser {
                     // "screenshots" has no default: if it is absent, a JSONException ends parsing
                     // with "error", and the store keeps only the ads added so far.
                     JSONArray shots = _ad.getJSONArray("screenshots");
-                    int length_shots = shots.length();
-                    String[] url=new String[length_shots];
-                    for(int j=0;j<length_shots;j++)
+                    int shotCount = shots.length();
+                    String[] shotUrls=new String[shotCount];
+                    for(int j=0;j<shotCount;j++)
                     {
-                        url[j]=shots.getString(j);
+                        shotUrls[j]=shots.getString(j);
                     }
-                    adinfo.setScreenshots(url);
+                    adinfo.setScreenshots(shotUrls);
                     adinfo.setPackageName(!_ad.has("package_name") ? "" :_ad.getString("package_name"));
                     adinfo.setCpaTerm(!_ad.has("cpa_term") ? "" :_ad.getString("cpa_term"));
                     adinfo.setDownloadUrl(!_ad.has("download_url") ? "" :_ad.getString("download_url"));

@@ -6,11 +6,11 @@ import com.ixvarex.net.ResponseCallback;
 
 final class AdListResponseCallback implements ResponseCallback
 {
-    final ZdyAdManager adInfoManager;
+    final ZdyAdManager adManager;
 
-    AdListResponseCallback(ZdyAdManager adinfomanager)
+    AdListResponseCallback(ZdyAdManager adManager)
     {  
-        adInfoManager = adinfomanager;
+        this.adManager = adManager;
     }
     
     //打印响应并标记列表已加载
@@ -18,8 +18,7 @@ final class AdListResponseCallback implements ResponseCallback
     public final void onResponse(String response)
     {
         System.out.println("response="+response);
-		Boolean  loaded = true;
-		AdInfoStore.getInstance().setLoaded(loaded);
+		AdInfoStore.getInstance().setLoaded(true);
     }
 
 }

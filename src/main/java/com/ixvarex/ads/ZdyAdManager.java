@@ -21,8 +21,7 @@ public final class ZdyAdManager {
 		 new AppUtils(mContext);
 		 AppUtils.userId="";
 		 new NetStateManager(context);
-			Boolean  loaded = false;
-			AdInfoStore.getInstance().setLoaded(loaded);
+			AdInfoStore.getInstance().setLoaded(false);
 }
 		//取得单例实例
 		public static synchronized ZdyAdManager getInstance(Context context) {

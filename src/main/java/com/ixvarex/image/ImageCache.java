@@ -21,19 +21,19 @@ public final class ImageCache {
         this.cacheReady = cacheDirFile.exists();
     }
 
-    static String toCacheKey(String str) {
-        if (str != null) {
-            return str.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
+    static String toCacheKey(String url) {
+        if (url != null) {
+            return url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
         }
         throw new RuntimeException("Null url passed in");
     }
 
     public final Bitmap getCachedBitmap(String url) {
-        SoftReference<Bitmap> sr = (SoftReference) this.memoryCache.get(toCacheKey(url));
+        SoftReference<Bitmap> sr = this.memoryCache.get(toCacheKey(url));
         Bitmap diskCached = null;
         Bitmap bitmap = null;
         if (sr != null) {
-            bitmap = (Bitmap) sr.get();
+            bitmap = sr.get();
         }
 
         if (bitmap == null) {

@@ -17,8 +17,8 @@ final class ClickProxy implements View.OnClickListener {
 	   @Override
 	   public final void onClick(View v) {
        if (this.listener != null) {
-       // -1 equals DialogInterface.BUTTON_POSITIVE; a null listener makes clicks do nothing.
-       this.listener.onClick(this.dialog, -1);
+       // A null listener makes clicks do nothing.
+       this.listener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
        }
    }
 

@@ -18,9 +18,9 @@ final class PopupDialog extends Dialog {
 		if (!(this.builder.contentView == null))
 			this.setContentView(this.builder.contentView);
 		
-		WindowManager wm1 = this.getWindow().getWindowManager(); 
-		int width = wm1.getDefaultDisplay().getWidth();
-		int height = wm1.getDefaultDisplay().getHeight();
+		WindowManager windowManager = this.getWindow().getWindowManager(); 
+		int width = windowManager.getDefaultDisplay().getWidth();
+		int height = windowManager.getDefaultDisplay().getHeight();
 		 // Width is 80% of the shorter screen side; e.g. 1080x1920 gives dw 864, radius 216,
 		 // height about 1012.
 		 double dw=Math.min(width ,height )*0.8;
@@ -31,8 +31,7 @@ final class PopupDialog extends Dialog {
 	    this.getWindow().setLayout(((int) (		dw)) ,( (int)(dy)  ));
 		 
 		if (!(this.builder.buttonView == null)) {
-			 DialogInterface.OnClickListener listener = this.builder.buttonListener;
-			 this.builder.buttonView.setOnClickListener(new ClickProxy(this,listener));
+			 this.builder.buttonView.setOnClickListener(new ClickProxy(this,this.builder.buttonListener));
 		}
 		this.setCancelable(builder.cancelable);
 		this.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
