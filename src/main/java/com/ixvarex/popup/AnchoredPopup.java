@@ -26,9 +26,6 @@ public final class AnchoredPopup {
 		
 	private int yOffset;
 		
-	/**
-	 * 4 equals Gravity.TOP.
-	 */
 	private int anchorGravity=4;
 	
 	private int inputMode =-1;
@@ -67,23 +64,23 @@ public final class AnchoredPopup {
 		this(null, 0,0);
 	}
 
-	public AnchoredPopup(View ancherView,int xOffsetPx,int yOffsetPx) {
-		this(ancherView, xOffsetPx, yOffsetPx, (byte) 0);
+	public AnchoredPopup(View anchorView,int xOffsetPx,int yOffsetPx) {
+		this(anchorView, xOffsetPx, yOffsetPx, (byte) 0);
 	}
 
 	/**
 	 * The byte parameter only tells this constructor apart from the public one.
 	 */
-	private AnchoredPopup(View ancherView,int xOffsetPx,int yOffsetPx,byte unused) {
-		if (ancherView != null) {
-			this.mContext = ancherView.getContext();
+	private AnchoredPopup(View anchorView,int xOffsetPx,int yOffsetPx,byte unused) {
+		if (anchorView != null) {
+			this.mContext = anchorView.getContext();
 			this.windowManager = (WindowManager) this.mContext
 					.getSystemService(Context.WINDOW_SERVICE);
 		}
 		// fixed is always false here, so this branch always runs; it refetches context and window
 		// manager only if still null.
 		if (!this.fixed) {
-			this.anchor = ancherView;
+			this.anchor = anchorView;
 			if (this.mContext == null && this.anchor != null) {
 				this.mContext = this.anchor.getContext();
 			}

@@ -26,7 +26,7 @@ public final class FloatingLogoHost {
 		if (this.logo != null)
 			return;
 		this.activity = activity;
-		boolean flag = true;
+		boolean register = true;
 		for (int i = 0; i < getRegistry().size(); i++) {
 			if (((ActivityEntry) getRegistry().get(i)).className
 					.equals(activity.getComponentName().getClassName())) {
@@ -34,11 +34,11 @@ public final class FloatingLogoHost {
 					getRegistry().remove(i);
 					break;
 				}
-				flag = false;
+				register = false;
 				break;
 			}
 		}
-		if (flag) {
+		if (register) {
 			logo = new FloatingLogoView(activity);
 			ActivityEntry entry;
 			entry = new ActivityEntry();

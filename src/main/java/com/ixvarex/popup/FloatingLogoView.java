@@ -36,7 +36,7 @@ final class FloatingLogoView extends RelativeLayout {
 
 	private boolean dragging = false;
 
-	private AnchoredPopup logoView;
+	private AnchoredPopup popup;
 
 	private WindowManager windowManager;
 
@@ -69,19 +69,19 @@ final class FloatingLogoView extends RelativeLayout {
 		
 		// AppUtils is constructed first, because loadAsset and sdkVersion are used right after.
 		new AppUtils(activity);
-		BitmapDrawable d_logo = new BitmapDrawable(getResources(),
+		BitmapDrawable logoDrawable = new BitmapDrawable(getResources(),
 				AppUtils.loadAsset("dglogo1.png"));
 		if (AppUtils.sdkVersion < 16) {
-			this.setBackgroundDrawable(d_logo);
+			this.setBackgroundDrawable(logoDrawable);
 		} else {
-			this.setBackground(d_logo);
+			this.setBackground(logoDrawable);
 		}
 
 		refreshBadge();
 
 		// The logo is a square one ninth of the short screen side, for example 120 for a side of
 		// 1080.
-		logoView = new AnchoredPopup(this,
+		popup = new AnchoredPopup(this,
 				(screenWidth <= screenHeight ? screenWidth : screenHeight) / 9,
 				(screenWidth <= screenHeight ? screenWidth : screenHeight) / 9);
 
@@ -185,7 +185,7 @@ final class FloatingLogoView extends RelativeLayout {
 		case MotionEvent.ACTION_MOVE:
 			// Only vertical travel beyond the slop starts a drag.
 			if ((Math.abs(touchRawY - pressY) > touchSlop)) {
-				logoView.updatePosition((int) touchRawX, (int) touchRawY);
+				popup.updatePosition((int) touchRawX, (int) touchRawY);
 			}
 			break;
 
@@ -200,7 +200,7 @@ final class FloatingLogoView extends RelativeLayout {
 			}
 			// 松手后贴靠到最近的屏幕边缘
 			touchRawX = (touchRawX <= screenWidth / 2) ? 0 : screenWidth;
-			logoView.updatePosition((int) touchRawX, (int) touchRawY);
+			popup.updatePosition((int) touchRawX, (int) touchRawY);
 			break;
 
 		default:

@@ -55,12 +55,12 @@ final class GridPageAdapter extends BaseAdapter {
 
 	public final View getView(int i, View convertView, ViewGroup viewgroup) {
 
-		View v;
+		View view;
 
-		ItemHolder h;
+		ItemHolder holder;
 
 		if (convertView == null) {
-			h = new ItemHolder();
+			holder = new ItemHolder();
 
 			// Position i also sets the gravity of the item.
 			ItemView item = (ItemView) new ItemBuilder(mContext).setSize(
@@ -71,29 +71,29 @@ final class GridPageAdapter extends BaseAdapter {
 					new BitmapDrawable(mContext.getResources(), AppUtils
 							.loadAsset("dgqiuzhengxiang.jpg"))).setGravity(i)
 					.build();
-			v = item;
-			h.itemView = item.getIconView();
-			h.itemView.setBackgroundColor(Color.WHITE);
-			h.title = item.getTitleView();
+			view = item;
+			holder.itemView = item.getIconView();
+			holder.itemView.setBackgroundColor(Color.WHITE);
+			holder.title = item.getTitleView();
 			// The label stores the position, which ItemClickListener combines with pageIndex.
-			h.label = i;
-			v.setOnClickListener(new ItemClickListener(this));
-			v.setTag(h);
+			holder.label = i;
+			view.setOnClickListener(new ItemClickListener(this));
+			view.setTag(holder);
 		} else {
-			v = convertView;
+			view = convertView;
 
-			h = (ItemHolder) v.getTag();
-			h.label = i;
-			h.title.setText(AppListManager.getInstance().getApp(
+			holder = (ItemHolder) view.getTag();
+			holder.label = i;
+			holder.title.setText(AppListManager.getInstance().getApp(
 					(String) AppListManager.getInstance().getKeys()
 							.get(pageIndex * 9 + i)).getAppName());
 		}
 		// The icon is set on every call, so recycled views show the current position.
-		h.itemView
+		holder.itemView
 				.setImageUrl(AppListManager.getInstance().getApp( 
 						(String) AppListManager.getInstance().getKeys()
 								.get(i + pageIndex * 9)).getIconUrl());
-		return v;
+		return view;
 	}
 
 }

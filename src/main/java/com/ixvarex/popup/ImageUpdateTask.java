@@ -19,12 +19,12 @@ final class ImageUpdateTask implements Runnable  {
 
 	@SuppressWarnings("deprecation")
 	public final void run() {
-		BitmapDrawable d = new BitmapDrawable(logo.getResources(),
+		BitmapDrawable drawable = new BitmapDrawable(logo.getResources(),
 				bitmap);
 		if (AppUtils.sdkVersion < 16) {
-			logo.setBackgroundDrawable(d);
+			logo.setBackgroundDrawable(drawable);
 		} else {
-			logo.setBackground(d);
+			logo.setBackground(drawable);
 		}
 		logo.refreshBadge();
 	}

@@ -64,21 +64,21 @@ final class ItemView extends RelativeLayout {
 		titlelp.addRule(RelativeLayout.BELOW, iconView.getId());
 
         // titles are cut to at most six characters
-        String tmp = this.builder.text;
-        // Null text skips the cut, but SpannableString then receives null and tmp.length() would
+        String title = this.builder.text;
+        // Null text skips the cut, but SpannableString then receives null and title.length() would
         // fail.
         if (this.builder.text!=null&&this.builder.text.length()>6)
-        tmp = this.builder.text.substring(0, 6);
-        SpannableString spanString = new SpannableString(tmp);
+        title = this.builder.text.substring(0, 6);
+        SpannableString spanString = new SpannableString(title);
 		// 0.8 relative size shrinks the title to 80% of the view's text size.
-		spanString.setSpan(new RelativeSizeSpan(0.8f), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanString.setSpan(new RelativeSizeSpan(0.8f), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		titleView.setText(spanString);
-		// 80 is Gravity.BOTTOM, so text sits at the bottom, centered horizontally.
-		titleView.setGravity(Gravity.CENTER_HORIZONTAL|80);
+		// Text sits at the bottom, centered horizontally.
+		titleView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
 		titleView.setSingleLine();
-		titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		addView(titleView,titlelp);
 		
 	}

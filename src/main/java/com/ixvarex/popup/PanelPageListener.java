@@ -17,14 +17,14 @@ final class PanelPageListener implements ValueListener {
 	}
 	
   @Override
-	public final void onValue(int v) {
+	public final void onValue(int page) {
 			// Only pages still in the noDisplay state are reported, which avoids a duplicate
 			// report on every swipe back.
-			if (AppListManager.getInstance().getPageState(v) == DisplayState.noDisplay)
-				PageReporter.getInstance().reportPage(v);
+			if (AppListManager.getInstance().getPageState(page) == DisplayState.noDisplay)
+				PageReporter.getInstance().reportPage(page);
 		// The indicator can be null while the constructor is still running, because the listener
 		// is attached in initPages before the indicator exists.
 		if (panel.indicator != null)
-			panel.indicator.selectDot(v);		
+			panel.indicator.selectDot(page);		
 	}
 }

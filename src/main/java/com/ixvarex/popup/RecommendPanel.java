@@ -3,6 +3,7 @@ package com.ixvarex.popup;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -10,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -79,7 +81,7 @@ final class RecommendPanel extends LinearLayout {
 		smallSide = (width <= height) ? width : height; // 判断横竖屏
 		largeSide = (width >= height) ? width : height;
 		// For example, a short side of 1080 gives a panel 864 wide, a unit of 216 and a gap of 54.
-		unit = (double) smallSide * 0.8 / 4.0;
+		unit = smallSide * 0.8 / 4.0;
 		gap = unit / 4.0;
 
 		LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(
@@ -93,10 +95,10 @@ final class RecommendPanel extends LinearLayout {
 		double marginBottom = iconDistance / 2.0;
 
 		// Panel Background
-		Bitmap tmp = null;
+		Bitmap sizeBitmap = null;
 		// This bitmap is only used for its dimensions. Its height adds the header, grid rows and
 		// margins computed above.
-		tmp = Bitmap
+		sizeBitmap = Bitmap
 				.createBitmap(
 						(int) panelWidth,
 						(int) (panelWidth + iconDistance - marginLeft
@@ -104,7 +106,7 @@ final class RecommendPanel extends LinearLayout {
 								- marginLeft + iconDistance / 16 - marginLeft / 2),
 						Bitmap.Config.ARGB_8888);
 
-		Bitmap output = Bitmap.createBitmap(tmp.getWidth(), tmp.getHeight(),
+		Bitmap output = Bitmap.createBitmap(sizeBitmap.getWidth(), sizeBitmap.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
@@ -113,13 +115,13 @@ final class RecommendPanel extends LinearLayout {
 
 		Paint paint = new Paint();
 
-		final Rect rect = new Rect(0, 0, tmp.getWidth(), tmp.getHeight());
+		final Rect rect = new Rect(0, 0, sizeBitmap.getWidth(), sizeBitmap.getHeight());
 		final RectF rectF = new RectF(rect);
 		final float roundPx = 10;
 
 		paint.setAntiAlias(true);
 
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
@@ -132,18 +134,18 @@ final class RecommendPanel extends LinearLayout {
 		// The header band height equals the header layout height below (unit * 0.6), so the colour
 		// lines up with the title bar.
 		canvas.drawRect(
-				new Rect(0, 0, tmp.getWidth(), (int) ((double) unit * 6.0 / 10.0)),
+				new Rect(0, 0, sizeBitmap.getWidth(), (int) (unit * 6.0 / 10.0)),
 				paint);
 
 		background = output;
 
-		BitmapDrawable background_drawable = new BitmapDrawable(getResources(),
+		BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(),
 				background);
 		// setBackground exists only from API 16, so older devices use the deprecated call.
 		if (AppUtils.sdkVersion < 16) {
-			this.setBackgroundDrawable(background_drawable);
+			this.setBackgroundDrawable(backgroundDrawable);
 		} else {
-			this.setBackground(background_drawable);
+			this.setBackground(backgroundDrawable);
 		}
 		this.setOrientation(LinearLayout.VERTICAL);
 
@@ -151,7 +153,7 @@ final class RecommendPanel extends LinearLayout {
 		headerLayout = new RelativeLayout(mContext);
 		RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
-				(int) (((double) unit * 6.0) / 10.0));
+				(int) ((unit * 6.0) / 10.0));
 		// A fixed id lets RelativeLayout rules reference the header.
 		headerLayout.setId(11169812);
 		headerLayoutParams.setMargins((int) gap, 0, (int) gap, 0);
@@ -166,10 +168,10 @@ final class RecommendPanel extends LinearLayout {
 		titleView.setPadding((int) gap / 2, 0, (int) gap / 2, 0);
 		titleView.setText("精品应用推荐");
 		titleView.setTextColor(0xFF671515);
-		// Unit 0 means pixels. The size is one sixth of the title width minus the gap, for example
+		// The size in pixels is one sixth of the title width minus the gap, for example
 		// (432 - 54) / 6 = 63.
-		titleView.setTextSize(0,
-				(int) ((double) unit * 2.0 - gap) / 6);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				(int) (unit * 2.0 - gap) / 6);
 
 		closeButton = new ImageView(mContext);
 		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
@@ -180,12 +182,12 @@ final class RecommendPanel extends LinearLayout {
 		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		closeButton.setLayoutParams(closeButtonParams);
-		BitmapDrawable btn = new BitmapDrawable(getResources(),
+		BitmapDrawable closeDrawable = new BitmapDrawable(getResources(),
 				AppUtils.loadAsset("dgclose.png"));
 		if (AppUtils.sdkVersion < 16) {
-			closeButton.setBackgroundDrawable(btn);
+			closeButton.setBackgroundDrawable(closeDrawable);
 		} else {
-			closeButton.setBackground(btn);
+			closeButton.setBackground(closeDrawable);
 		}
 		closeButton.setClickable(true);
 
@@ -267,7 +269,7 @@ final class RecommendPanel extends LinearLayout {
 			gridView.setVerticalSpacing((int) gap);
 			gridView.setNumColumns(3);
 			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			gridView.setSelector(new ColorDrawable(0));
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gridView.setColumnWidth((int) unit);
 			gridView.setVerticalScrollBarEnabled(false);
 

@@ -13,7 +13,7 @@ final class StateCallback implements ResponseCallback {
 		this.logo = logo;
 	}
 
-	public final void onResponse(String jString) {
+	public final void onResponse(String response) {
 		logo.loaded = true;
 	}
 }
