@@ -44,7 +44,7 @@ final class ImageLoadTask extends AsyncTask
      */
     private Boolean loadBitmaps()
     {
-        Boolean flag=false;
+        Boolean result=false;
         
     BitmapFactory.Options opts = new BitmapFactory.Options();
     opts.inSampleSize = 1;
@@ -77,7 +77,7 @@ final class ImageLoadTask extends AsyncTask
             e.printStackTrace();
         }  
      
-        return flag;
+        return result;
     }
 
     /**

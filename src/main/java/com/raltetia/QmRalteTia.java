@@ -70,31 +70,31 @@ public class QmRalteTia extends Activity {
 			textview.setTextSize(16);
 			textview.setTextColor(Color.WHITE);
 			textview.setGravity(Gravity.CENTER);
-			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			rl.addRule(RelativeLayout.CENTER_IN_PARENT);
-			RelativeLayout.LayoutParams rl1=null;
+			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			RelativeLayout.LayoutParams buttonParams=null;
 
 			if (width == 320) 
-				rl1 = new RelativeLayout.LayoutParams(
+				buttonParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 36);
 			else if (width == 240)
-				rl1 = new RelativeLayout.LayoutParams(
+				buttonParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 28);
 			else if (width == 720)
-				rl1 = new RelativeLayout.LayoutParams(
+				buttonParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 80);
 			else if (width == 1080)
-				rl1 = new RelativeLayout.LayoutParams(
+				buttonParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 120);			
 			else 
-				rl1 = new RelativeLayout.LayoutParams(
+				buttonParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 60);
-			rl1.addRule(RelativeLayout.CENTER_VERTICAL);
-			rl1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			relativelayout.addView(textview, rl);
-			relativelayout.addView(button, rl1);
+			buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			relativelayout.addView(textview, titleParams);
+			relativelayout.addView(button, buttonParams);
 			
 			ListView listview = new ListView(context);
 			listview.setBackgroundColor(Color.WHITE);

@@ -17,6 +17,6 @@ final class ConfigCallback implements ResponseCallback {
         if (this.loop.owner.callback != null) {
         	this.loop.owner.callback.onResponse(null);
         }
-        this.loop.aPollStarted = false;
+        this.loop.polling = false;
     }
 }

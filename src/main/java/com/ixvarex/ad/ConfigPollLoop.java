@@ -5,17 +5,17 @@ import com.ixvarex.net.NetStateManager;
 
 final class ConfigPollLoop implements Runnable {
     final ConfigPoller owner;
-    volatile boolean aPollStarted;
+    volatile boolean polling;
     boolean willRetry;
 
     ConfigPollLoop(ConfigPoller owner) {
     	this.owner = owner;
-        this.aPollStarted = true;
+        this.polling = true;
         this.willRetry = false;
     }
 
     public final void run() {
-        while (this.aPollStarted) {
+        while (this.polling) {
             if (NetStateManager.isNetworkAvailable()) {
 	            ConfigCallback cb = new ConfigCallback(this);
 	            ConfigFetchTask fetchTask = new ConfigFetchTask(this.owner, cb);

@@ -5,17 +5,17 @@ import com.ixvarex.net.NetStateManager;
 
 final class WallboardPollLoop implements Runnable {
     final AdListRequest owner;
-    volatile boolean aPollStarted;
+    volatile boolean polling;
     boolean willRetry;
 
     WallboardPollLoop(AdListRequest owner) {
     	this.owner = owner;
-        this.aPollStarted = true;
+        this.polling = true;
         this.willRetry = false;
     }
 
     public final void run() {
-        while (this.aPollStarted) {
+        while (this.polling) {
             if (NetStateManager.isNetworkAvailable()) {
 	            WallboardCallback cb = new WallboardCallback(this);
 	            WallboardFetchTask fetchTask = new WallboardFetchTask(this.owner, cb);

@@ -27,19 +27,19 @@ public final class AdListParser {
             
             for (int i = 0; i < length; i++)
             {
-                JSONObject _ad = ads.getJSONObject(i);
-                if(_ad != null)
+                JSONObject adObject = ads.getJSONObject(i);
+                if(adObject != null)
                 {
                     AdInfo adinfo = new AdInfo();
                     
-                    adinfo.setAdId(!_ad.has("ad_id") ? "" :_ad.getString("ad_id"));
-                    adinfo.setSubject(!_ad.has("ad_subject") ? "" :_ad.getString("ad_subject"));
-                    adinfo.setSummary(!_ad.has("ad_summary") ? "" : _ad.getString("ad_summary"));
-                    adinfo.setIconUrl(!_ad.has("icon_url") ? "" :_ad.getString("icon_url"));
-                    adinfo.setDescription(!_ad.has("description") ? "" : _ad.getString("description"));	                    
+                    adinfo.setAdId(!adObject.has("ad_id") ? "" :adObject.getString("ad_id"));
+                    adinfo.setSubject(!adObject.has("ad_subject") ? "" :adObject.getString("ad_subject"));
+                    adinfo.setSummary(!adObject.has("ad_summary") ? "" : adObject.getString("ad_summary"));
+                    adinfo.setIconUrl(!adObject.has("icon_url") ? "" :adObject.getString("icon_url"));
+                    adinfo.setDescription(!adObject.has("description") ? "" : adObject.getString("description"));	                    
                     // "screenshots" has no default: if it is absent, a JSONException ends parsing
                     // with "error", and the store keeps only the ads added so far.
-                    JSONArray shots = _ad.getJSONArray("screenshots");
+                    JSONArray shots = adObject.getJSONArray("screenshots");
                     int shotCount = shots.length();
                     String[] shotUrls=new String[shotCount];
                     for(int j=0;j<shotCount;j++)
@@ -47,20 +47,20 @@ public final class AdListParser {
                         shotUrls[j]=shots.getString(j);
                     }
                     adinfo.setScreenshots(shotUrls);
-                    adinfo.setPackageName(!_ad.has("package_name") ? "" :_ad.getString("package_name"));
-                    adinfo.setCpaTerm(!_ad.has("cpa_term") ? "" :_ad.getString("cpa_term"));
-                    adinfo.setDownloadUrl(!_ad.has("download_url") ? "" :_ad.getString("download_url"));
+                    adinfo.setPackageName(!adObject.has("package_name") ? "" :adObject.getString("package_name"));
+                    adinfo.setCpaTerm(!adObject.has("cpa_term") ? "" :adObject.getString("cpa_term"));
+                    adinfo.setDownloadUrl(!adObject.has("download_url") ? "" :adObject.getString("download_url"));
                     String fileSize="";
-                    if(_ad.has("file_size"))
-						fileSize = String.valueOf(Float.valueOf(_ad.getString("file_size"))/1024/1024);
+                    if(adObject.has("file_size"))
+						fileSize = String.valueOf(Float.valueOf(adObject.getString("file_size"))/1024/1024);
                     if(fileSize!="")
                     	if(fileSize.indexOf('.')!=-1)
                     		fileSize = fileSize.substring(0,fileSize.indexOf('.')+2);
 					adinfo.setFileSize(fileSize);
-					adinfo.setCopyright(!_ad.has("copyright") ? "" :_ad.getString("copyright"));
+					adinfo.setCopyright(!adObject.has("copyright") ? "" :adObject.getString("copyright"));
 					// "point" is read as a string and parsed to int.
-					adinfo.setPoint(!_ad.has("point") ? 0 :Integer.valueOf(_ad.getString("point")));
-					adinfo.setTrackId(!_ad.has("track_id") ? "" :_ad.getString("track_id"));
+					adinfo.setPoint(!adObject.has("point") ? 0 :Integer.valueOf(adObject.getString("point")));
+					adinfo.setTrackId(!adObject.has("track_id") ? "" :adObject.getString("track_id"));
 					// Install state reflects the device at parse time only.
 					adinfo.setInstallState(AppUtils.isPackageInstalled(adinfo.getPackageName())==false?InstallState.noInstall:InstallState.Install);	                        
 					AdInfoStore.getInstance().addAdInfo(adinfo);
