@@ -26,9 +26,9 @@ final class GridPageAdapter extends BaseAdapter {
 
 	private int itemHeight;
 
-	public GridPageAdapter(Context ctx, int pIndex, int width, int height) {
+	public GridPageAdapter(Context ctx, int pageIndex, int width, int height) {
 		mContext = ctx;
-		pageIndex = pIndex;
+		this.pageIndex = pageIndex;
 		itemWidth = width;
 		itemHeight = height;
 	}

@@ -30,20 +30,20 @@ final class PageIndicator extends LinearLayout  {
 	
 	private void buildDots() {
 		dots.clear();
-		LinearLayout.LayoutParams p = null;
+		LinearLayout.LayoutParams params = null;
 		for (int i = 0; i < config.count; i++) {
 			ImageView dot = new ImageView(config.mContext);
 			dots.add(dot);
-			p = new LinearLayout.LayoutParams(
+			params = new LinearLayout.LayoutParams(
 					(config.width == 0) ? LayoutParams.WRAP_CONTENT
 							: config.width,
 					(config.height == 0) ? LayoutParams.WRAP_CONTENT
 							: config.height);
 			// Spacing goes only between dots, so the last dot has no trailing margin.
 			if (i != config.count - 1) {
-				p.rightMargin = config.dotSpacing;
+				params.rightMargin = config.dotSpacing;
 			}
-			dot.setLayoutParams(p);
+			dot.setLayoutParams(params);
 			if (AppUtils.sdkVersion < 16) {
 				dot.setBackgroundDrawable(config.normalDot);
 			} else {

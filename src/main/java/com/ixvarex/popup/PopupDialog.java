@@ -21,14 +21,14 @@ final class PopupDialog extends Dialog {
 		WindowManager windowManager = this.getWindow().getWindowManager(); 
 		int width = windowManager.getDefaultDisplay().getWidth();
 		int height = windowManager.getDefaultDisplay().getHeight();
-		 // Width is 80% of the shorter screen side; e.g. 1080x1920 gives dw 864, radius 216,
+		 // Width is 80% of the shorter screen side; e.g. 1080x1920 gives dialogWidth 864, radius 216,
 		 // height about 1012.
-		 double dw=Math.min(width ,height )*0.8;
-		double radius=dw/4;
+		 double dialogWidth=Math.min(width ,height )*0.8;
+		double radius=dialogWidth/4;
 		double borderright=radius/4;
-		// Height works out to about 1.17 times dw.
-		double dy=dw+radius-borderright+radius/2-radius/10-borderright-borderright+radius/16-borderright/2;
-	    this.getWindow().setLayout(((int) (		dw)) ,( (int)(dy)  ));
+		// Height works out to about 1.17 times dialogWidth.
+		double dialogHeight=dialogWidth+radius-borderright+radius/2-radius/10-borderright-borderright+radius/16-borderright/2;
+	    this.getWindow().setLayout(((int) (		dialogWidth)) ,( (int)(dialogHeight)  ));
 		 
 		if (!(this.builder.buttonView == null)) {
 			 this.builder.buttonView.setOnClickListener(new ClickProxy(this,this.builder.buttonListener));

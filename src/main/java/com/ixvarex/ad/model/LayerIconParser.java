@@ -19,10 +19,10 @@ public final class LayerIconParser {
 
 			JSONObject jsonObjectData = new JSONObject(jsonObjectAll
 					.getString("data")); // data
-			JSONObject jSONObject = new JSONObject(jsonObjectData
+			JSONObject jsonObjectConfigure = new JSONObject(jsonObjectData
 					.getString("configure")); // configure
 
-			JSONObject jsonObjectLayerIcons = new JSONObject(jSONObject
+			JSONObject jsonObjectLayerIcons = new JSONObject(jsonObjectConfigure
 					.getString("layericons"));
 			// Clearing runs only after every level has parsed, so a malformed response keeps the
 			// previous icons.
