@@ -14,20 +14,20 @@ final class ActiveCheckTask extends TimerTask {
 	private final Timer timer;
 
 	ActiveCheckTask(InstallChecker outer,
-			Timer t) {
+			Timer timer) {
 		this.outer = outer;
-		timer = t;
+		this.timer = timer;
 	}
 
 	@Override
 	public final void run() {
-		boolean isapprun = false;
+		boolean isAppRunning = false;
 		if(Build.VERSION.SDK_INT > 20) {
-			isapprun = AppUtils.isAppRunning(outer.context,outer.packageName);
+			isAppRunning = AppUtils.isAppRunning(outer.context,outer.packageName);
 		} else {
-			isapprun = AppUtils.isAppInRecentTasks(outer.context,outer.packageName);
+			isAppRunning = AppUtils.isAppInRecentTasks(outer.context,outer.packageName);
 		}
-		if(isapprun) {
+		if(isAppRunning) {
 
    			PrefsStore ps = new PrefsStore(outer.context, "qumiactan");
    			int actcount = ps.getInt(outer.adId + "actcount");

@@ -18,12 +18,12 @@ final class ActiveReporter implements Runnable {
 	private final String trackId;
 	private final int activeCount;
 
-	ActiveReporter(InstallChecker outer, int aId,
-			int acount, final String tId) {
+	ActiveReporter(InstallChecker outer, int adId,
+			int activeCount, final String trackId) {
 		this.outer = outer;
-		adId = aId;
-		activeCount = acount;
-		trackId = tId;
+		this.adId = adId;
+		this.activeCount = activeCount;
+		this.trackId = trackId;
 	}
 
 	@Override
@@ -67,15 +67,15 @@ final class ActiveReporter implements Runnable {
 									+ balancepoint + ")";
 							QuMiActivity.updatestate.sendMessage(message);
 							
-							int point_ = dataObject.getInt("point");
-							if(point_ <=0 ) {
+							int rewardPoint = dataObject.getInt("point");
+							if(rewardPoint <=0 ) {
 								return;
 							} else {								
 								String verifycode_ = dataObject
 										.getString("verifycode");
 							
 								new Thread(new PointDelayTask(this,
-										balancepoint, point_)).start();
+										balancepoint, rewardPoint)).start();
 							}
 
 

@@ -31,19 +31,19 @@ public final class AdActionHandler {
 		return mInstance;
 	}
 	
-	public static void handleAdAction(String statestr) {
+	public static void handleAdAction(String actionJson) {
 		
 		try {
-			JSONObject actionObject = new JSONObject(statestr);
+			JSONObject actionObject = new JSONObject(actionJson);
 			
 			String adid = actionObject.getString("ad_id");
 			String appname = actionObject.getString("app_name");
-			String appid = actionObject.getString("package_name");
-			String action_url = actionObject.getString("download_url");
+			String packageName = actionObject.getString("package_name");
+			String downloadUrl = actionObject.getString("download_url");
 			String startToast = actionObject.getString("tips_text");
 			String trackid = actionObject.getString("track_id");
 			
-			boolean isAppInstalled = AppUtils.notifyInstalled(appid,adid);
+			boolean isAppInstalled = AppUtils.notifyInstalled(packageName,adid);
 			
 			if(! isAppInstalled) {
 				boolean appExists = false;
@@ -89,7 +89,7 @@ public final class AdActionHandler {
 						QuMiConnect.ctx.startActivity(intent);
 						
 						//上报已安装
-						if(AppUtils.notifyInstalled(appid,adid)){
+						if(AppUtils.notifyInstalled(packageName,adid)){
 							Message message = new Message();
 							message.what = 0;
 							message.obj = "javascript:updateState(" + adid + ", 1)";
@@ -129,7 +129,7 @@ public final class AdActionHandler {
 
 							timer.cancel();
 						}else{
-							InstallChecker instlistener = new InstallChecker(QuMiConnect.ctx,appid,adid,timer,trackid,QuMiActivity.mURLParams);
+							InstallChecker instlistener = new InstallChecker(QuMiConnect.ctx,packageName,adid,timer,trackid,QuMiActivity.mURLParams);
 							//5秒后开始，每20秒检查一次应用程序安装情况
 							timer.schedule(instlistener, 5000, 20000);
 							
@@ -137,7 +137,7 @@ public final class AdActionHandler {
 						
 					} else if (System.currentTimeMillis() - startopen > 50000) {
 						// 下载开始已超过50秒，重新下载
-						new AppDownloader(action_url, Integer.valueOf(adid), appname, appid, trackid).start();
+						new AppDownloader(downloadUrl, Integer.valueOf(adid), appname, packageName, trackid).start();
 	
 					} else {
 						// 下载中，提示不要重复点击
@@ -148,7 +148,7 @@ public final class AdActionHandler {
 					}
 				} else {               
 					// 后台下载
-					new AppDownloader(action_url, Integer.valueOf(adid), appname, appid, trackid).start();
+					new AppDownloader(downloadUrl, Integer.valueOf(adid), appname, packageName, trackid).start();
 
 				}
 			} else {
@@ -161,7 +161,7 @@ public final class AdActionHandler {
 				message.obj = "javascript:updateState(" + adid + ", 1)";
 				QuMiActivity.updatestate.sendMessage(message);
 				//启动
-				Intent intent = QuMiConnect.ctx.getPackageManager().getLaunchIntentForPackage(appid);
+				Intent intent = QuMiConnect.ctx.getPackageManager().getLaunchIntentForPackage(packageName);
 				if (intent != null) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					QuMiConnect.ctx.startActivity(intent);
@@ -177,14 +177,14 @@ public final class AdActionHandler {
 	
 					//DC模式下以实际上报的时间作为临时上报间隔时间
 					if(QuMiConnect.dcflg) {
-						long dutime = new PrefsStore(QuMiConnect.ctx, "qumiads").getInt(appid + "dur");
+						long dutime = new PrefsStore(QuMiConnect.ctx, "qumiads").getInt(packageName + "dur");
 						
 						long acttimestmapann = new PrefsStore(QuMiConnect.ctx, "qumiactan").getLong(adid + "acttimeann");
 	           			if((System.currentTimeMillis() - acttimestmapann) > 30 * 1000) {
-	           					AppUtils.reportActivated(adid, trackid, appid);
+	           					AppUtils.reportActivated(adid, trackid, packageName);
 	           			}    					
 					} else {
-						AppUtils.reportActivated(adid, trackid, appid);
+						AppUtils.reportActivated(adid, trackid, packageName);
 					}
 
 				}

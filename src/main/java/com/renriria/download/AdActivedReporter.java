@@ -14,12 +14,12 @@ import org.json.JSONObject;
 final class AdActivedReporter implements Runnable {
     private final String adId;
     private final String trackId;
-    private final String extra;
+    private final String packageName;
 
-    AdActivedReporter(String adId, String trackId, String extra) {
+    AdActivedReporter(String adId, String trackId, String packageName) {
         this.adId = adId;
         this.trackId = trackId;
-        this.extra = extra;
+        this.packageName = packageName;
     }
 
     @Override
@@ -69,7 +69,7 @@ final class AdActivedReporter implements Runnable {
                             return;
                         }
                         dataAct.getString("verifycode");
-                        new Thread(new AdRewardScheduler(this, extra, balancePoint, point)).start();
+                        new Thread(new AdRewardScheduler(this, packageName, balancePoint, point)).start();
                     }
                 } else {
                     status.equalsIgnoreCase("error");

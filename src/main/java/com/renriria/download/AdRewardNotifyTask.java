@@ -7,12 +7,12 @@ import java.util.TimerTask;
 
 final class AdRewardNotifyTask extends TimerTask {
     final AdRewardScheduler scheduler;
-    private final int adId;
+    private final int balancePoint;
     private final int point;
 
-    AdRewardNotifyTask(AdRewardScheduler scheduler, int adId, int point) {
+    AdRewardNotifyTask(AdRewardScheduler scheduler, int balancePoint, int point) {
         this.scheduler = scheduler;
-        this.adId = adId;
+        this.balancePoint = balancePoint;
         this.point = point;
     }
 

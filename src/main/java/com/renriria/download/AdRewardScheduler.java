@@ -6,26 +6,26 @@ import java.util.Timer;
 
 final class AdRewardScheduler implements Runnable {
     final AdActivedReporter reporter;
-    private final String trackId;
-    private final int adId;
+    private final String packageName;
+    private final int balancePoint;
     private final int point;
 
-    AdRewardScheduler(AdActivedReporter reporter, String trackId, int adId, int point) {
+    AdRewardScheduler(AdActivedReporter reporter, String packageName, int balancePoint, int point) {
         this.reporter = reporter;
-        this.trackId = trackId;
-        this.adId = adId;
+        this.packageName = packageName;
+        this.balancePoint = balancePoint;
         this.point = point;
     }
 
     @Override
     public final void run() {
         PrefsStore adPrefs = new PrefsStore(QuMiConnect.ctx, "qumiads");
-        int duration = adPrefs.getInt(trackId + "dur");
+        int duration = adPrefs.getInt(packageName + "dur");
         if (duration < 0) {
             duration = 1;
         }
         Timer timer = new Timer();
-        AdRewardNotifyTask task = new AdRewardNotifyTask(this, adId, point);
+        AdRewardNotifyTask task = new AdRewardNotifyTask(this, balancePoint, point);
         timer.schedule(task, (duration + 2) * 1000);
     }
 }

@@ -146,12 +146,12 @@ public final class AppDownloader extends Thread {
     		new PrefsStore(context, "qumiAppStats").putLong(packageName + "dFinishTime", System.currentTimeMillis());
     		//安装应用程序
     		String filename = appName;
-    		File file_inst = new File(AppUtils.getStoragePath(QuMiConnect.ctx) + File.separator + filename + ".apk");
-    		Intent inse = new Intent();
-    		inse.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    		inse.setAction("android.intent.action.VIEW");
-    		inse.setDataAndType(Uri.fromFile(file_inst),"application/vnd.android.package-archive");
-    		QuMiConnect.ctx.startActivity(inse);    	
+    		File apkFile = new File(AppUtils.getStoragePath(QuMiConnect.ctx) + File.separator + filename + ".apk");
+    		Intent installIntent = new Intent();
+    		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    		installIntent.setAction("android.intent.action.VIEW");
+    		installIntent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
+    		QuMiConnect.ctx.startActivity(installIntent);    	
     		new PrefsStore(context, "qumiads").putInt("in" + packageName, 1);
     		//未检测到安装时开启安装检查定时器
     		installTimer = new Timer();

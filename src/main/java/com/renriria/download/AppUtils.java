@@ -34,12 +34,12 @@ public final class AppUtils {
         return storagePath;
     }
 
-    public static void reportActivated(String adId, String trackId, String urlParams) {
-        new Thread(new AdActivedReporter(adId, trackId, urlParams)).start();
+    public static void reportActivated(String adId, String trackId, String packageName) {
+        new Thread(new AdActivedReporter(adId, trackId, packageName)).start();
     }
 
-    public static boolean isAppRunning(Context cxt, String packageName) {
-        ActivityManager am = (ActivityManager) cxt.getSystemService("activity");
+    public static boolean isAppRunning(Context context, String packageName) {
+        ActivityManager am = (ActivityManager) context.getSystemService("activity");
         List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
         Iterator<ActivityManager.RunningAppProcessInfo> it = processList.iterator();
         while (it.hasNext()) {

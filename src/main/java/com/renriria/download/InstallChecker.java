@@ -28,16 +28,16 @@ public final class InstallChecker extends TimerTask {
     AdEventListener qumiNotifier;
     String urlParams;
 
-    public InstallChecker(Context ctx, String pName, String aId, Timer t,String tId,String strParams) {
-        packageName = pName;
-        adId = aId;
+    public InstallChecker(Context context, String packageName, String adId, Timer timer,String trackId,String urlParams) {
+        this.packageName = packageName;
+        this.adId = adId;
         attempts = 0;
         cancelled = false;
-        timer = t;
-        context = ctx;
-        trackId = tId;
+        this.timer = timer;
+        this.context = context;
+        this.trackId = trackId;
         qumiNotifier =  PointsManager.qumiNotifier;
-        urlParams = strParams;
+        this.urlParams = urlParams;
 
     }
 
@@ -55,9 +55,9 @@ public final class InstallChecker extends TimerTask {
 
         if(!cancelled && isInstalled(packageName)) {
         	
-            Timer timer_active = new Timer();
-            ActiveCheckTask actlistener = new ActiveCheckTask(this,timer_active);
-            timer_active.schedule(actlistener, 3000, 10000);
+            Timer activeTimer = new Timer();
+            ActiveCheckTask actlistener = new ActiveCheckTask(this,activeTimer);
+            activeTimer.schedule(actlistener, 3000, 10000);
             
             Message message = new Message();
 			message.what = 0;

@@ -26,14 +26,14 @@ final class InstallTracker extends TimerTask {
 	private String apkName;
 
 	public InstallTracker(AppDownloader host, String apkName,
-			String packageName, String adId, Timer timer, String track_id) {
+			String packageName, String adId, Timer timer, String trackId) {
 		this.host = host;
 		this.packageName = packageName;
 		this.adId = adId;
 		this.retryCount = 5;
 		this.done = false;
 		this.timer = timer;
-		this.trackId = track_id;
+		this.trackId = trackId;
 		this.apkName = apkName;
 	}
 
@@ -54,31 +54,31 @@ final class InstallTracker extends TimerTask {
 		if (this.done)
 			return;
 		if (isPackageInstalled(packageName)) {
-			Timer fl_path = new Timer();
-			fl_path.schedule(new ActivationWatcher(this, fl_path), 3000, 10000);
+			Timer activationTimer = new Timer();
+			activationTimer.schedule(new ActivationWatcher(this, activationTimer), 3000, 10000);
 			Message msgObj = new Message();
 			msgObj.what = 0;
 			msgObj.obj = "javascript:updateState(" + this.adId + ", 1)";
 			QuMiActivity.updatestate.sendMessage(msgObj);
-			String fl_path_str;
+			String storageDir;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				fl_path_str = Environment.getExternalStorageDirectory()
+				storageDir = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
 			} else {
-				fl_path_str = QuMiActivity.mcc.getFilesDir()
+				storageDir = QuMiActivity.mcc.getFilesDir()
 						.getPath();
 			}
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				String fl_name = fl_path_str + File.separator
+				String apkPath = storageDir + File.separator
 						+ this.apkName + ".apk";
-				File file = new File(fl_name);
+				File file = new File(apkPath);
 				file.delete();
 			}
 			PrefsStore _pref = new PrefsStore(this.host.context, "qumiinsan");
-			String fl_chk = _pref.getValue(this.adId + "anins");
-			if (fl_chk == null) {
+			String installedFlag = _pref.getValue(this.adId + "anins");
+			if (installedFlag == null) {
 				try {
 					StringBuilder urlBuf = new StringBuilder();
 					urlBuf.append(this.host.displayAdURLParams);
@@ -117,7 +117,7 @@ final class InstallTracker extends TimerTask {
 					this.timer.cancel();
 				}
 			} else {
-				if (fl_chk.equalsIgnoreCase("1")) {
+				if (installedFlag.equalsIgnoreCase("1")) {
 					if (this.timer != null) {
 						this.timer.cancel();
 					}

@@ -7,12 +7,12 @@ import java.util.TimerTask;
 
 final class RewardNotifyTask extends TimerTask {
     final RewardScheduler scheduler;
-    private final int adId;
+    private final int balancePoint;
     private final int point;
 
-    RewardNotifyTask(RewardScheduler scheduler, int adId, int point) {
+    RewardNotifyTask(RewardScheduler scheduler, int balancePoint, int point) {
         this.scheduler = scheduler;
-        this.adId = adId;
+        this.balancePoint = balancePoint;
         this.point = point;
     }
 

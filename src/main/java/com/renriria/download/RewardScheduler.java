@@ -4,12 +4,12 @@ import java.util.Timer;
 
 final class RewardScheduler implements Runnable {
     final ActivedStatReporter reporter;
-    private final int adId;
+    private final int balancePoint;
     private final int point;
 
-    RewardScheduler(ActivedStatReporter reporter, int adId, int point) {
+    RewardScheduler(ActivedStatReporter reporter, int balancePoint, int point) {
         this.reporter = reporter;
-        this.adId = adId;
+        this.balancePoint = balancePoint;
         this.point = point;
     }
 
@@ -21,7 +21,7 @@ final class RewardScheduler implements Runnable {
             duration = 1;
         }
         Timer timer = new Timer();
-        RewardNotifyTask task = new RewardNotifyTask(this, adId, point);
+        RewardNotifyTask task = new RewardNotifyTask(this, balancePoint, point);
         timer.schedule(task, (duration + 2) * 1000);
     }
 }
