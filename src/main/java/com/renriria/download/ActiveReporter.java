@@ -28,9 +28,8 @@ final class ActiveReporter implements Runnable {
 
 	@Override
 	public final void run() {
-		String str = outer.urlParams;
 		String strRes = NetworkClient.request("http://stats.offerwall.example/api/sdk/wallboard/stat/actived?",
-				str + "&ad_id=" + adId + "&active_count=" + activeCount + "&track_id=" + trackId
+				outer.urlParams + "&ad_id=" + adId + "&active_count=" + activeCount + "&track_id=" + trackId
 						+ "&");
 		if (strRes != null) {
 

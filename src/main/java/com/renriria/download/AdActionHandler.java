@@ -98,8 +98,7 @@ public final class AdActionHandler {
 							String insflg = new PrefsStore(QuMiConnect.ctx, "qumiinsan").getValue(adid + "anins");
 							if (insflg == null) {
 								try{
-									String str = QuMiActivity.mURLParams;
-									String strRes = NetworkClient.request("http://stats.offerwall.example/api/sdk/wallboard/stat/installed?", str+"&ad_id=" + adid + "&&track_id=" + trackid + "&");
+									String strRes = NetworkClient.request("http://stats.offerwall.example/api/sdk/wallboard/stat/installed?", QuMiActivity.mURLParams+"&ad_id=" + adid + "&&track_id=" + trackid + "&");
 									if(strRes != null) {
 										JSONObject resultObject = new JSONObject(strRes);
 										String statestr_ = resultObject.getString("state");

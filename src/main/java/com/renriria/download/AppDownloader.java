@@ -145,8 +145,7 @@ public final class AppDownloader extends Thread {
        		
     		new PrefsStore(context, "qumiAppStats").putLong(packageName + "dFinishTime", System.currentTimeMillis());
     		//安装应用程序
-    		String filename = appName;
-    		File apkFile = new File(AppUtils.getStoragePath(QuMiConnect.ctx) + File.separator + filename + ".apk");
+    		File apkFile = new File(AppUtils.getStoragePath(QuMiConnect.ctx) + File.separator + appName + ".apk");
     		Intent installIntent = new Intent();
     		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		installIntent.setAction("android.intent.action.VIEW");
@@ -171,8 +170,7 @@ public final class AppDownloader extends Thread {
     				String  aid = adId;
     				String tId = trackId;
     				try{
-    					String str = displayAdURLParams;
-    					String strRes = NetworkClient.request("http://stats.offerwall.example/api/sdk/wallboard/stat/installed?", str+"&ad_id=" + aid + "&track_id=" + tId + "&");
+    					String strRes = NetworkClient.request("http://stats.offerwall.example/api/sdk/wallboard/stat/installed?", displayAdURLParams+"&ad_id=" + aid + "&track_id=" + tId + "&");
     					if(strRes != null) {
     						JSONObject resultObject = new JSONObject(strRes);
     						String statestr_ = resultObject.getString("state");

@@ -44,8 +44,6 @@ public final class AppUtils {
         Iterator<ActivityManager.RunningAppProcessInfo> it = processList.iterator();
         while (it.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = it.next();
-            int pid = info.pid;
-            String processName = info.processName;
             String[] pkgList = info.pkgList;
             for (int j = 0; j < pkgList.length; j++) {
                 if (pkgList[j].equalsIgnoreCase(packageName)) {
@@ -94,7 +92,6 @@ public final class AppUtils {
                 ResolveInfo resolveInfo = pm.resolveActivity(taskIntent, 0);
                 if (resolveInfo != null) {
                     String pkg = resolveInfo.activityInfo.packageName;
-                    int taskId = taskInfo.id;
                     if (pkg.equalsIgnoreCase(packageName)) {
                         return true;
                     }

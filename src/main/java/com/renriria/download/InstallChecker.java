@@ -69,8 +69,7 @@ public final class InstallChecker extends TimerTask {
 			
 				
 				try{
-					String str = urlParams;
-					String strRes = NetworkClient.request("http://stats.offerwall.example/api/sdk/wallboard/stat/installed?", str+"&ad_id=" + adId + "&&track_id=" + trackId + "&");
+					String strRes = NetworkClient.request("http://stats.offerwall.example/api/sdk/wallboard/stat/installed?", urlParams+"&ad_id=" + adId + "&&track_id=" + trackId + "&");
 					if(strRes != null) {
 						JSONObject resultObject = new JSONObject(strRes);
 						String statestr_ = resultObject.getString("state");

@@ -20,8 +20,7 @@ final class PointFetcher implements Runnable {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.getString("state").equalsIgnoreCase("success")) {
-                    String data = json.getString("data");
-                    JSONObject jsonPoint = new JSONObject(data);
+                    JSONObject jsonPoint = new JSONObject(json.getString("data"));
                     QuMiActivity.todop = Integer.valueOf(jsonPoint.getString("point"));
                 }
             } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.renriria.download;
 
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,14 +20,14 @@ final class ToastRunnable implements Runnable {
     public final void run() {
         String toastText = "" + text;
         Toast toast = new Toast(QuMiConnect.ctx);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         LinearLayout layout = new LinearLayout(QuMiConnect.ctx);
         TextView textView = new TextView(QuMiConnect.ctx);
         textView.setText(toastText);
         textView.setTextSize(20.0F);
-        textView.setTextColor(-65536);
+        textView.setTextColor(Color.RED);
         textView.setTextColor(-16640);
-        layout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+        layout.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.setBackgroundColor(-14872316);
         toast.setView(layout);
         toast.show();
