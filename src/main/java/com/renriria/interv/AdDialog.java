@@ -89,10 +89,10 @@ public final class AdDialog extends Dialog {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// These sizes are overwritten further down; the final size is value.
-		contentParams.width = (int) (height * 0.80000000000000004D);
-		contentParams.height = (int) (height * 0.80000000000000004D);
+		contentParams.width = (int) (height * 0.8);
+		contentParams.height = (int) (height * 0.8);
 		// Must run before setupPager, because it sets pageCount and pageImages.
-		lodingImage();
+		loadPageImages();
 		WindowManager wm1 = (WindowManager) this.mContext
 				.getApplicationContext().getSystemService(
 						Context.WINDOW_SERVICE);
@@ -109,14 +109,14 @@ public final class AdDialog extends Dialog {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		double d = 0.8 * minSide;
-		double d2 = d / 4.0D;
-		double d3 = d2 / 4.0D;
+		double span = 0.8 * minSide;
+		double unit = span / 4.0D;
+		double quarter = unit / 4.0D;
 
-		// For a minSide of 480: d=384, d2=96, d3=24. The sum is 390, and times 0.9 gives a side of
+		// For a minSide of 480: span=384, unit=96, quarter=24. The sum is 390, and times 0.9 gives a side of
 		// 351 px.
-		int value = (int) ((d - d3 + d2 / 2.0 - d2 / 10.0 - d3 - d3 + d2
-				/ 16.0 - d3 / 2.0) * 0.90000000000000002D);
+		int value = (int) ((span - quarter + unit / 2.0 - unit / 10.0 - quarter - quarter + unit
+				/ 16.0 - quarter / 2.0) * 0.9);
 		contentParams.width = value;
 		contentParams.height = value;
 
@@ -150,7 +150,7 @@ public final class AdDialog extends Dialog {
 		// This drawable is created but never kept or attached.
 		new BitmapDrawable(mContext.getResources(), maskBitmap);
 
-		// Must follow lodingImage, and come before the bar below, which aligns to
+		// Must follow loadPageImages, and come before the bar below, which aligns to
 		// indicatorContainer's id.
 		setupPager();
 
@@ -188,8 +188,8 @@ public final class AdDialog extends Dialog {
 		contentLayout.addView(indicatorContainer);
 		contentLayout.addView(bottomBar);
 
-		RelativeLayout contLayouet = new RelativeLayout(getContext());
-		contLayouet.addView(contentLayout, contentParams);
+		RelativeLayout rootLayout = new RelativeLayout(getContext());
+		rootLayout.addView(contentLayout, contentParams);
 		// The rule is added after addView. It still takes effect because these params object is
 		// the one stored on the child.
 		contentParams.addRule(13, -1);
@@ -198,50 +198,50 @@ public final class AdDialog extends Dialog {
 		closeButton.setImageResource(android.R.drawable.presence_offline);
 
 		String path = null;
-		String cook = QuMiConnect.getcookie("qumicook", "cpqmnamecook");
-		String str2 = null;
+		String closeIconName = QuMiConnect.getcookie("qumicook", "cpqmnamecook");
+		String closeIconPath = null;
 		// The close icon is looked up under the same /qumi/ folder as the ad images. The platform
 		// drawable is kept if the file cannot be read.
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			path = Environment.getExternalStorageDirectory().getAbsolutePath();
-			str2 = path + qumiDir + cook;
+			closeIconPath = path + qumiDir + closeIconName;
 		} else {
 			path = mContext.getFilesDir().getPath();
-			str2 = path + qumiDir + cook;
+			closeIconPath = path + qumiDir + closeIconName;
 		}
-		Bitmap bm = loadFileBitmap(str2);
+		Bitmap bm = loadFileBitmap(closeIconPath);
 		if (bm != null) {
 			closeButton.setImageBitmap(bm);
 		}
 		closeButton.setOnClickListener(new CloseClickListener(this));
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				new ViewGroup.MarginLayoutParams(50, 50));
 
 		// close button size depends on the shorter screen side
 		if (height < 350) {
-			params2 = new RelativeLayout.LayoutParams(
+			closeParams = new RelativeLayout.LayoutParams(
 					new ViewGroup.MarginLayoutParams(30, 30));
 		} else if (height < 500) {
-			params2 = new RelativeLayout.LayoutParams(
+			closeParams = new RelativeLayout.LayoutParams(
 					new ViewGroup.MarginLayoutParams(45, 45));
 		} else {
 			int x = height * 1 / 12;
-			params2 = new RelativeLayout.LayoutParams(
+			closeParams = new RelativeLayout.LayoutParams(
 					new ViewGroup.MarginLayoutParams(x, x));
 		}
 
 		// Rules 6 and 7 are ALIGN_TOP and ALIGN_RIGHT, which pin the button to the content's
 		// top-right corner.
-		params2.addRule(6, (contentLayout.getId()));
-		params2.addRule(7, (contentLayout.getId()));
+		closeParams.addRule(6, (contentLayout.getId()));
+		closeParams.addRule(7, (contentLayout.getId()));
 
-		contLayouet.addView(closeButton, params2);
+		rootLayout.addView(closeButton, closeParams);
 		// Hidden for the first second. The timer posts the show task to the handler so the view is
 		// changed on the UI thread.
 		closeButton.setVisibility(View.GONE);
 		Timer timer = new Timer();
 		timer.schedule(new DelayedShowTask(this), 1000L);
-		setContentView(contLayouet);
+		setContentView(rootLayout);
 	}
 
 	private static Bitmap loadAssetBitmap(Context context, String imageName) {
@@ -260,11 +260,11 @@ public final class AdDialog extends Dialog {
 	/**
 	 * Returns null when the file is missing. The stream is not closed here.
 	 */
-	private static Bitmap loadFileBitmap(String str) {
+	private static Bitmap loadFileBitmap(String path) {
 		FileInputStream inputStream;
 		Bitmap bitmap = null;
 		try {
-			inputStream = new FileInputStream(str);
+			inputStream = new FileInputStream(path);
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (FileNotFoundException ex) {
 			bitmap = null;
@@ -276,7 +276,7 @@ public final class AdDialog extends Dialog {
 	 * Builds one ImageView per app entry from a cached file named by the last path segment of its
 	 * picture URL.
 	 */
-	private void lodingImage() {
+	private void loadPageImages() {
 		PrefsStore prefs = new PrefsStore(mContext, "qupoptuarray");
 		prefs.getValue("previousarr");
 		QuMiConnect.getQumiConnectInstance();
@@ -290,14 +290,14 @@ public final class AdDialog extends Dialog {
 			String imageUrl = ((AdInfo) adInfoList.get(i)).pictureUrl
 					.toString();
 			String[] imageName = imageUrl.split("/");
-			String str3 = qumiDir + imageName[imageName.length - 1];
+			String imagePath = qumiDir + imageName[imageName.length - 1];
 			String filePath = null;
 			if (Environment.getExternalStorageState().equals("mounted")) {
 				String dir = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
-				filePath = dir + str3;
+				filePath = dir + imagePath;
 			} else {
-				filePath = mContext.getFilesDir().getPath() + str3;
+				filePath = mContext.getFilesDir().getPath() + imagePath;
 			}
 			File file = new File(filePath);
 			try {

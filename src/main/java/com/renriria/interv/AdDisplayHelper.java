@@ -13,13 +13,13 @@ import java.io.InputStream;
 import java.util.List;
 
 public final class AdDisplayHelper {
-    public static Bitmap loadAssetBitmap(Context context, String displayPonImgString) {
+    public static Bitmap loadAssetBitmap(Context context, String assetName) {
 
         AssetManager assetManager = context.getAssets();
 
         Bitmap bitmap = null;
         try {
-            InputStream istr = assetManager.open(displayPonImgString);
+            InputStream istr = assetManager.open(assetName);
             bitmap = BitmapFactory.decodeStream(istr);
             istr.close();
         } catch (IOException e1) {

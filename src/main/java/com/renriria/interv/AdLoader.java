@@ -22,19 +22,19 @@ public final class AdLoader {
 
     private String adTypeKey = "IntCpOpen";
 
-    static Bitmap downloadImage(String update_url) {
+    static Bitmap downloadImage(String imageUrl) {
         Bitmap bitmap = null;
         try {
-            URL url = new URL(update_url);
+            URL url = new URL(imageUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(6000);
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
             InputStream inputStream = httpURLConnection.getInputStream();
 
-            boolean check = false;
+            boolean needsDownload = false;
 
-            URL updateImageUrl = new URL(update_url);
+            URL updateImageUrl = new URL(imageUrl);
             String aFilename = updateImageUrl.toString();
             String[] aFilenameSplit = aFilename.split("/");
             String str = aFilenameSplit[(aFilenameSplit.length - 1)];
@@ -57,14 +57,14 @@ public final class AdLoader {
                 fis.close();
 
                 if (sdSize < fileSize) {
-                    check = false;
+                    needsDownload = false;
                 } else if (sdSize == fileSize) {
-                    check = false;
+                    needsDownload = false;
                 } else if (sdSize > fileSize) {
-                    check = false;
+                    needsDownload = false;
                 }
             } else {
-                check = true;
+                needsDownload = true;
                 File dir;
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/qumi/");
@@ -73,7 +73,7 @@ public final class AdLoader {
                 }
                 dir.mkdirs();
             }
-            if (check) {
+            if (needsDownload) {
 
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 if (bitmap != null) {
@@ -84,17 +84,17 @@ public final class AdLoader {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                         byte[] byteArray = baos.toByteArray();
 
-                        ByteArrayInputStream QQbais = new ByteArrayInputStream(byteArray);
-                        int QQnumber = QQbais.available();
-                        byte[] QQbytes = new byte[QQnumber];
+                        ByteArrayInputStream pngInput = new ByteArrayInputStream(byteArray);
+                        int pngSize = pngInput.available();
+                        byte[] pngBytes = new byte[pngSize];
 
                         int i = 0;
-                        while ((i = QQbais.read(QQbytes)) != -1) {
-                            outputStream.write(QQbytes, 0, i);
+                        while ((i = pngInput.read(pngBytes)) != -1) {
+                            outputStream.write(pngBytes, 0, i);
                         }
-                        QQbais.close();
+                        pngInput.close();
                         outputStream.close();
-                    } catch (Exception ezzzzz) {
+                    } catch (Exception e) {
                         return bitmap;
                     }
                 }

@@ -10,7 +10,7 @@ public final class AdManager {
 
     private AdManager(Context parentContext) {
         this.mContext = parentContext;
-        AdUtils aduils = new AdUtils(parentContext);
+        new AdUtils(parentContext);
         new NetStateManager(parentContext);
         AdInfoManager.getInstance().setReady(false);
     }

@@ -26,12 +26,12 @@ final class AdPageListener implements OnPageChangeListener {
 				if (bannerIndex >= adInfoList.size()) {
 					bannerIndex -= adInfoList.size();
 				}
-				String str = ((AdInfo) adInfoList.get(bannerIndex)).getAdId();
+				String adId = ((AdInfo) adInfoList.get(bannerIndex)).getAdId();
 				PrefsStore prefsStore = new PrefsStore(this.adView.mContext,
 						"qcpdisptime");
 				// The key is the ad id followed by "distime", so each ad keeps its own last
 				// display time.
-				long dispTime = prefsStore.getLong(str + "distime");
+				long dispTime = prefsStore.getLong(adId + "distime");
 				// a display is reported at most once per 24 seconds for each ad
 				if (System.currentTimeMillis() - dispTime > 24000) {
 					int lastIndex;
@@ -49,9 +49,9 @@ final class AdPageListener implements OnPageChangeListener {
 					// The time and the "laidis" id are updated only when this ad lies after the
 					// last recorded one. The report below is still sent either way.
 					if (i < bannerIndex) {
-						prefsStore.putLong(str + "distime",
+						prefsStore.putLong(adId + "distime",
 								System.currentTimeMillis());
-						prefsStore.putString("laidis", str);
+						prefsStore.putString("laidis", adId);
 					}
 					new Thread(new DisplayStatTask(this, adInfoList,
 							bannerIndex, position)).start();

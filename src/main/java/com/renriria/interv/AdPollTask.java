@@ -15,10 +15,9 @@ final class AdPollTask implements Runnable {
     public final void run() {
         while (this.running) {
             if (NetStateManager.isNetworkAvailable()) {
-                AdLoader adLoader = loader;
                 PollResultHandler listener = new PollResultHandler(this);
                 if (!AdUtils.getExecutor().isShutdown())
-                    AdUtils.getExecutor().execute(new AdFetchTask(adLoader, listener));
+                    AdUtils.getExecutor().execute(new AdFetchTask(loader, listener));
                 this.requested = true;
             }
             try {

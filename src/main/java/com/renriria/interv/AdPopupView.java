@@ -76,7 +76,7 @@ public final class AdPopupView extends Dialog {
 
 		contentParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		dialogSize = (int)((double)w * 0.85);
+		dialogSize = (int)(w * 0.85);
 		
         wm = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
@@ -88,15 +88,15 @@ public final class AdPopupView extends Dialog {
         
         // cellSize and indicatorSize come from the shorter screen side. For 720: cellSize = 720 *
         // 0.85 / 4 = 153, indicatorSize = 38.25.
-        cellSize = (double)dialogSize * 0.85 / 4;
+        cellSize = dialogSize * 0.85 / 4;
         indicatorSize = cellSize / 4;
         LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         contentLayout.setLayoutParams(contentParams);
         
         // With dialogSize 720: pagerHeight = 612 - 38.25 = 573.75, width = 612, and the height
         // below works out to 548.
-        double pagerHeight = (double)dialogSize * 0.85 - (cellSize / 4);
-        this.contentParams.width = (int) (((double)dialogSize * 0.85) );
+        double pagerHeight = dialogSize * 0.85 - (cellSize / 4);
+        this.contentParams.width = (int) ((dialogSize * 0.85) );
         this.contentParams.height = (int) (pagerHeight + cellSize/2 - cellSize / 10 - indicatorSize - indicatorSize + cellSize/16 - indicatorSize/2);
         
         pagerContainer = new LinearLayout(mContext);
@@ -230,9 +230,9 @@ public final class AdPopupView extends Dialog {
 			        // The display stat is sent only for the first page, and only if its image file
 			        // opened.
 			        if (indx==0) {
-			        	String advertId_show = ((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getAdId();
-				        String advertTrack_show = ((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getTrackId();
-				 		new Thread(new DisplayStatByIdTask (advertId_show, advertTrack_show)).start();
+			        	String adId = ((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getAdId();
+				        String trackId = ((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getTrackId();
+				 		new Thread(new DisplayStatByIdTask (adId, trackId)).start();
 			        }
 			        imageView.setOnClickListener(new AdClickListener(this, nextIndex));
 			        imageView.setTag(((AdInfo) AdInfoManager.getInstance().getAdInfoList().get(nextIndex)).getAdId());

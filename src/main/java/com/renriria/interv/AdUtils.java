@@ -26,10 +26,10 @@ public final class AdUtils {
         mContext = context.getApplicationContext();
     }
 
-    public final static void saveBitmap(Bitmap bitmap, String filename) {
+    public final static void saveBitmap(Bitmap bitmap, String pictureUrl) {
         String filePath = null;
         try {
-            String aFilename = filename.toString();
+            String aFilename = pictureUrl.toString();
             String[] aFilenameSplit = aFilename.split("/");
             String str = aFilenameSplit[(aFilenameSplit.length - 1)];
             str = "/qumi/" + str;

@@ -12,9 +12,9 @@ final class DisplayStatByIdTask implements Runnable {
 	private final String adId;
 	private final String trackId;
 
-	DisplayStatByIdTask(String str, String str2) {
-		this.adId = str;
-		this.trackId = str2;
+	DisplayStatByIdTask(String adId, String trackId) {
+		this.adId = adId;
+		this.trackId = trackId;
 	}
 
 	public final void run() {

@@ -6,21 +6,21 @@ import com.gardara.QuMiSession;
 import java.util.List;
 
 /**
- * Reports a display for one ad, then calls AdDisplayHelper.showAds. The count field is stored but
+ * Reports a display for one ad, then calls AdDisplayHelper.showAds. The position field is stored but
  * not read here.
  */
 final class DisplayStatTask implements Runnable {
 	final AdPageListener pageListener;
 	private final List adList;
 	private final int index;
-	private final int count;
+	private final int position;
 
 	DisplayStatTask(AdPageListener adPageListener, List list, int bannerIndex,
-			int scrollIndex) {
+			int position) {
 		this.pageListener = adPageListener;
 		this.adList = list;
 		this.index = bannerIndex;
-		this.count = scrollIndex;
+		this.position = position;
 	}
 
 	public final void run() {

@@ -11,22 +11,19 @@ public final class ImageDownloadTask extends AsyncTask {
     protected final Object doInBackground(Object[] adInfoArray) {
         String filePath = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-            filePath = path;
+            filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            File file = QuMiConnect.ctx.getFilesDir();
-            String path = file.getPath();
-            filePath = path;
+            filePath = QuMiConnect.ctx.getFilesDir().getPath();
         }
-        AdInfo ai = (AdInfo) adInfoArray[0];
-        String picUrl = ai.getPictureUrl();
+        AdInfo adInfo = (AdInfo) adInfoArray[0];
+        String picUrl = adInfo.getPictureUrl();
 
         String aFilename = picUrl.toString();
         String[] aFilenameSplit = aFilename.split("/");
-        String str = aFilenameSplit[(aFilenameSplit.length - 1)];
-        File f = new File(filePath + "/qumi/" + str);
+        String fileName = aFilenameSplit[(aFilenameSplit.length - 1)];
+        File f = new File(filePath + "/qumi/" + fileName);
         if (!f.exists())
-            AdUtils.saveBitmap(AdUtils.downloadBitmap(ai.getPictureUrl()), ai.getPictureUrl());
+            AdUtils.saveBitmap(AdUtils.downloadBitmap(adInfo.getPictureUrl()), adInfo.getPictureUrl());
         return "get bitmap";
     }
 }

@@ -29,10 +29,9 @@ final class InterstitialHandler extends Handler {
     switch(what)
     {
     case 1:
-      AdPopupView dialog = this.dialog;
       // shownCount counts pages actually added. Missing image files are skipped, so it can end
       // below pageCount.
-      dialog.shownCount += 1;
+      this.dialog.shownCount += 1;
       this.dialog.pager.addView((View)msg.obj);
 
       // The indicator is rebuilt rather than updated, so its dot count tracks shownCount.

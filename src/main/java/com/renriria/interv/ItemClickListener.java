@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
 		this.position = position;
 	}
 
-	public final void onClick(View arg1) {
+	public final void onClick(View v) {
 		QuMiConnect.getQumiConnectInstance();
 		QuMiConnect.getmIAppInfo().get(this.position);
 	}

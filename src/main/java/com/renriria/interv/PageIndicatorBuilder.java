@@ -29,10 +29,10 @@ public final class PageIndicatorBuilder {
 		return this;
 	}
 
-	public final PageIndicatorBuilder setDrawables(Drawable drawable1,
-			Drawable drawable2) {
-		this.normalDrawable = drawable1;
-		this.selectedDrawable = drawable2;
+	public final PageIndicatorBuilder setDrawables(Drawable normalDrawable,
+			Drawable selectedDrawable) {
+		this.normalDrawable = normalDrawable;
+		this.selectedDrawable = selectedDrawable;
 		return this;
 	}
 
@@ -50,7 +50,6 @@ public final class PageIndicatorBuilder {
 	}
 
 	public final PageIndicator build() {
-		PageIndicator indicator = new PageIndicator(this);
-		return indicator;
+		return new PageIndicator(this);
 	}
 }

@@ -8,7 +8,6 @@ final class PollResultHandler implements ResponseCallback {
     }
 
     public final void onResult(String result) {
-        new AdInfoParser();
         AdInfoParser.parseAdList(result);
         if (this.pollTask.loader.listener != null)
             this.pollTask.loader.listener.onResult(null);
