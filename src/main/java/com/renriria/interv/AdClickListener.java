@@ -44,7 +44,7 @@ final class AdClickListener implements View.OnClickListener {
 				Intent intent = new Intent(adView.mContext, QuMiActivity.class);
 				// Adds FLAG_ACTIVITY_NEW_TASK, which lets startActivity work from a context that
 				// is not an Activity.
-				intent.addFlags(0x10000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("includeUrl", targetUrl);
 				adView.mContext.startActivity(intent);
 			}

@@ -177,11 +177,10 @@ public final class AdDialog extends Dialog {
 				(int) (quarterSize) / 2);
 
 		paramsPageIndicator.alignWithParent = true;
-		// Rule 13 is CENTER_IN_PARENT.
-		paramsPageIndicator.addRule(13);
+		paramsPageIndicator.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		pageIndicator.setLayoutParams(paramsPageIndicator);
-		pageIndicator.setOrientation(0);
+		pageIndicator.setOrientation(LinearLayout.HORIZONTAL);
 
 		bottomBar.addView(pageIndicator);
 
@@ -192,7 +191,7 @@ public final class AdDialog extends Dialog {
 		rootLayout.addView(contentLayout, contentParams);
 		// The rule is added after addView. It still takes effect because these params object is
 		// the one stored on the child.
-		contentParams.addRule(13, -1);
+		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		closeButton = new ImageView(getContext());
 		closeButton.setImageResource(android.R.drawable.presence_offline);
@@ -230,10 +229,9 @@ public final class AdDialog extends Dialog {
 					new ViewGroup.MarginLayoutParams(x, x));
 		}
 
-		// Rules 6 and 7 are ALIGN_TOP and ALIGN_RIGHT, which pin the button to the content's
-		// top-right corner.
-		closeParams.addRule(6, (contentLayout.getId()));
-		closeParams.addRule(7, (contentLayout.getId()));
+		// ALIGN_TOP and ALIGN_RIGHT pin the button to the content's top-right corner.
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, (contentLayout.getId()));
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, (contentLayout.getId()));
 
 		rootLayout.addView(closeButton, closeParams);
 		// Hidden for the first second. The timer posts the show task to the handler so the view is
@@ -319,11 +317,11 @@ public final class AdDialog extends Dialog {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, 1.0F);
 		indicatorContainer.setLayoutParams(params);
-		indicatorContainer.setOrientation(1);
+		indicatorContainer.setOrientation(LinearLayout.VERTICAL);
 		indicatorContainer.setId(11169814);
 		scrollLayout = new ScrollLayout(mContext);
 		scrollLayout.setId(11169813);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params1.setMargins(0, 0, 0, 0);
 		indicatorContainer.addView(scrollLayout, params1);
 

@@ -136,9 +136,8 @@ public final class AdPopupView extends Dialog {
          contentLayout.addView(indicatorContainer);
   
         panel.addView(contentLayout, this.contentParams);
-        // 13 and -1 are RelativeLayout.CENTER_IN_PARENT and RelativeLayout.TRUE, so the content is
-        // centred in the panel.
-        this.contentParams.addRule(13, -1);
+        // The content is centred in the panel.
+        this.contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         
         closeButton = new ImageView(getContext());
         BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(),AdDisplayHelper.loadAssetBitmap(mContext,"i_close_button.png"));

@@ -30,10 +30,10 @@ final class PageIndicator extends LinearLayout {
 			this.dots.add(imageView);
 			// A size of 0 means it was not set, so the dot falls back to WRAP_CONTENT, which is
 			// -2.
-			int iWidth = -2;
+			int iWidth = LayoutParams.WRAP_CONTENT;
 			if (this.builder.width != 0)
 				iWidth = this.builder.width;
-			int iHeight = -2;
+			int iHeight = LayoutParams.WRAP_CONTENT;
 			if (this.builder.height != 0)
 				iHeight = this.builder.height;
 

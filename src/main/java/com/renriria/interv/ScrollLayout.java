@@ -81,7 +81,7 @@ final class ScrollLayout extends ViewGroup {
 			// The listener fires only for a real change of page. currentPage is updated either
 			// way.
 			if (this.pageListener != null && page != this.currentPage
-					&& isScreenOn == true)
+					&& isScreenOn)
 				this.pageListener.onPageSelected(page);
 			this.currentPage = page;
 			invalidate();
@@ -106,7 +106,7 @@ final class ScrollLayout extends ViewGroup {
 	public final boolean onInterceptTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
 		// Action 2 is MOVE. Once dragging, later moves are taken without further checks.
-		if ((action == 2) && (this.touchState != 0)) {
+		if ((action == MotionEvent.ACTION_MOVE) && (this.touchState != 0)) {
 			return true;
 		}
 		float y;
@@ -115,7 +115,7 @@ final class ScrollLayout extends ViewGroup {
 		y = ev.getY();
 		switch (action) {
 		// A DOWN during an unfinished fling counts as dragging, so the touch stops the animation.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.downX = x;
 			this.downY = y;
 			boolean flag = this.scroller.isFinished();
@@ -124,7 +124,7 @@ final class ScrollLayout extends ViewGroup {
 				this.touchState = 1;
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// A drag starts only when horizontal movement exceeds the touch slop. Vertical
 			// movement is ignored.
 			if ((int) Math.abs(this.downX - x) > this.touchSlop) {
@@ -133,8 +133,8 @@ final class ScrollLayout extends ViewGroup {
 
 			break;
 		// UP (1) and CANCEL (3) end the drag.
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.touchState = 0;
 			break;
 		default:
@@ -200,17 +200,17 @@ final class ScrollLayout extends ViewGroup {
 		x = event.getX();
 		event.getY();
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (!this.scroller.isFinished())
 				this.scroller.abortAnimation();
 			this.downX = x;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int deltaX = (int) (this.downX - x);
 			this.downX = x;
 			scrollBy(deltaX, 0);
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 
 			VelocityTracker velocityTracker = this.velocityTracker;
 			velocityTracker.computeCurrentVelocity(1000);
@@ -236,7 +236,7 @@ final class ScrollLayout extends ViewGroup {
 				this.velocityTracker = null;
 			}
 		// UP falls through to reset the touch state.
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			this.touchState = TOUCH_STATE_REST;
 		default:
 
