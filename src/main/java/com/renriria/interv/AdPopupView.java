@@ -142,7 +142,7 @@ public final class AdPopupView extends Dialog {
         closeButton = new ImageView(getContext());
         BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(),AdDisplayHelper.loadAssetBitmap(mContext,"i_close_button.png"));
         closeButton.setBackgroundDrawable(bitmapDrawable);
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new PopupCloseClickListener(this));
         RelativeLayout.LayoutParams closeBtnParam  = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(50,50));
         
         // Close button size depends on the shorter screen side

@@ -7,10 +7,10 @@ import com.gardara.QuMiConnect;
 /**
  * A tap on the close button hands dismissal to QuMiConnect.canceldialog.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class PopupCloseClickListener implements View.OnClickListener {
   final AdPopupView dialog;
 
-  CloseClickListener2(AdPopupView adPopupView) {
+  PopupCloseClickListener(AdPopupView adPopupView) {
     dialog = adPopupView;
   }
 
