@@ -11,12 +11,8 @@ import java.lang.reflect.Method;
 final class AutoScrollTask implements Runnable {
     final ScrollLayout carousel;
 
-    private AutoScrollTask(ScrollLayout scrollLayout) {
+    AutoScrollTask(ScrollLayout scrollLayout) {
         carousel = scrollLayout;
-    }
-
-    AutoScrollTask(ScrollLayout scrollLayout, byte b) {
-        this(scrollLayout);
     }
 
     public final void run() {
@@ -36,8 +32,7 @@ final class AutoScrollTask implements Runnable {
                 // The screen is treated as on when the check is not available
                 boolean isScreenOn;
                 try {
-                    Method m = null;
-                    m = PowerManager.class.getMethod("isScreenOn");
+                    Method m = PowerManager.class.getMethod("isScreenOn");
                     PowerManager pm = (PowerManager) carousel.mContext
                             .getSystemService(Context.POWER_SERVICE);
                     isScreenOn = AdUtils.isScreenOn(m, pm);

@@ -31,7 +31,7 @@ final class ScrollLayout extends ViewGroup {
 	/**
 	 * Posted once from the constructor. Removing it first keeps only one pending copy.
 	 */
-	private Runnable scrollRunnable = new AutoScrollTask(this, (byte) 0);
+	private Runnable scrollRunnable = new AutoScrollTask(this);
 	int lastScrollX = 0;
 	int currentPage;
 	private int snapDuration = 300;
