@@ -39,8 +39,8 @@ final class AdFetchTask implements Runnable {
                         JSONObject aDefImg;
                         JSONObject aFirstImg;
                         JSONObject aSecondImg;
-                        String strUrlPondef;
-                        String strUrlPonfirst;
+                        String currentPictureUrl;
+                        String firstPictureUrl;
 
                         PrefsStore previousPos = new PrefsStore(
                                 QuMiConnect.ctx,
@@ -53,33 +53,33 @@ final class AdFetchTask implements Runnable {
                         previousArr.putString("previousarr",
                                 aCDlistToShow.toString());
 
-                        int posDefimg = AdUtils.findAvailableAd(QuMiConnect.ctx,
+                        int currentPos = AdUtils.findAvailableAd(QuMiConnect.ctx,
                                 aCDlistToShow,
                                 previous);
-                        if (posDefimg >= aCDlistToShow.length())
-                            posDefimg = posDefimg - aCDlistToShow.length();
+                        if (currentPos >= aCDlistToShow.length())
+                            currentPos = currentPos - aCDlistToShow.length();
 
-                        int posfirst = AdUtils.findAvailableAd(QuMiConnect.ctx,
+                        int firstPos = AdUtils.findAvailableAd(QuMiConnect.ctx,
                                 aCDlistToShow,
-                                posDefimg + 1);
+                                currentPos + 1);
 
-                        int possecond = AdUtils.findAvailableAd(QuMiConnect.ctx,
+                        int secondPos = AdUtils.findAvailableAd(QuMiConnect.ctx,
                                 aCDlistToShow,
-                                posfirst + 1);
+                                firstPos + 1);
 
-                        aDefImg = (JSONObject) aCDlistToShow.get(posDefimg);
-                        aFirstImg = (JSONObject) aCDlistToShow.get(posfirst);
-                        aSecondImg = (JSONObject) aCDlistToShow.get(possecond);
-                        strUrlPondef = aDefImg.getString("picture_url");
-                        strUrlPonfirst = aFirstImg.getString("picture_url");
+                        aDefImg = (JSONObject) aCDlistToShow.get(currentPos);
+                        aFirstImg = (JSONObject) aCDlistToShow.get(firstPos);
+                        aSecondImg = (JSONObject) aCDlistToShow.get(secondPos);
+                        currentPictureUrl = aDefImg.getString("picture_url");
+                        firstPictureUrl = aFirstImg.getString("picture_url");
 
-                        String strUrlPonsecond;
-                        strUrlPonsecond = aSecondImg.getString("picture_url");
+                        String secondPictureUrl;
+                        secondPictureUrl = aSecondImg.getString("picture_url");
 
                         // Load the current image now and the next two after short delays
-                        AdLoader.downloadImage(strUrlPondef);
-                        new Timer().schedule(new FirstDelayedImageTask(this, strUrlPonfirst), 1000l);
-                        new Timer().schedule(new SecondDelayedImageTask(this, strUrlPonsecond), 2000l);
+                        AdLoader.downloadImage(currentPictureUrl);
+                        new Timer().schedule(new FirstDelayedImageTask(this, firstPictureUrl), 1000L);
+                        new Timer().schedule(new SecondDelayedImageTask(this, secondPictureUrl), 2000L);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
