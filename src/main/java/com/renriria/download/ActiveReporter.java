@@ -44,9 +44,9 @@ final class ActiveReporter implements Runnable {
 
 				if (statestr.equalsIgnoreCase("success")) {
 					
-					PrefsStore ps2 = new PrefsStore(outer.context, "qumiactan");
-					ps2.putInt(adId + "actcount", activeCount + 1);
-					ps2.putLong(adId + "acttimeann", System.currentTimeMillis());
+					PrefsStore activePrefs = new PrefsStore(outer.context, "qumiactan");
+					activePrefs.putInt(adId + "actcount", activeCount + 1);
+					activePrefs.putLong(adId + "acttimeann", System.currentTimeMillis());
 					
 					String tempArpid = dataObject.getString("ad_id");
 					String tempArpCount = dataObject.getString("log_count");

@@ -66,13 +66,13 @@ public final class AdActionHandler {
 				
 				if (appExists){
 					//本地已经存在安装包，不进行下载，防止短时间内多次的点击行为。
-					PrefsStore ps3 = new PrefsStore(QuMiConnect.ctx, "qumiAppStats");
+					PrefsStore appStats = new PrefsStore(QuMiConnect.ctx, "qumiAppStats");
 					boolean appDownloaded = false;
 					
-					long dufinish = ps3.getLong(appname + "dFinishTime");
-					long startopen = ps3.getLong(appname + "dStart");
+					long finishTime = appStats.getLong(appname + "dFinishTime");
+					long downloadStart = appStats.getLong(appname + "dStart");
 					
-					if(dufinish != 1111111111){		//非1111111111，则下载安装包完成，点击按钮则安装应用程序
+					if(finishTime != 1111111111){		//非1111111111，则下载安装包完成，点击按钮则安装应用程序
 						appDownloaded = true;
 					}else{
 						appDownloaded = false;
@@ -134,7 +134,7 @@ public final class AdActionHandler {
 							
 						}
 						
-					} else if (System.currentTimeMillis() - startopen > 50000) {
+					} else if (System.currentTimeMillis() - downloadStart > 50000) {
 						// 下载开始已超过50秒，重新下载
 						new AppDownloader(downloadUrl, Integer.valueOf(adid), appname, packageName, trackid).start();
 	
@@ -166,9 +166,9 @@ public final class AdActionHandler {
 					QuMiConnect.ctx.startActivity(intent);
 				}
 				//判断激活统计的时效
-				PrefsStore ps2 = new PrefsStore(QuMiConnect.ctx, "qumiactan");
-				int actcount = ps2.getInt(adid + "actcount");
-				long acttimestmap = ps2.getLong(adid + "acttime");
+				PrefsStore activePrefs = new PrefsStore(QuMiConnect.ctx, "qumiactan");
+				int actcount = activePrefs.getInt(adid + "actcount");
+				long acttimestmap = activePrefs.getLong(adid + "acttime");
 				if((System.currentTimeMillis() - acttimestmap) < 20 * 1000) {
 					//20秒以内不重复激活上报
 				} else {

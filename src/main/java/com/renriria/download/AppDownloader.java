@@ -86,9 +86,9 @@ public final class AppDownloader extends Thread {
 
         progressTimer.schedule(new ProgressTicker(this), 0, 1000);
         
-        PrefsStore ps3 = new PrefsStore(context, "qumiAppStats");
-        ps3.putInt(appName + "", 1);
-        ps3.putLong(appName + "dStart", System.currentTimeMillis());
+        PrefsStore appStats = new PrefsStore(context, "qumiAppStats");
+        appStats.putInt(appName + "", 1);
+        appStats.putLong(appName + "dStart", System.currentTimeMillis());
 
         HttpGet get = new HttpGet(downloadUrl);
         HttpClient httpClient = new DefaultHttpClient();

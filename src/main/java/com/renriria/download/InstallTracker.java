@@ -76,8 +76,8 @@ final class InstallTracker extends TimerTask {
 				File file = new File(apkPath);
 				file.delete();
 			}
-			PrefsStore _pref = new PrefsStore(this.host.context, "qumiinsan");
-			String installedFlag = _pref.getValue(this.adId + "anins");
+			PrefsStore installPrefs = new PrefsStore(this.host.context, "qumiinsan");
+			String installedFlag = installPrefs.getValue(this.adId + "anins");
 			if (installedFlag == null) {
 				try {
 					StringBuilder urlBuf = new StringBuilder();
@@ -94,21 +94,21 @@ final class InstallTracker extends TimerTask {
 					int point = 0;
 
 					if (actresult != null) {
-						String status_g = null;
+						String status = null;
 						JSONObject jsonact = new JSONObject(actresult);
-						status_g = jsonact.getString("state");
+						status = jsonact.getString("state");
 						JSONObject dataact = new JSONObject(
 								jsonact.getString("data"));
 						return_point = dataact.getString("return_point");
 						point = dataact.getInt("point");
-						if (status_g.equalsIgnoreCase("success")) {
-							PrefsStore _prefac = new PrefsStore(this.host.context,
+						if (status.equalsIgnoreCase("success")) {
+							PrefsStore reportedPrefs = new PrefsStore(this.host.context,
 									"qumiinsan");
-							_prefac.putString(this.adId + "anins", "1");
+							reportedPrefs.putString(this.adId + "anins", "1");
 							if (return_point.equalsIgnoreCase("true")) {
 								AdEventListener np = QuMiActivity.qumiNotifier;
 							}
-						} else if (status_g.equalsIgnoreCase("error")) {
+						} else if (status.equalsIgnoreCase("error")) {
 						}
 					}
 				} catch (Exception e) {
