@@ -27,20 +27,20 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface arg0, final int arg1) {
 	// 点击确定按钮后开始执行下载操作
 	Handler handler = new Handler();
-	Notification inotification = new Notification();
+	Notification notification = new Notification();
 	Intent i = new Intent();
 	i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	PendingIntent pendingIntent = PendingIntent.getActivity(
 		holder.ctx, 0, i, 0);
-	inotification.icon = android.R.drawable.stat_sys_download_done;
-	inotification.tickerText = "下载";
-	inotification.setLatestEventInfo(holder.ctx, "准备下载", "接收数据中,即将下载"
+	notification.icon = android.R.drawable.stat_sys_download_done;
+	notification.tickerText = "下载";
+	notification.setLatestEventInfo(holder.ctx, "准备下载", "接收数据中,即将下载"
 		+ appName, pendingIntent);
 	holder.notificationManager.notify(Integer.valueOf(adId),
-		inotification);
+		notification);
 	BannerDownloadThread downloadTask = new BannerDownloadThread(holder.ctx,
 		targetUrl, Integer.valueOf(adId), appName, packageName,
-		trackId, inotification, pendingIntent);
+		trackId, notification, pendingIntent);
 	downloadTask.start();
     }
 }

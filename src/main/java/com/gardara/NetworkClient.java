@@ -18,30 +18,30 @@ public final class NetworkClient {
         BufferedReader in = null;
         String cookie = null;
         try {
-            String lpath = api + params;
+            String requestUrl = api + params;
 
             String strs = params.replaceAll(" ", "%20");
 
             String myappkey = QuMiConnect.myappkey;
-            String mykey;
+            String encryptedParams;
             if (myappkey.length() != 0) {
-                mykey = Encryptor.encrypt(strs, myappkey);
-                mykey = Uri.encode(mykey);
-                lpath = api;
-                lpath += "data=" + mykey;
+                encryptedParams = Encryptor.encrypt(strs, myappkey);
+                encryptedParams = Uri.encode(encryptedParams);
+                requestUrl = api;
+                requestUrl += "data=" + encryptedParams;
 
             } else if (QuMiSession.deviceId != null && QuMiSession.deviceId.length() != 0) {
-                mykey = Encryptor.encrypt(strs, QuMiSession.deviceId);
-                mykey = Uri.encode(mykey);
-                lpath = api;
-                lpath += "data=" + mykey;
+                encryptedParams = Encryptor.encrypt(strs, QuMiSession.deviceId);
+                encryptedParams = Uri.encode(encryptedParams);
+                requestUrl = api;
+                requestUrl += "data=" + encryptedParams;
 
             }
 
 
-            lpath = lpath.replaceAll(" ", "%20");
+            requestUrl = requestUrl.replaceAll(" ", "%20");
 
-            URL url = new URL(lpath);
+            URL url = new URL(requestUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);

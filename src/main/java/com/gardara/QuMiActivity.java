@@ -66,11 +66,11 @@ public class QuMiActivity extends Activity {
 	protected static void prefetchTexts() {
 		PrefsStore tpref = new PrefsStore(mcc, "qmjfqsavetime");
 		String text = tpref.getValue("jftexts");
-		long gktime = tpref.getLong("jftextstime");
+		long textsTime = tpref.getLong("jftextstime");
 
 		// cached text is reused for ten minutes
 		if (text == null || text.equalsIgnoreCase("")
-				|| (System.currentTimeMillis() - gktime > 600000)) {
+				|| (System.currentTimeMillis() - textsTime > 600000)) {
 			QuMiConnect.getUs();
 		} else {
 			QuMiConnect.us = text;
@@ -84,10 +84,10 @@ public class QuMiActivity extends Activity {
 		String text = null;
 		PrefsStore tpref = new PrefsStore(mcc, "qmjfqsavetime");
 		text = tpref.getValue("jftexts");
-		long gktime = tpref.getLong("jftextstime");
+		long textsTime = tpref.getLong("jftextstime");
 
 		if (text == null || text.equalsIgnoreCase("")
-				|| (System.currentTimeMillis() - gktime > 600000)) {
+				|| (System.currentTimeMillis() - textsTime > 600000)) {
 			text = QuMiConnect.getUs();
 		} else {
 			QuMiConnect.us = text;
@@ -313,19 +313,19 @@ public class QuMiActivity extends Activity {
 			percentText.setGravity(Gravity.CENTER);
 			percentText.setLayoutParams(percentLp);
 
-			ImageView dgmao = new ImageView(this);
+			ImageView logoImage = new ImageView(this);
 			mBackgroundDrawable = new BitmapDrawable(getResources(),
 					AdDisplayHelper.loadAssetBitmap(this, "dglogo1.png"));
 			sdkVersion = android.os.Build.VERSION.SDK_INT;
 			if (sdkVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-				dgmao.setBackgroundDrawable(mBackgroundDrawable);
+				logoImage.setBackgroundDrawable(mBackgroundDrawable);
 			} else {
-				dgmao.setBackground(mBackgroundDrawable);
+				logoImage.setBackground(mBackgroundDrawable);
 			}
 			LinearLayout.LayoutParams dgG = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-			dgmao.setLayoutParams(dgG);
+			logoImage.setLayoutParams(dgG);
 
 			LinearLayout textLabel = new LinearLayout(this);
 			textLabel.setGravity(Gravity.CENTER);
@@ -356,10 +356,10 @@ public class QuMiActivity extends Activity {
 
 			PrefsStore tpref = new PrefsStore(this, "qmjfqsavetime");
 			String text = tpref.getValue("jftexts");
-			long gktime = tpref.getLong("jftextstime");
+			long textsTime = tpref.getLong("jftextstime");
 
 			if (text == null || text.equalsIgnoreCase("")
-					|| (System.currentTimeMillis() - gktime > 600000)) {
+					|| (System.currentTimeMillis() - textsTime > 600000)) {
 				text = QuMiConnect.getUs();
 			} else {
 				QuMiConnect.us = text;
