@@ -79,17 +79,17 @@ public class Problem extends AppCompatActivity implements ContextLin {
     };
 
     public void getSystemInfo() {
-        String wrSDCard;
+        String folderState;
         String versionName = "";
 
         serverFlag = false;
         //判断文件夹是否存在
         String path = Environment.getExternalStorageDirectory().getPath() + "/jianRMG/";
         if (new File(path).exists()) {
-            wrSDCard = "jianRMG文件夹存在，且有" + new File(path).list().length + "个文件";
-            wrSDCard += "】";
+            folderState = "jianRMG文件夹存在，且有" + new File(path).list().length + "个文件";
+            folderState += "】";
         } else {
-            wrSDCard = "jianRMG文件夹不存在";
+            folderState = "jianRMG文件夹不存在";
         }
 
         //获取盒子版本
@@ -117,13 +117,13 @@ public class Problem extends AppCompatActivity implements ContextLin {
                     "\n主机:" + Build.HOST +
                     "\n生产id:" + Build.ID +
                     "\nrom制造商:" + Build.MANUFACTURER +
-                    "\njianRMG文件夹:" + wrSDCard +
+                    "\njianRMG文件夹:" + folderState +
                     "\nSD卡路径" + Environment.getExternalStorageDirectory().getPath() +
                     "\nROOT:"+ tool.su();
             return;
         } else {
             final String finalVersionName = versionName;
-            final String finalWrSDCard = wrSDCard;
+            final String finalFolderState = folderState;
             ServiceConnection serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
@@ -151,7 +151,7 @@ public class Problem extends AppCompatActivity implements ContextLin {
                             "\n主机:" + Build.HOST +
                             "\n生产id:" + Build.ID +
                             "\nrom制造商:" + Build.MANUFACTURER +
-                            "\njianRMG文件夹:" + finalWrSDCard +
+                            "\njianRMG文件夹:" + finalFolderState +
                             "\nSD卡路径" + Environment.getExternalStorageDirectory().getPath() +
                             "\nROOT:" + tool.su();
                     serverFlag = true;
@@ -190,7 +190,7 @@ public class Problem extends AppCompatActivity implements ContextLin {
                                     "\n主机:" + Build.HOST +
                                     "\n生产id:" + Build.ID +
                                     "\nrom制造商:" + Build.MANUFACTURER +
-                                    "\njianRMG文件夹:" + finalWrSDCard +
+                                    "\njianRMG文件夹:" + finalFolderState +
                                     "\nSD卡路径" + Environment.getExternalStorageDirectory().getPath() +
                                     "\nROOT:"+ tool.su();
                             systemInfo = info; // read by a submit that waits on the UI thread
