@@ -135,7 +135,7 @@ public class ItemListFragment extends Fragment implements ContextLin {
     }
 
     @Override
-    public void setData(String click, String name) {
+    public void setData(String label, String data) {
     }
 
     /**
