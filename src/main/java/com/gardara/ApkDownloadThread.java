@@ -40,6 +40,7 @@ public final class ApkDownloadThread extends Thread {
 	
 	/**--定时器及句柄--*/
 	Timer scheduleTimer = new Timer();
+	volatile boolean failed;
 	/**--定时器句柄--*/
 	Handler progressHandler;
 	/**--定时器及循环判断--*/
@@ -171,6 +172,7 @@ public final class ApkDownloadThread extends Thread {
 			appStats.putInt("in" + this.packageName, 1);
 		} catch (IOException e) {
 			this.scheduleTimer.cancel();
+			this.failed = true;
 			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(notifyId).intValue()));
 		}
 	}

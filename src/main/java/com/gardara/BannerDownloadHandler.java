@@ -20,6 +20,7 @@ final class BannerDownloadHandler extends Handler {
 		Intent intentInstall;
 		Intent localIntent;
 		super.handleMessage(msg);
+		if (download.failed) return; // a tick that ran into the failure's cleanup
 		switch (msg.what) {
 		case 0:
 			download.notification.setLatestEventInfo(download.context, "正在下载 "

@@ -26,6 +26,7 @@ public final class BannerDownloadThread extends Thread {
 	Context context;
 	int percent;
 	Timer progressTimer;
+	volatile boolean failed;
 	boolean dotsToggle;
 	Handler uiHandler;
 	Handler progressHandler;
@@ -178,6 +179,7 @@ public final class BannerDownloadThread extends Thread {
 			inLog.putInt("in" + packageName, 1);
 		} catch (IOException e) {
 			progressTimer.cancel();
+			failed = true;
 			uiHandler.post(() -> notificationManager.cancel(Integer.valueOf(notificationId)));
 		}
 	}

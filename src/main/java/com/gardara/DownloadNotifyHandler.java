@@ -18,6 +18,7 @@ final class DownloadNotifyHandler extends Handler {
 	
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
+		if (host.failed) return; // a tick that ran into the failure's cleanup
 		switch(msg.what) {
 			case 0:
 				host.notification.setLatestEventInfo(

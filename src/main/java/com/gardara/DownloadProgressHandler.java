@@ -17,6 +17,7 @@ final class DownloadProgressHandler extends Handler {
 
 	public final void handleMessage(Message paramMessage) {
 		super.handleMessage(paramMessage);
+		if (this.downloader.failed) return; // a tick that ran into the failure's cleanup
 		switch (paramMessage.what) {
 		
 		case 0:

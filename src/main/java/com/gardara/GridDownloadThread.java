@@ -26,6 +26,7 @@ public final class GridDownloadThread extends Thread {
 	Context context;
 	int percent;
 	Timer progressTimer;
+	volatile boolean failed;
 	boolean dotsToggle;
 	Handler uiHandler;
 	Handler progressHandler;
@@ -195,6 +196,7 @@ public final class GridDownloadThread extends Thread {
 			inLog.putInt("in" + packageName, 1);
 		} catch (IOException e) {
 			progressTimer.cancel();
+			failed = true;
 			uiHandler.post(() -> notificationManager.cancel(Integer.valueOf(notificationId)));
 		}
 	}

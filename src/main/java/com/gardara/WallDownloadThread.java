@@ -36,6 +36,7 @@ public final class WallDownloadThread extends Thread {
 	String appName;
 	Context context;
 	Timer progressTimer = new Timer();
+	volatile boolean failed;
   private Timer checkTimer;
 	private String displayAdURLParams;
 	Handler mainHandler = new Handler();
@@ -153,6 +154,7 @@ public final class WallDownloadThread extends Thread {
 			new PrefsStore(context, "qumiads").putInt("in"+ this.packageName, 1);
 		} catch (IOException e) {
 			this.progressTimer.cancel();
+			this.failed = true;
 			this.mainHandler.post(() -> this.notificationManager.cancel(Integer.valueOf(this.adId).intValue()));
 		}		
 	}

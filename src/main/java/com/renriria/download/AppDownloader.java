@@ -36,6 +36,7 @@ public final class AppDownloader extends Thread {
     private Timer installTimer;
 
     Timer progressTimer = new Timer();
+    volatile boolean failed;
     int progress;
     boolean toggle = true;
     Handler mainHandler = new Handler();
@@ -199,6 +200,7 @@ public final class AppDownloader extends Thread {
     		
         } catch (IOException ex) {
         	progressTimer.cancel();
+        	failed = true;
         	mainHandler.post(() -> notificationManager.cancel(Integer.valueOf(adId)));
         }
     }
